@@ -1,0 +1,37 @@
+/*
+ * A single tuxedo armor piece. It passes material, type and properties straight to ArmorItem and
+ * adds two translated tooltip lines. Those lines are text only; no luck is applied here.
+ */
+package com.zennotix.casino.item;
+
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.ArmorItem;
+import net.minecraft.world.item.ArmorMaterial;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * One piece of the casino tuxedo. Adds the luck and set lines to the tooltip;
+ * {@link com.zennotix.casino.item.CasinoWear#luckPercent} reports zero.
+ */
+public class TuxedoItem extends ArmorItem {
+
+    public TuxedoItem(ArmorMaterial material, Type type, Properties props) {
+        super(material, type, props);
+    }
+
+    @Override
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+        super.m_7373_(stack, level, tooltip, flag);
+        // Gold then grey lines follow the default tooltip.
+        tooltip.add(Component.m_237115_("tooltip.kirriscasino.tuxedo_luck").m_130940_(ChatFormatting.GOLD));
+        tooltip.add(Component.m_237115_("tooltip.kirriscasino.tuxedo_set").m_130940_(ChatFormatting.GRAY));
+    }
+}
