@@ -224,6 +224,8 @@ public final class CasinoConfig {
             new StringListValue("acceptedMaterials", DEFAULT_ACCEPTED_MATERIALS);
     /** Moneda ("any" por defecto). */
     public static final StringValue CURRENCY = new StringValue("currency", "any");
+    /** Todo objeto que sea un lingote vale como apuesta. */
+    public static final BoolValue ACCEPT_ALL_INGOTS = new BoolValue("acceptAllIngots", false);
 
     /* Tragaperras: el material aceptado, los importes, el jackpot fijo y la parte del bote
        progresivo. */
@@ -252,6 +254,12 @@ public final class CasinoConfig {
 
     public static final BoolValue CRAFTING_ENABLED = new BoolValue("craftingEnabled", true);
     public static final BoolValue OWNED_TABLES = new BoolValue("ownedTables", true);
+    /** El constructor de casinos también sirve en supervivencia, sin ser operador. */
+    public static final BoolValue CASINO_BUILDER_SURVIVAL = new BoolValue("casinoBuilderSurvival", true);
+    /** Crupieres: "all", "tables_only" o "none" (ver DealerMode). */
+    public static final StringValue DEALERS = new StringValue("dealers", "all");
+    /** Los PNJ de misiones aparecen. */
+    public static final BoolValue QUEST_NPCS = new BoolValue("questNpcs", true);
     public static final IntValue DAILY_WAGER_LIMIT = new IntValue("dailyWagerLimit", 0, 0, 1_000_000);
     /* Precio del rasca y gana. */
     public static final IntValue SCRATCH_PRICE = new IntValue("scratchCardPrice", 2, 1, 64);
