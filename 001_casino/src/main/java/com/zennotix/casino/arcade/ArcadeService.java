@@ -303,7 +303,7 @@ public final class ArcadeService {
      */
     private static ItemStack take(ServerPlayer player, ArcadeMachineBlockEntity machine, int requested, int riskMult) {
         ItemStack held = player.getMainHandItem();
-        if (held.isEmpty() || !CasinoMaterials.isAccepted(held)) {
+        if (held.isEmpty() || !CasinoMaterials.isAccepted(held, machine.getLevel(), machine.getBlockPos())) {
             player.displayClientMessage(Component.translatable("msg.kirriscasino.not_accepted"), true);
             return ItemStack.EMPTY;
         }

@@ -5,8 +5,8 @@ import com.mojang.serialization.MapCodec;
 
 import net.fabricmc.fabric.api.resource.conditions.v1.ResourceCondition;
 import net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditionType;
-import net.minecraft.class_2960;
-import net.minecraft.class_7225;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.HolderLookup;
 
 /**
  * Resource condition that lets a recipe load only while {@code crafting_enabled}
@@ -27,7 +27,7 @@ public record CraftingEnabledCondition() implements ResourceCondition {
 
     public static final ResourceConditionType<CraftingEnabledCondition> TYPE =
             ResourceConditionType.create(
-                    class_2960.method_60655(
+                    ResourceLocation.fromNamespaceAndPath(
                             "kirriscasino", "crafting_enabled"),
                     CODEC);
 
@@ -37,7 +37,7 @@ public record CraftingEnabledCondition() implements ResourceCondition {
     }
 
     @Override
-    public boolean test(class_7225.class_7874 registryLookup) {
+    public boolean test(HolderLookup.Provider registryLookup) {
         return CasinoConfig.CRAFTING_ENABLED.get();
     }
 }

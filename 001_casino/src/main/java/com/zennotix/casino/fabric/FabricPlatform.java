@@ -6,14 +6,14 @@ import com.zennotix.casino.platform.CasinoPlatform;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1297;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_2596;
-import net.minecraft.class_2602;
-import net.minecraft.class_2604;
-import net.minecraft.class_3222;
-import net.minecraft.class_3231;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.ServerEntity;
 
 /**
  * Fabric loader-services. Wires the shared module's seams into Fabric's
@@ -30,29 +30,29 @@ public final class FabricPlatform implements CasinoPlatform {
     }
 
     @Override
-    public void sendToPlayer(CasinoPacket packet, class_3222 player) {
+    public void sendToPlayer(CasinoPacket packet, ServerPlayer player) {
         ServerPlayNetworking.send(player, packet);
     }
 
     @Override
-    public void giveOrDrop(class_1657 player, class_1799 stack) {
+    public void giveOrDrop(Player player, ItemStack stack) {
         // An empty stack is skipped, so nothing is inserted or dropped.
-        if (stack.method_7960()) {
+        if (stack.isEmpty()) {
             return;
         }
         // The copy is what gets inserted, so the caller's stack is left as it was.
-        class_1799 rest = stack.method_7972();
+        ItemStack rest = stack.copy();
         // Whatever the inventory could not take stays in the copy and is dropped at the player's
         // feet.
-        if (!player.method_31548().method_7394(rest)) {
-            player.method_7329(rest, false, false);
+        if (!player.getInventory().add(rest)) {
+            player.drop(rest, false, false);
         }
     }
 
     @Override
-    public class_2596<class_2602> spawnPacket(
-            class_1297 entity, class_3231 trackerEntry) {
-        return new class_2604(entity, trackerEntry);
+    public Packet<ClientGamePacketListener> spawnPacket(
+            Entity entity, ServerEntity trackerEntry) {
+        return new ClientboundAddEntityPacket(entity, trackerEntry);
     }
 
     @Override

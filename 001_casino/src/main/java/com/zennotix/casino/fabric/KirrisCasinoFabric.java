@@ -20,12 +20,12 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditions;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1792;
-import net.minecraft.class_2248;
-import net.minecraft.class_2378;
-import net.minecraft.class_2591;
-import net.minecraft.class_2960;
-import net.minecraft.class_7923;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.core.Registry;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.registries.BuiltInRegistries;
 
 /**
  * Fabric common bootstrap. Registers all blocks / items / block-entities /
@@ -43,24 +43,24 @@ public final class KirrisCasinoFabric implements ModInitializer {
         // The platform must be set before any shared code below calls through it.
         Platform.set(FabricPlatform.INSTANCE);
 
-        final var rouletteReg = register(class_7923.field_41175, "roulette_table", ModContent.newRouletteTable());
-        final var blackjackReg = register(class_7923.field_41175, "blackjack_table", ModContent.newBlackjackTable());
-        final var pokerReg = register(class_7923.field_41175, "poker_table", ModContent.newPokerTable());
+        final var rouletteReg = register(BuiltInRegistries.BLOCK, "roulette_table", ModContent.newRouletteTable());
+        final var blackjackReg = register(BuiltInRegistries.BLOCK, "blackjack_table", ModContent.newBlackjackTable());
+        final var pokerReg = register(BuiltInRegistries.BLOCK, "poker_table", ModContent.newPokerTable());
         // The slot arrays are indexed in the same order as SLOT_NAMES, so index i in each refers
         // to the same machine.
-        final class_2248[] slotBlockRegs = new class_2248[ModContent.SLOT_NAMES.length];
+        final Block[] slotBlockRegs = new Block[ModContent.SLOT_NAMES.length];
         for (int i = 0; i < slotBlockRegs.length; i++) {
-            slotBlockRegs[i] = register(class_7923.field_41175, ModContent.SLOT_NAMES[i], ModContent.newSlotMachine());
+            slotBlockRegs[i] = register(BuiltInRegistries.BLOCK, ModContent.SLOT_NAMES[i], ModContent.newSlotMachine());
         }
 
         // Items are registered after their blocks because each item constructor takes its
         // registered block.
-        final var rouletteItemReg = register(class_7923.field_41178, "roulette_table", ModContent.newRouletteTableItem(rouletteReg));
-        final var blackjackItemReg = register(class_7923.field_41178, "blackjack_table", ModContent.newBlackjackTableItem(blackjackReg));
-        final var pokerItemReg = register(class_7923.field_41178, "poker_table", ModContent.newPokerTableItem(pokerReg));
-        final class_1792[] slotItemRegs = new class_1792[slotBlockRegs.length];
+        final var rouletteItemReg = register(BuiltInRegistries.ITEM, "roulette_table", ModContent.newRouletteTableItem(rouletteReg));
+        final var blackjackItemReg = register(BuiltInRegistries.ITEM, "blackjack_table", ModContent.newBlackjackTableItem(blackjackReg));
+        final var pokerItemReg = register(BuiltInRegistries.ITEM, "poker_table", ModContent.newPokerTableItem(pokerReg));
+        final Item[] slotItemRegs = new Item[slotBlockRegs.length];
         for (int i = 0; i < slotItemRegs.length; i++) {
-            slotItemRegs[i] = register(class_7923.field_41178, ModContent.SLOT_NAMES[i], ModContent.newSlotMachineItem(slotBlockRegs[i]));
+            slotItemRegs[i] = register(BuiltInRegistries.ITEM, ModContent.SLOT_NAMES[i], ModContent.newSlotMachineItem(slotBlockRegs[i]));
         }
 
         // These suppliers are bound only after registration; if shared code calls one earlier, it
@@ -76,8 +76,8 @@ public final class KirrisCasinoFabric implements ModInitializer {
         for (int i = 0; i < slotBlockRegs.length; i++) {
             // Copies into finals so that each lambda captures its own element and not the loop
             // index.
-            final class_2248 b = slotBlockRegs[i];
-            final class_1792 it = slotItemRegs[i];
+            final Block b = slotBlockRegs[i];
+            final Item it = slotItemRegs[i];
             ModContent.SLOTS[i] = () -> b;
             ModContent.SLOT_ITEMS[i] = () -> it;
         }
@@ -85,18 +85,18 @@ public final class KirrisCasinoFabric implements ModInitializer {
         // Each extra block is registered before its item, because the item factory is applied to
         // the registered block.
         for (ModContent.BlockDef def : ModContent.EXTRA_BLOCKS) {
-            final class_2248 registered = register(class_7923.field_41175, def.name(), def.block().get());
-            final class_1792 registeredItem = register(class_7923.field_41178, def.name(), def.item().apply(registered));
+            final Block registered = register(BuiltInRegistries.BLOCK, def.name(), def.block().get());
+            final Item registeredItem = register(BuiltInRegistries.ITEM, def.name(), def.item().apply(registered));
             ModContent.bind(def.name(), () -> registered, () -> registeredItem);
         }
 
         // Block-entity types come after all blocks, since each type is built from the blocks it is
         // valid for.
-        final var rouletteBeReg = register(class_7923.field_41181, "roulette_table", ModContent.buildRouletteBlockEntity(rouletteReg));
-        final var blackjackBeReg = register(class_7923.field_41181, "blackjack_table", ModContent.buildBlackjackBlockEntity(blackjackReg));
-        final var pokerBeReg = register(class_7923.field_41181, "poker_table", ModContent.buildPokerBlockEntity(pokerReg));
+        final var rouletteBeReg = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "roulette_table", ModContent.buildRouletteBlockEntity(rouletteReg));
+        final var blackjackBeReg = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "blackjack_table", ModContent.buildBlackjackBlockEntity(blackjackReg));
+        final var pokerBeReg = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "poker_table", ModContent.buildPokerBlockEntity(pokerReg));
         // All slot variants share one block-entity type.
-        final var slotBeReg = register(class_7923.field_41181, "slot_machine", ModContent.buildSlotBlockEntity(slotBlockRegs));
+        final var slotBeReg = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "slot_machine", ModContent.buildSlotBlockEntity(slotBlockRegs));
 
         ModContent.ROULETTE_TABLE_BE = () -> rouletteBeReg;
         ModContent.BLACKJACK_TABLE_BE = () -> blackjackBeReg;
@@ -104,17 +104,17 @@ public final class KirrisCasinoFabric implements ModInitializer {
         ModContent.SLOT_MACHINE_BE = () -> slotBeReg;
 
         for (ModContent.ItemDef def : ModContent.EXTRA_ITEMS) {
-            final class_1792 registered = register(class_7923.field_41178, def.name(), def.item().get());
+            final Item registered = register(BuiltInRegistries.ITEM, def.name(), def.item().get());
             ModContent.bindItem(def.name(), () -> registered);
         }
         for (ModContent.BlockEntityDef def : ModContent.EXTRA_BLOCK_ENTITIES) {
-            final class_2591<?> registered = register(class_7923.field_41181, def.name(), def.type().get());
+            final BlockEntityType<?> registered = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, def.name(), def.type().get());
             def.bind().accept(() -> registered);
         }
 
         // Each entity builder is given its id string before it is built.
-        final var seatReg = register(class_7923.field_41177, "seat", ModContent.seatBuilder().method_5905("seat"));
-        final var dealerReg = register(class_7923.field_41177, "dealer", ModContent.dealerBuilder().method_5905("dealer"));
+        final var seatReg = register(BuiltInRegistries.ENTITY_TYPE, "seat", ModContent.seatBuilder().build("seat"));
+        final var dealerReg = register(BuiltInRegistries.ENTITY_TYPE, "dealer", ModContent.dealerBuilder().build("dealer"));
         ModContent.SEAT = () -> seatReg;
         ModContent.DEALER = () -> dealerReg;
         // Dealer attributes have to be registered, otherwise a living entity of this type has no
@@ -122,12 +122,12 @@ public final class KirrisCasinoFabric implements ModInitializer {
         FabricDefaultAttributeRegistry.register(dealerReg, DealerEntity.attributes());
 
         // Tab last, once the entries it shows are bound.
-        register(class_7923.field_44687, "main",
+        register(BuiltInRegistries.CREATIVE_MODE_TAB, "main",
                 FabricItemGroup.builder()
-                        .method_47321(ModContent.tabTitle())
-                        .method_47320(ModContent::tabIcon)
-                        .method_47317((params, output) -> ModContent.fillTab(output))
-                        .method_47324());
+                        .title(ModContent.tabTitle())
+                        .icon(ModContent::tabIcon)
+                        .displayItems((params, output) -> ModContent.fillTab(output))
+                        .build());
 
         // Config is loaded after registration and before the resource condition is registered,
         // which reads it when recipes load.
@@ -143,9 +143,9 @@ public final class KirrisCasinoFabric implements ModInitializer {
         // Joining players go to the guide; disconnects make it forget them by UUID, so per-player
         // state does not pile up.
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) ->
-                CasinoGuide.onJoin(handler.method_32311()));
+                CasinoGuide.onJoin(handler.getPlayer()));
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) ->
-                CasinoGuide.forget(handler.method_32311().method_5667()));
+                CasinoGuide.forget(handler.getPlayer().getUUID()));
 
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, env) ->
                 CasinoCommands.register(dispatcher));
@@ -177,8 +177,8 @@ public final class KirrisCasinoFabric implements ModInitializer {
      * Every id is placed in the kirriscasino namespace; the value is returned so that the caller
      * can keep the registered instance.
      */
-    private static <T> T register(class_2378<? super T> registry, String name, T value) {
-        class_2378.method_10230(registry, class_2960.method_60655("kirriscasino", name), value);
+    private static <T> T register(Registry<? super T> registry, String name, T value) {
+        Registry.register(registry, ResourceLocation.fromNamespaceAndPath("kirriscasino", name), value);
         return value;
     }
 }

@@ -28,15 +28,15 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityModelLayerRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
-import net.minecraft.class_1921;
-import net.minecraft.class_2561;
-import net.minecraft.class_304;
-import net.minecraft.class_310;
-import net.minecraft.class_5605;
-import net.minecraft.class_5607;
-import net.minecraft.class_5616;
-import net.minecraft.class_572;
-import net.minecraft.class_6344;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.geom.builders.CubeDeformation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.model.HumanoidModel;
+import net.minecraft.client.renderer.entity.NoopRenderer;
 
 /**
  * Fabric client bootstrap. Registers block-entity and entity renderers, key
@@ -48,27 +48,27 @@ public final class KirrisCasinoFabricClient implements ClientModInitializer {
     public void onInitializeClient() {
         // These lookups depend on the common initializer having already bound the block-entity
         // suppliers.
-        class_5616.method_32144(ModContent.ROULETTE_TABLE_BE.get(), RouletteTableRenderer::new);
-        class_5616.method_32144(ModContent.BLACKJACK_TABLE_BE.get(), BlackjackTableRenderer::new);
-        class_5616.method_32144(ModContent.POKER_TABLE_BE.get(), PokerTableRenderer::new);
-        class_5616.method_32144(ModContent.SLOT_MACHINE_BE.get(), SlotMachineRenderer::new);
-        ClientContent.registerBlockEntityRenderers(class_5616::method_32144);
+        BlockEntityRenderers.register(ModContent.ROULETTE_TABLE_BE.get(), RouletteTableRenderer::new);
+        BlockEntityRenderers.register(ModContent.BLACKJACK_TABLE_BE.get(), BlackjackTableRenderer::new);
+        BlockEntityRenderers.register(ModContent.POKER_TABLE_BE.get(), PokerTableRenderer::new);
+        BlockEntityRenderers.register(ModContent.SLOT_MACHINE_BE.get(), SlotMachineRenderer::new);
+        ClientContent.registerBlockEntityRenderers(BlockEntityRenderers::register);
         // Blocks listed by ClientContent render in the cutout layer.
         for (String name : ClientContent.CUTOUT_BLOCKS) {
             // ModContent.block resolves by name, so every name in CUTOUT_BLOCKS must match a bound
             // extra block.
             BlockRenderLayerMap.INSTANCE.putBlock(ModContent.block(name),
-                    class_1921.method_23581());
+                    RenderType.cutout());
         }
 
-        EntityRendererRegistry.register(ModContent.SEAT.get(), class_6344::new);
+        EntityRendererRegistry.register(ModContent.SEAT.get(), NoopRenderer::new);
         EntityRendererRegistry.register(ModContent.DEALER.get(), DealerRenderer::new);
         // The dealer layer is a 64 by 64 player-model texture with no deformation added.
         EntityModelLayerRegistry.registerModelLayer(
                 DealerRenderer.LAYER,
-                () -> class_5607.method_32110(class_572.method_32011(class_5605.field_27715, 0.0F), 64, 64));
+                () -> LayerDefinition.create(HumanoidModel.createMesh(CubeDeformation.NONE, 0.0F), 64, 64));
 
-        for (class_304 key : ModKeys.all()) {
+        for (KeyMapping key : ModKeys.all()) {
             KeyBindingHelper.registerKeyBinding(key);
         }
         // Key state is updated at the start and end of each client tick.
@@ -80,11 +80,11 @@ public final class KirrisCasinoFabricClient implements ClientModInitializer {
         // Capture the world pose, projection matrix and camera position each
         // frame for the roulette client state.
         WorldRenderEvents.AFTER_ENTITIES.register(context -> ClientRouletteState.captureMatrices(
-                context.matrixStack().method_23760().method_23761(),
+                context.matrixStack().last().pose(),
                 context.projectionMatrix(),
-                context.camera().method_19326().field_1352,
-                context.camera().method_19326().field_1351,
-                context.camera().method_19326().field_1350));
+                context.camera().getPosition().x,
+                context.camera().getPosition().y,
+                context.camera().getPosition().z));
 
         registerClientReceivers();
         // Clearing on disconnect stops table state from carrying over into the next world or
@@ -100,8 +100,8 @@ public final class KirrisCasinoFabricClient implements ClientModInitializer {
                         .executes(context -> {
                             // Open the screen from the client task queue rather
                             // than during command dispatch.
-                            class_310.method_1551().method_18858(() ->
-                                    class_310.method_1551().method_1507(new CasinoConfigScreen(null)));
+                            Minecraft.getInstance().execute(() ->
+                                    Minecraft.getInstance().setScreen(new CasinoConfigScreen(null)));
                             // A return of 1 marks the command as successful.
                             return 1;
                         })));
@@ -124,7 +124,7 @@ public final class KirrisCasinoFabricClient implements ClientModInitializer {
     }
 
     /** Text of the client command. */
-    static class_2561 commandHint() {
-        return class_2561.method_43470("/kirriscasino");
+    static Component commandHint() {
+        return Component.literal("/kirriscasino");
     }
 }

@@ -4,6 +4,7 @@ import com.zennotix.casino.block.entity.BlackjackTableBlockEntity;
 import com.zennotix.casino.block.entity.PokerTableBlockEntity;
 import com.zennotix.casino.block.entity.RouletteTableBlockEntity;
 import com.zennotix.casino.block.entity.SlotMachineBlockEntity;
+import com.zennotix.casino.entity.CasinoNpcEntity;
 import com.zennotix.casino.entity.DealerEntity;
 import com.zennotix.casino.entity.SeatEntity;
 import com.zennotix.casino.registry.ModContent;
@@ -80,6 +81,8 @@ public final class ForgeRegistration {
             ENTITIES.register("seat", () -> ModContent.seatBuilder().build("seat"));
     private static final RegistryObject<EntityType<DealerEntity>> DEALER =
             ENTITIES.register("dealer", () -> ModContent.dealerBuilder().build("dealer"));
+    private static final RegistryObject<EntityType<CasinoNpcEntity>> NPC =
+            ENTITIES.register("casino_npc", () -> ModContent.npcBuilder().build("casino_npc"));
 
     /** The mod's creative tab, filled by ModContent. */
     private static final RegistryObject<CreativeModeTab> TAB = TABS.register("main", () ->
@@ -125,6 +128,7 @@ public final class ForgeRegistration {
         ModContent.SLOT_MACHINE_BE = SLOT_BE;
         ModContent.SEAT = SEAT;
         ModContent.DEALER = DEALER;
+        ModContent.NPC = NPC;
     }
 
     /** The mod's creative tab. */

@@ -2,6 +2,7 @@ package com.zennotix.casino.forge;
 
 import com.zennotix.casino.KirrisCasino;
 import com.zennotix.casino.economy.CasinoMaterials;
+import com.zennotix.casino.entity.CasinoNpcEntity;
 import com.zennotix.casino.entity.DealerEntity;
 import com.zennotix.casino.platform.Platform;
 import com.zennotix.casino.registry.ModContent;
@@ -58,6 +59,7 @@ public class KirrisCasinoForge {
         // Without an attribute set the dealer entity type cannot be spawned.
         event.put(ModContent.DEALER.get(),
                 DealerEntity.attributes().build());
+        event.put(ModContent.NPC.get(), CasinoNpcEntity.attributes().build());
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {

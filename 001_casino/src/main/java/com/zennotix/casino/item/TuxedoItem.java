@@ -7,6 +7,7 @@ package com.zennotix.casino.item;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ArmorMaterial;
@@ -23,7 +24,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class TuxedoItem extends ArmorItem {
 
-    public TuxedoItem(ArmorMaterial material, Type type, Properties props) {
+    public TuxedoItem(Holder<ArmorMaterial> material, Type type, Properties props) {
         super(material, type, props);
     }
 

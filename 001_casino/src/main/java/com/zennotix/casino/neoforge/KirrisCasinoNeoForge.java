@@ -2,6 +2,7 @@ package com.zennotix.casino.neoforge;
 
 import com.zennotix.casino.KirrisCasino;
 import com.zennotix.casino.economy.CasinoMaterials;
+import com.zennotix.casino.entity.CasinoNpcEntity;
 import com.zennotix.casino.entity.DealerEntity;
 import com.zennotix.casino.net.CasinoPacket;
 import com.zennotix.casino.net.ModNetwork;
@@ -67,6 +68,7 @@ public class KirrisCasinoNeoForge {
 
     private void onEntityAttributes(EntityAttributeCreationEvent event) {
         event.put(ModContent.DEALER.get(), DealerEntity.attributes().build());
+        event.put(ModContent.NPC.get(), CasinoNpcEntity.attributes().build());
     }
 
     private void registerPayloads(RegisterPayloadHandlersEvent event) {

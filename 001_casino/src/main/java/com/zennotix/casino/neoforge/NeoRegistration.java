@@ -4,6 +4,7 @@ import com.zennotix.casino.block.entity.BlackjackTableBlockEntity;
 import com.zennotix.casino.block.entity.PokerTableBlockEntity;
 import com.zennotix.casino.block.entity.RouletteTableBlockEntity;
 import com.zennotix.casino.block.entity.SlotMachineBlockEntity;
+import com.zennotix.casino.entity.CasinoNpcEntity;
 import com.zennotix.casino.entity.DealerEntity;
 import com.zennotix.casino.entity.SeatEntity;
 import com.zennotix.casino.registry.ModContent;
@@ -118,6 +119,8 @@ public final class NeoRegistration {
             ENTITIES.register("seat", () -> ModContent.seatBuilder().build("seat"));
     private static final DeferredHolder<EntityType<?>, EntityType<DealerEntity>> DEALER =
             ENTITIES.register("dealer", () -> ModContent.dealerBuilder().build("dealer"));
+    private static final DeferredHolder<EntityType<?>, EntityType<CasinoNpcEntity>> NPC =
+            ENTITIES.register("casino_npc", () -> ModContent.npcBuilder().build("casino_npc"));
 
     private static final DeferredHolder<CreativeModeTab, CreativeModeTab> TAB = TABS.register(
             "main",
@@ -161,6 +164,7 @@ public final class NeoRegistration {
         ModContent.SLOT_MACHINE_BE = SLOT_BE;
         ModContent.SEAT = SEAT;
         ModContent.DEALER = DEALER;
+        ModContent.NPC = NPC;
     }
 
     public static DeferredHolder<CreativeModeTab, CreativeModeTab> tab() {

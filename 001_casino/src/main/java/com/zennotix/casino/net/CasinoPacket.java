@@ -9,4 +9,7 @@ public interface CasinoPacket extends CustomPacketPayload {
      * Each payload serialises itself here; every STREAM_CODEC delegates to it.
      */
     void write(RegistryFriendlyByteBuf buf);
+
+    /** Client-side handling; ModNetwork.handleClient calls it on the packets sent to clients. */
+    default void handleClient() {}
 }

@@ -13,7 +13,9 @@ import com.zennotix.casino.economy.NativeStake;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -35,8 +37,16 @@ public record CreditBalancePacket(long value) implements CasinoPacket {
     private record Recent(String block, long tick) {}
     private static final Map<ServerPlayer, Recent> recentlyShown = new WeakHashMap<>();
 
-    @Override public void write(FriendlyByteBuf buf) { buf.writeLong(value); }
-    public static CreditBalancePacket read(FriendlyByteBuf buf) { return new CreditBalancePacket(buf.readLong()); }
+    public static final CustomPacketPayload.Type<CreditBalancePacket> TYPE = new CustomPacketPayload.Type<>(
+            ResourceLocation.fromNamespaceAndPath("kirriscasino", "credit_balance"));
+    public static final StreamCodec<RegistryFriendlyByteBuf, CreditBalancePacket> STREAM_CODEC =
+            StreamCodec.of((buf, p) -> p.write(buf), CreditBalancePacket::read);
+
+    @Override public void write(RegistryFriendlyByteBuf buf) { buf.writeLong(value); }
+    public static CreditBalancePacket read(RegistryFriendlyByteBuf buf) { return new CreditBalancePacket(buf.readLong()); }
+
+    @Override
+    public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
 
     public void handleClient() {
         shown = Math.max(0, value);

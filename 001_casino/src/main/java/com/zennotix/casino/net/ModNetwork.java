@@ -60,7 +60,8 @@ public final class ModNetwork {
             new Entry<>(S2CSettingsPacket.TYPE, S2CSettingsPacket.STREAM_CODEC),
             new Entry<>(S2CNpcDialogPacket.TYPE, S2CNpcDialogPacket.STREAM_CODEC),
             new Entry<>(S2COpenFilterPacket.TYPE, S2COpenFilterPacket.STREAM_CODEC),
-            new Entry<>(S2CWinChimePacket.TYPE, S2CWinChimePacket.STREAM_CODEC));
+            new Entry<>(S2CWinChimePacket.TYPE, S2CWinChimePacket.STREAM_CODEC),
+            new Entry<>(CreditBalancePacket.TYPE, CreditBalancePacket.STREAM_CODEC));
 
     private ModNetwork() {}
 
@@ -109,5 +110,6 @@ public final class ModNetwork {
         else if (packet instanceof S2CNpcDialogPacket p) p.handleClient();
         else if (packet instanceof S2COpenFilterPacket p) p.handleClient();
         else if (packet instanceof S2CWinChimePacket p) p.handleClient();
+        else if (packet instanceof CreditBalancePacket p) p.handleClient();
     }
 }

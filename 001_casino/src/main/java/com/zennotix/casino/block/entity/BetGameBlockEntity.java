@@ -51,7 +51,7 @@ import org.jetbrains.annotations.Nullable;
  * One table block runs betting rounds of any {@link GameKind}; the concrete
  * kind comes from the block.
  */
-public class BetGameBlockEntity extends BlockEntity implements DealerTable {
+public class BetGameBlockEntity extends BlockEntity implements DealerTable, SharedTableRate.Seal {
 
     /**
      * A stake on one spot: the {@link ItemStack} carries both the material and
@@ -81,6 +81,9 @@ public class BetGameBlockEntity extends BlockEntity implements DealerTable {
     private String ownerName = "";
     /** Stale wagers are checked once, when the level is available. */
     private boolean spotsChecked;
+    /** The award seed {@link SharedTableRate} draws tracked-credit payouts from; null when unseeded. */
+    @Nullable
+    private UUID longNightAwardSeed;
 
     public BetGameBlockEntity(BlockPos pos, BlockState state) {
         super(ModContent.BET_GAME_BE.get(), pos, state);
@@ -89,6 +92,17 @@ public class BetGameBlockEntity extends BlockEntity implements DealerTable {
     /** Authoritative: the kind can never drift away from the placed block. */
     public GameKind kind() {
         return getBlockState().getBlock() instanceof BetGameBlock g ? g.kind() : GameKind.SICBO;
+    }
+
+    @Override
+    @Nullable
+    public UUID longNightAwardSeed() {
+        return longNightAwardSeed;
+    }
+
+    @Override
+    public void longNightAwardSeed(@Nullable UUID seed) {
+        this.longNightAwardSeed = seed;
     }
 
     /** The floor wheel is the one wheel with a house staff member beside it. */
@@ -210,7 +224,7 @@ public class BetGameBlockEntity extends BlockEntity implements DealerTable {
         }
         if (amount <= 0 || !kind().isValidSpot(spot)) return;
         ItemStack hand = p.getMainHandItem();
-        if (!CasinoMaterials.isAccepted(hand)) {
+        if (!CasinoMaterials.isAccepted(hand, level, worldPosition)) {
             p.displayClientMessage(Component.translatable("msg.kirriscasino.not_accepted"), true);
             return;
         }

@@ -366,7 +366,7 @@ public class BlackjackTableBlockEntity extends BlockEntity implements DealerTabl
         }
         Seat s = seats[seat];
         ItemStack inHand = player.getMainHandItem();
-        if (!CasinoMaterials.isAccepted(inHand)) {
+        if (!CasinoMaterials.isAccepted(inHand, level, worldPosition)) {
             player.displayClientMessage(Component.translatable("msg.kirriscasino.not_accepted"), true);
             return;
         }

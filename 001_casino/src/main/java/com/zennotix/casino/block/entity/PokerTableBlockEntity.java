@@ -469,7 +469,7 @@ public class PokerTableBlockEntity extends BlockEntity implements DealerTable {
 
         if (phase == Phase.IDLE) {
             ItemStack hand = player.getMainHandItem();
-            if (!CasinoMaterials.isAccepted(hand)) {
+            if (!CasinoMaterials.isAccepted(hand, level, worldPosition)) {
                 player.displayClientMessage(Component.translatable("msg.kirriscasino.not_accepted"), true);
                 return;
             }
@@ -1089,7 +1089,7 @@ public class PokerTableBlockEntity extends BlockEntity implements DealerTable {
             return;
         }
         ItemStack hand = player.getMainHandItem();
-        if (!CasinoMaterials.isAccepted(hand)) {
+        if (!CasinoMaterials.isAccepted(hand, level, worldPosition)) {
             player.displayClientMessage(Component.translatable("msg.kirriscasino.not_accepted"), true);
             return;
         }

@@ -67,6 +67,10 @@ public class RouletteTableBlockEntity extends BlockEntity implements DealerTable
     private int pendingResult = -1;
     private int lastResult = -1;
     private long spinStartGameTime = -1L;
+    /** The bets, result and game time of the last settled round, for the renderer's settle animation. */
+    private List<Bet> settledBets = List.of();
+    private int settledResult = -1;
+    private long settledAt = -1L;
     /** Redstone win-pulse countdown; while above zero this block outputs {@link #getWinSignal()}. */
     private int winSignal;
 
@@ -145,6 +149,21 @@ public class RouletteTableBlockEntity extends BlockEntity implements DealerTable
         return spinStartGameTime;
     }
 
+    /** Game time the last round was settled (-1 if none yet). */
+    public long settledAt() {
+        return settledAt;
+    }
+
+    /** Every bet the last settled round paid or took. */
+    public List<Bet> settledBets() {
+        return settledBets;
+    }
+
+    /** The number the last settled round landed on. */
+    public int settledResult() {
+        return settledResult;
+    }
+
     /** A player's own marked bets (the state packet syncs only the caller's). */
     public List<Bet> getBets(Player player) {
         return List.copyOf(bets.getOrDefault(player.getUUID(), List.of()));
@@ -211,7 +230,7 @@ public class RouletteTableBlockEntity extends BlockEntity implements DealerTable
         if (requested <= 0 || !type.isValidValue(value)) return;
 
         ItemStack hand = player.getMainHandItem();
-        if (!CasinoMaterials.isAccepted(hand)) {
+        if (!CasinoMaterials.isAccepted(hand, level, worldPosition)) {
             player.displayClientMessage(Component.translatable("msg.kirriscasino.not_accepted"), true);
             return;
         }
@@ -419,6 +438,11 @@ public class RouletteTableBlockEntity extends BlockEntity implements DealerTable
                         SoundSource.BLOCKS, 0.8f, won > 0 ? 1.2f : 1.0f);
             }
         }
+        List<Bet> settled = new ArrayList<>();
+        for (List<Bet> list : bets.values()) settled.addAll(list);
+        settledBets = List.copyOf(settled);
+        settledResult = result;
+        settledAt = level.getGameTime();
         // Clears only after every entry is settled; clearing inside the loop would break the
         // iteration.
         bets.clear();
@@ -559,6 +583,18 @@ public class RouletteTableBlockEntity extends BlockEntity implements DealerTable
             }
             shown = List.copyOf(parsed);
         }
+        // "Settled" is likewise sent only in update tags, for the settle animation.
+        if (tag.contains("Settled")) {
+            List<Bet> parsed = new ArrayList<>();
+            ListTag settledList = tag.getList("Settled", Tag.TAG_COMPOUND);
+            for (int i = 0; i < settledList.size(); i++) {
+                Bet bet = Bet.load(settledList.getCompound(i), registries);
+                if (bet != null) parsed.add(bet);
+            }
+            settledBets = List.copyOf(parsed);
+            settledResult = tag.getInt("SettledResult");
+            settledAt = tag.getLong("SettledAt");
+        }
         // "PlayerBets" is present only in the chunk save, so client update tags never overwrite
         // the server-side per-player map.
         if (tag.contains("PlayerBets")) {
@@ -598,6 +634,11 @@ public class RouletteTableBlockEntity extends BlockEntity implements DealerTable
         // goes only through syncTo.
         for (List<Bet> list : bets.values()) for (Bet bet : list) shownList.add(bet.save(registries));
         tag.put("Shown", shownList);
+        ListTag settledList = new ListTag();
+        for (Bet bet : settledBets) settledList.add(bet.save(registries));
+        tag.put("Settled", settledList);
+        tag.putInt("SettledResult", settledResult);
+        tag.putLong("SettledAt", settledAt);
         return tag;
     }
 

@@ -7,6 +7,7 @@ import com.zennotix.casino.economy.CasinoBank;
 import com.zennotix.casino.economy.CasinoMaterials;
 import com.zennotix.casino.economy.CasinoSafe;
 import com.zennotix.casino.game.SlotReels;
+import com.zennotix.casino.game.SlotStake;
 import com.zennotix.casino.platform.Platform;
 import com.zennotix.casino.registry.ModContent;
 import com.zennotix.casino.util.CasinoFx;
@@ -48,7 +49,7 @@ import org.jetbrains.annotations.Nullable;
  *
  * <p>Quay NHANH (~3.2s): cuộn dừng lần lượt cách nhau {@link #REEL_GAP_TICKS}.
  */
-public class SlotMachineBlockEntity extends BlockEntity {
+public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
 
     /** Cuộn cuối dừng khi còn ngần này tick quay. */
     public static final int REEL_STOP_TICKS = 22;
@@ -91,6 +92,14 @@ public class SlotMachineBlockEntity extends BlockEntity {
         // shrinks, or against a negative one.
         return bets[Math.floorMod(betIndex, bets.length)];
     }
+
+    /** The stake of the spin (SlotStake): the selected bet, which cannot change while spinning. */
+    @Override
+    public int acceptedStake() { return getBet(); }
+
+    /** Ticks the result stays on show (SlotStake). */
+    @Override
+    public int resultTicksLeft() { return resultTicks; }
 
     /** Con trỏ mức cược ĐANG CHỌN (vào CasinoConfig.slotBets). */
     public int getBetIndex() { return betIndex; }

@@ -167,6 +167,16 @@ public class BetGameScreen extends Screen {
         return table == null ? GameKind.SICBO : table.kind();
     }
 
+    /** The id of the game played at this table ("sicbo", "wheel", "race", "baccarat"). */
+    public String gameAtTable() {
+        return kind().id();
+    }
+
+    /** The position of the table this board bets on. */
+    public BlockPos tablePosition() {
+        return this.pos;
+    }
+
     /** Lays out the betting spots of the current game kind. */
     private void buildSpots() {
         this.spots.clear();

@@ -317,6 +317,11 @@ public class SlotMachineScreen extends Screen {
                 x + W / 2, y + H - 12, C_TEXT_DIM);
     }
 
+    /** The machine this screen plays, whose bet a custom wager sets. */
+    public BlockPos wagerPosition() {
+        return pos;
+    }
+
     private int heldCurrency() {
         LocalPlayer player = Minecraft.getInstance().player;
         if (player == null) {

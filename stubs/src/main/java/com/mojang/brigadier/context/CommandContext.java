@@ -1,0 +1,36 @@
+// Stand-in (stubs/) for Minecraft's CommandContext: plain, only what the mod uses.
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+/** A parsed command: its source, input and argument values by name. */
+public class CommandContext<S> {
+    private final S source;
+    private final String input;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, String input, Map<String, Object> arguments) {
+        this.source = source;
+        this.input = input;
+        this.arguments = arguments;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public String getInput() {
+        return input;
+    }
+
+    /** The value parsed for argument {@code name}; throws if there is none or of another type. */
+    public <V> V getArgument(String name, Class<V> type) {
+        Object value = arguments.get(name);
+        if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        if (!type.isInstance(value)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName()
+                    + ", not " + type);
+        }
+        return type.cast(value);
+    }
+}

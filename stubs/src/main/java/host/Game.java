@@ -1,0 +1,459 @@
+// Host example (stubs/): the server, its one player, the client, and the typed actions.
+package host;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
+import org.joml.Matrix4f;
+import snownee.jade.api.IWailaPlugin;
+
+/** One server with one player, the client playing that player, and what each action does to them. */
+final class Game {
+    private final LoaderDriver loader;
+    private final Path gameDir;
+    private final JadeHost jade = new JadeHost();
+    private final List<KeyMapping> held = new ArrayList<>();
+
+    private MinecraftServer server;
+    private ServerPlayer player;
+    private Minecraft mc;
+    private List<GuiGraphics.Drawn> hud = List.of();
+    private List<GuiGraphics.Drawn> screenDrawn = List.of();
+    private Screen shownScreen;
+    private int serverMessagesSeen;
+    private int clientMessagesSeen;
+
+    Game(LoaderDriver loader, Path gameDir) {
+        this.loader = loader;
+        this.gameDir = gameDir;
+    }
+
+    /** Loads the mod, starts the server and its level, joins one player and connects the client. */
+    void start() {
+        loader.load();
+        loader.loadClient();
+        loader.attributes().forEach(DefaultAttributes::put);
+        loader.layers().forEach((layer, definition) -> Minecraft.getInstance().getEntityModels().register(layer, definition.get()));
+        for (IWailaPlugin plugin : loader.jadePlugins()) {
+            plugin.registerClient(jade);
+        }
+
+        server = new MinecraftServer(gameDir.resolve("world"));
+        loader.registerCommands(server.getCommands().getDispatcher());
+        GameProfile profile = new GameProfile(
+                UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
+        player = new ServerPlayer(server, server.overworld(), profile);
+        server.getPlayerList().placeNewPlayer(player);
+        server.getPlayerList().op(profile);
+
+        mc = Minecraft.getInstance();
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc, mc.level, profile);
+        Link.connect(player);
+        loader.login(server, player);
+        syncInventory();
+        frame();
+    }
+
+    void stop() {
+        loader.logout(server, player);
+        server.stopServer();
+    }
+
+    /** Runs one action line. */
+    void run(String line) {
+        String[] a = line.split("\\s+");
+        String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).strip() : "";
+        switch (a[0]) {
+            case "place" -> place(a);
+            case "use" -> use(a);
+            case "attack" -> attack(a);
+            case "useitem" -> useItem();
+            case "give" -> give(a);
+            case "select" -> select(a);
+            case "sneak" -> sneak(onOff(a));
+            case "cmd" -> command(rest.startsWith("/") ? rest.substring(1) : rest);
+            case "tick" -> tick(a.length > 1 ? number(a[1]) : 1);
+            case "key" -> key(arg(a, 1));
+            case "click" -> click(rest);
+            case "clickat" -> clickAt(number(arg(a, 1)), number(arg(a, 2)));
+            case "type" -> type(rest);
+            case "screen" -> printScreen();
+            case "hud" -> printHud();
+            case "inv" -> printInventory();
+            case "op" -> op(onOff(a));
+            default -> throw new IllegalArgumentException("unknown action " + a[0] + "; " + Main.USAGE);
+        }
+        syncInventory();
+    }
+
+    // --- actions ---------------------------------------------------------------------------------
+
+    /** Places the block's item at the position, the player looking the opposite way of {@code facing}. */
+    private void place(String[] a) {
+        ResourceLocation id = id(arg(a, 1));
+        if (!BuiltInRegistries.BLOCK.containsKey(id)) {
+            throw new IllegalArgumentException("no block " + id);
+        }
+        Block block = BuiltInRegistries.BLOCK.get(id);
+        BlockPos pos = pos(a, 2);
+        Direction facing = a.length > 5 ? direction(a[5]) : Direction.NORTH;
+        if (!(block.asItem() instanceof BlockItem item)) {
+            throw new IllegalArgumentException(id + " has no block item to place it with");
+        }
+        player.setYRot(facing.getOpposite().toYRot());
+        mc.player.setYRot(facing.getOpposite().toYRot());
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        InteractionResult result = item.place(
+                new BlockPlaceContext(player, InteractionHand.MAIN_HAND, new ItemStack(item), hit));
+        System.out.println("place: " + result + " -> " + player.level().getBlockState(pos));
+    }
+
+    /** Right-click: on the client's mirror first, then on the server, as 1.21 does. */
+    private void use(String[] a) {
+        BlockPos pos = pos(a, 1);
+        Direction face = a.length > 4 ? direction(a[4]) : Direction.UP;
+        Vec3 at = a.length > 7
+                ? new Vec3(dbl(a[5]), dbl(a[6]), dbl(a[7]))
+                : Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
+        BlockHitResult hit = new BlockHitResult(at, face, pos, false);
+        mc.hitResult = hit;
+        InteractionResult client = useOn(mc.player, mc.level, hit);
+        InteractionResult onServer = useOn(player, player.level(), hit);
+        System.out.println("use: client " + client + ", server " + onServer);
+    }
+
+    /**
+     * As 1.21: unless sneaking with something in hand, the block with the item, then (if it passes
+     * to the default) the block without item; if neither took it, the item on the block.
+     */
+    private static InteractionResult useOn(Player p, Level level, BlockHitResult hit) {
+        ItemStack stack = p.getMainHandItem();
+        BlockState state = level.getBlockState(hit.getBlockPos());
+        boolean skipBlock = p.isShiftKeyDown() && !(stack.isEmpty() && p.getOffhandItem().isEmpty());
+        if (!skipBlock) {
+            ItemInteractionResult withItem = state.useItemOn(stack, level, p, InteractionHand.MAIN_HAND, hit);
+            if (withItem.consumesAction()) {
+                return withItem.result();
+            }
+            if (withItem == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
+                InteractionResult r = state.useWithoutItem(level, p, hit);
+                if (r.consumesAction()) {
+                    return r;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            return stack.useOn(new UseOnContext(p, InteractionHand.MAIN_HAND, hit));
+        }
+        return InteractionResult.PASS;
+    }
+
+    private void attack(String[] a) {
+        BlockPos pos = pos(a, 1);
+        mc.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        mc.level.getBlockState(pos).attack(mc.level, pos, mc.player);
+        player.level().getBlockState(pos).attack(player.level(), pos, player);
+    }
+
+    private void useItem() {
+        InteractionResultHolder<ItemStack> client = mc.player.getMainHandItem().use(mc.level, mc.player, InteractionHand.MAIN_HAND);
+        InteractionResultHolder<ItemStack> onServer = player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        player.setItemInHand(InteractionHand.MAIN_HAND, onServer.getObject());
+        System.out.println("useitem: client " + client.getResult() + ", server " + onServer.getResult());
+    }
+
+    private void give(String[] a) {
+        ResourceLocation id = id(arg(a, 1));
+        if (!BuiltInRegistries.ITEM.containsKey(id)) {
+            throw new IllegalArgumentException("no item " + id);
+        }
+        Item item = BuiltInRegistries.ITEM.get(id);
+        player.getInventory().add(new ItemStack(item, a.length > 2 ? number(a[2]) : 1));
+    }
+
+    private void select(String[] a) {
+        int slot = number(arg(a, 1));
+        if (slot < 0 || slot > 8) {
+            throw new IllegalArgumentException("slot 0-8");
+        }
+        player.getInventory().selected = slot;
+        mc.player.getInventory().selected = slot;
+    }
+
+    private void sneak(boolean on) {
+        player.setShiftKeyDown(on);
+        mc.player.setShiftKeyDown(on);
+        mc.options.keyShift.setDown(on);
+    }
+
+    /** A client command when the client knows the name (Fabric), else the server's dispatcher. */
+    private void command(String line) {
+        if (!loader.clientCommand(line)) {
+            server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+        }
+    }
+
+    private void op(boolean on) {
+        if (on) {
+            server.getPlayerList().op(player.getGameProfile());
+        } else {
+            server.getPlayerList().deop(player.getGameProfile());
+        }
+    }
+
+    /** Each tick: the server, the client (its tick events around it), then one frame. */
+    private void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tickServer(() -> true);
+            syncInventory();
+            loader.clientTick(true);
+            mc.tick();
+            loader.clientTick(false);
+            held.forEach(KeyMapping::release);
+            held.clear();
+            frame();
+        }
+    }
+
+    /** Presses a key mapping by name (or its last part: "hit" for key.kirriscasino.hit). */
+    private void key(String name) {
+        List<KeyMapping> all = new ArrayList<>(loader.keyMappings());
+        all.addAll(KeyMapping.all());
+        KeyMapping key = all.stream()
+                .filter(k -> k.getName().equals(name) || k.getName().endsWith("." + name)).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no key mapping " + name));
+        if (mc.screen != null) {
+            // With a screen open, the key goes to the screen, as the keyboard handler does.
+            mc.screen.keyPressed(key.getKey().getValue(), 0, 0);
+        } else {
+            key.click();
+            held.add(key);
+        }
+    }
+
+    private void click(String label) {
+        Screen screen = openScreen();
+        for (GuiEventListener child : screen.children()) {
+            if (child instanceof AbstractWidget w && w.visible && w.getMessage().getString().strip().equalsIgnoreCase(label)) {
+                clickAt(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no button \"" + label + "\" on the screen");
+    }
+
+    private void clickAt(int x, int y) {
+        Screen screen = openScreen();
+        screen.mouseClicked(x, y, 0);
+        screen.mouseReleased(x, y, 0);
+    }
+
+    private void type(String text) {
+        Screen screen = openScreen();
+        for (char c : text.toCharArray()) {
+            screen.charTyped(c, 0);
+        }
+    }
+
+    // --- frame and output ------------------------------------------------------------------------
+
+    /** One frame: block-entity renderers and the world-render event, then the HUD, then the screen. */
+    private void frame() {
+        DeltaTracker delta = mc.getTimer();
+        float partial = delta.getGameTimeDeltaPartialTick(false);
+        Camera camera = mc.gameRenderer.getMainCamera();
+        camera.setup(mc.player);
+        PoseStack pose = new PoseStack();
+        Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0),
+                (float) mc.getWindow().getGuiScaledWidth() / mc.getWindow().getGuiScaledHeight(), 0.05f, 256f);
+        mc.levelRenderer.renderBlockEntities(pose, camera, partial);
+        loader.renderLevel(pose, projection, camera);
+
+        GuiGraphics hudGraphics = new GuiGraphics(mc, mc.renderBuffers().bufferSource());
+        loader.renderHud(hudGraphics, delta);
+        hud = hudGraphics.drawn();
+        if (mc.screen != null) {
+            GuiGraphics g = new GuiGraphics(mc, mc.renderBuffers().bufferSource());
+            mc.screen.render(g, -1, -1, partial);
+            screenDrawn = g.drawn();
+        } else {
+            screenDrawn = List.of();
+        }
+    }
+
+    /** After each action: new chat / action-bar messages on both sides, and screen changes. */
+    void printNews() {
+        List<Player.Message> fromServer = player.getMessages();
+        for (; serverMessagesSeen < fromServer.size(); serverMessagesSeen++) {
+            System.out.println(message(fromServer.get(serverMessagesSeen)));
+        }
+        List<Player.Message> onClient = mc.player.getMessages();
+        for (; clientMessagesSeen < onClient.size(); clientMessagesSeen++) {
+            System.out.println(message(onClient.get(clientMessagesSeen)));
+        }
+        if (mc.screen != shownScreen) {
+            shownScreen = mc.screen;
+            if (shownScreen == null) {
+                System.out.println("[screen closed]");
+            } else {
+                printScreen();
+            }
+        }
+    }
+
+    private static String message(Player.Message m) {
+        return (m.actionBar() ? "[action bar] " : "[chat] ") + m.text().getString();
+    }
+
+    private void printScreen() {
+        if (mc.screen == null) {
+            System.out.println("[no screen]");
+            return;
+        }
+        frame();
+        System.out.println("[screen " + mc.screen.getClass().getSimpleName() + " \"" + mc.screen.getTitle().getString() + "\"]");
+        for (GuiGraphics.Drawn d : screenDrawn) {
+            System.out.println("  " + d);
+        }
+        for (GuiEventListener child : mc.screen.children()) {
+            if (child instanceof AbstractWidget w && w.visible) {
+                System.out.println("  [" + w.getClass().getSimpleName() + " \"" + w.getMessage().getString() + "\" at "
+                        + w.getX() + "," + w.getY() + " " + w.getWidth() + "x" + w.getHeight()
+                        + (w.active ? "" : " inactive") + "]");
+            }
+        }
+    }
+
+    private void printHud() {
+        frame();
+        System.out.println("[hud]");
+        for (GuiGraphics.Drawn d : hud) {
+            System.out.println("  " + d);
+        }
+        if (mc.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+            for (Component c : jade.tooltip(mc.level, hit.getBlockPos())) {
+                System.out.println("  [jade] " + c.getString());
+            }
+        }
+    }
+
+    private void printInventory() {
+        Inventory inv = player.getInventory();
+        System.out.println("[inventory, selected slot " + inv.selected + "]");
+        for (int i = 0; i < inv.getContainerSize(); i++) {
+            ItemStack s = inv.getItem(i);
+            if (!s.isEmpty()) {
+                System.out.println("  " + i + ": " + s.getCount() + " x " + s.getHoverName().getString()
+                        + " (" + BuiltInRegistries.ITEM.getKey(s.getItem()) + ")");
+            }
+        }
+    }
+
+    /** The client's copy of the inventory follows the server's, as the container sync does. */
+    private void syncInventory() {
+        Inventory from = player.getInventory();
+        Inventory to = mc.player.getInventory();
+        for (int i = 0; i < from.getContainerSize(); i++) {
+            to.setItem(i, from.getItem(i).copy());
+        }
+        to.selected = from.selected;
+    }
+
+    // --- parsing ---------------------------------------------------------------------------------
+
+    private Screen openScreen() {
+        if (mc.screen == null) {
+            throw new IllegalArgumentException("no screen is open");
+        }
+        return mc.screen;
+    }
+
+    private static String arg(String[] a, int i) {
+        if (i >= a.length) {
+            throw new IllegalArgumentException("missing argument");
+        }
+        return a[i];
+    }
+
+    private static BlockPos pos(String[] a, int i) {
+        return new BlockPos(number(arg(a, i)), number(arg(a, i + 1)), number(arg(a, i + 2)));
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("not a number: " + s);
+        }
+    }
+
+    private static double dbl(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("not a number: " + s);
+        }
+    }
+
+    private static Direction direction(String s) {
+        Direction d = Direction.byName(s);
+        if (d == null) {
+            throw new IllegalArgumentException("not a direction: " + s);
+        }
+        return d;
+    }
+
+    private static ResourceLocation id(String s) {
+        return ResourceLocation.parse(s);
+    }
+
+    private static boolean onOff(String[] a) {
+        return switch (arg(a, 1)) {
+            case "on" -> true;
+            case "off" -> false;
+            default -> throw new IllegalArgumentException("on or off");
+        };
+    }
+}

@@ -1,0 +1,80 @@
+// Host example (stubs/): starts one loader, a server with one player and the client, then reads actions.
+package host;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+/**
+ * {@code java -cp <class path> host.Main <fabric|forge|neoforge>}: loads the mod through that
+ * loader's metadata, starts a server (world in {@code run/world}, config in {@code run/config}),
+ * one player and the client, and then runs the actions typed on standard input, one a line.
+ */
+public final class Main {
+    static final String USAGE = """
+            usage: java -cp <class path> host.Main <fabric|forge|neoforge>
+            actions (one a line; positions are block coordinates; # starts a comment):
+              place <block> <x> <y> <z> [north|south|east|west]   place a block (the block faces that way)
+              use <x> <y> <z> [face] [hitx hity hitz]              right-click a block (face default up,
+                                                                   hit point default the face's centre)
+              attack <x> <y> <z>                                   left-click a block
+              useitem                                              use the held item
+              give <item> [count]                                  e.g. give minecraft:gold_ingot 64
+              select <slot>                                        hotbar slot 0-8
+              sneak on|off
+              cmd <command line>                                   e.g. cmd casino stats (no slash needed)
+              tick [n]                                             n game ticks, each with one frame
+              key <name>                                           press a key mapping (e.g. hit, key.use)
+              click <button label>                                 click the open screen's button
+              clickat <x> <y>                                      click the open screen at a point
+              type <text>                                          type into the focused text field
+              screen | hud | inv                                   show the screen, the HUD, the inventory
+              op on|off                                            operator permission level 4 or 0
+              quit
+            """;
+
+    private Main() {}
+
+    public static void main(String[] args) throws IOException {
+        if (args.length != 1 || !(args[0].equals("fabric") || args[0].equals("forge") || args[0].equals("neoforge"))) {
+            System.err.print(USAGE);
+            System.exit(2);
+        }
+        Path gameDir = Path.of("run").toAbsolutePath();
+        LoaderDriver loader = switch (args[0]) {
+            case "fabric" -> new FabricDriver(gameDir);
+            case "forge" -> new ForgeDriver(gameDir);
+            default -> new NeoForgeDriver(gameDir);
+        };
+        Game game = new Game(loader, gameDir);
+        try {
+            game.start();
+        } catch (ClassScan.MissingMetadata e) {
+            System.err.println("error: " + e.getMessage());
+            System.exit(1);
+        }
+        System.out.println("ready (" + args[0] + "); type actions, 'quit' to stop");
+        game.printNews();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                game.run(line);
+            } catch (IllegalArgumentException e) {
+                System.out.println("? " + e.getMessage());
+            }
+            game.printNews();
+        }
+        game.stop();
+    }
+}

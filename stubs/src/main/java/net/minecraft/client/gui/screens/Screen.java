@@ -1,0 +1,268 @@
+// Stand-in (stubs/) for Minecraft's Screen: plain, only what the mod uses.
+package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lwjgl.glfw.GLFW;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Renderable;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+
+/**
+ * A screen: title, size, widgets (children that take input, renderables that draw) and the input
+ * handlers. The mod overrides both the 1.21 names and the 1.20.1 (SRG) names, so each 1.21 method
+ * here calls its SRG twin, and the twin holds the default body. SRG fields are set together with
+ * their Mojang twins in {@link #init(Minecraft, int, int)}.
+ */
+public abstract class Screen {
+    protected final Component title;
+    protected final Component f_96539_;
+    protected Minecraft minecraft;
+    public int width;
+    public int f_96543_;
+    public int height;
+    public int f_96544_;
+    protected Font font;
+    protected Font f_96547_;
+    private final List<GuiEventListener> children = new ArrayList<>();
+    private final List<Renderable> renderables = new ArrayList<>();
+    private GuiEventListener focused;
+    private boolean dragging;
+
+    protected Screen(Component title) {
+        this.title = title;
+        this.f_96539_ = title;
+    }
+
+    public Component getTitle() {
+        return title;
+    }
+
+    /** Sets the screen up for a window of this GUI size and (re)builds its widgets. */
+    public final void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
+        this.font = this.f_96547_ = minecraft.font;
+        this.width = this.f_96543_ = width;
+        this.height = this.f_96544_ = height;
+        rebuildWidgets();
+    }
+
+    protected void rebuildWidgets() {
+        clearWidgets();
+        setFocused(null);
+        init();
+    }
+
+    protected void init() {
+        m_7856_();
+    }
+
+    protected void m_7856_() {
+    }
+
+    // --- widgets -------------------------------------------------------------------------------
+
+    public List<? extends GuiEventListener> children() {
+        return children;
+    }
+
+    /** What draws on this screen, in order. */
+    public List<Renderable> renderables() {
+        return renderables;
+    }
+
+    protected <T extends GuiEventListener & Renderable> T addRenderableWidget(T widget) {
+        renderables.add(widget);
+        children.add(widget);
+        return widget;
+    }
+
+    protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) {
+        return addRenderableWidget(widget);
+    }
+
+    protected <T extends GuiEventListener> T addWidget(T widget) {
+        children.add(widget);
+        return widget;
+    }
+
+    protected <T extends Renderable> T addRenderableOnly(T renderable) {
+        renderables.add(renderable);
+        return renderable;
+    }
+
+    protected void removeWidget(GuiEventListener widget) {
+        children.remove(widget);
+        renderables.remove(widget);
+        if (focused == widget) {
+            setFocused(null);
+        }
+    }
+
+    protected void clearWidgets() {
+        children.clear();
+        renderables.clear();
+    }
+
+    public GuiEventListener getFocused() {
+        return focused;
+    }
+
+    /** Moves keyboard focus to this child (or to none). */
+    public void setFocused(GuiEventListener listener) {
+        if (focused != null && focused != listener) {
+            focused.setFocused(false);
+        }
+        focused = listener;
+        if (listener != null) {
+            listener.setFocused(true);
+        }
+    }
+
+    protected void setInitialFocus(GuiEventListener listener) {
+        setFocused(listener);
+    }
+
+    protected void m_264313_(GuiEventListener listener) {
+        setInitialFocus(listener);
+    }
+
+    // --- drawing -------------------------------------------------------------------------------
+
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        m_88315_(graphics, mouseX, mouseY, partialTick);
+    }
+
+    /** Background, then every renderable. */
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderBackground(graphics, mouseX, mouseY, partialTick);
+        for (Renderable renderable : List.copyOf(renderables)) {
+            renderable.render(graphics, mouseX, mouseY, partialTick);
+        }
+    }
+
+    /** The dimmed or blurred backdrop: nothing to record. */
+    public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    public void m_280273_(GuiGraphics graphics) {
+        renderBackground(graphics, 0, 0, 0f);
+    }
+
+    /** The tooltip lines of an item as the inventory shows them: its name, then its hover text. */
+    public static List<Component> getTooltipFromItem(Minecraft minecraft, ItemStack stack) {
+        List<Component> lines = new ArrayList<>();
+        lines.add(stack.getHoverName());
+        stack.getItem().appendHoverText(stack, Item.TooltipContext.of(minecraft.level), lines, TooltipFlag.NORMAL);
+        return lines;
+    }
+
+    // --- life cycle ----------------------------------------------------------------------------
+
+    public void tick() {
+        m_86600_();
+    }
+
+    public void m_86600_() {
+    }
+
+    public boolean isPauseScreen() {
+        return m_7043_();
+    }
+
+    public boolean m_7043_() {
+        return true;
+    }
+
+    public boolean shouldCloseOnEsc() {
+        return true;
+    }
+
+    public void onClose() {
+        m_7379_();
+    }
+
+    public void m_7379_() {
+        minecraft.setScreen(null);
+    }
+
+    /** Called when another screen (or none) replaces this one. */
+    public void removed() {
+    }
+
+    // --- input ---------------------------------------------------------------------------------
+
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        return m_6375_(mouseX, mouseY, button);
+    }
+
+    /** The first child that takes the click gets the focus. */
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        for (GuiEventListener child : List.copyOf(children)) {
+            if (child.mouseClicked(mouseX, mouseY, button)) {
+                setFocused(child);
+                if (button == 0) {
+                    dragging = true;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        if (button == 0) {
+            dragging = false;
+        }
+        return focused != null && focused.mouseReleased(mouseX, mouseY, button);
+    }
+
+    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return m_7979_(mouseX, mouseY, button, dragX, dragY);
+    }
+
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return focused != null && dragging && button == 0
+                && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
+    }
+
+    /** 1.21 scrolling; reaches the 1.20.1 three-argument form with the vertical amount. */
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return m_6050_(mouseX, mouseY, scrollY);
+    }
+
+    /** The child under the mouse gets the scroll. */
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        for (GuiEventListener child : List.copyOf(children)) {
+            if (child.isMouseOver(mouseX, mouseY) && child.mouseScrolled(mouseX, mouseY, 0, delta)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        return m_7933_(keyCode, scanCode, modifiers);
+    }
+
+    /** Escape closes the screen; other keys go to the focused child. */
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE && shouldCloseOnEsc()) {
+            onClose();
+            return true;
+        }
+        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
+    }
+
+    public boolean charTyped(char codePoint, int modifiers) {
+        return focused != null && focused.charTyped(codePoint, modifiers);
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in (stubs/) for Minecraft's NonNullList: plain, only what the mod uses.
+package net.minecraft.core;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+/** A list that refuses nulls; a fixed-size list clears back to its default value. */
+public class NonNullList<E> extends AbstractList<E> {
+    private final List<E> list;
+    private final E defaultValue;
+
+    protected NonNullList(List<E> list, E defaultValue) {
+        this.list = list;
+        this.defaultValue = defaultValue;
+    }
+
+    public static <E> NonNullList<E> create() {
+        return new NonNullList<>(new ArrayList<>(), null);
+    }
+
+    /** A fixed-size list filled with {@code value}. */
+    @SuppressWarnings("unchecked")
+    public static <E> NonNullList<E> withSize(int size, E value) {
+        Objects.requireNonNull(value);
+        Object[] array = new Object[size];
+        Arrays.fill(array, value);
+        return new NonNullList<>(Arrays.asList((E[]) array), value);
+    }
+
+    /** SRG twin of {@link #withSize(int, Object)}. */
+    public static <E> NonNullList<E> m_122780_(int size, E value) {
+        return withSize(size, value);
+    }
+
+    @Override
+    public E get(int index) {
+        return list.get(index);
+    }
+
+    @Override
+    public E set(int index, E value) {
+        return list.set(index, Objects.requireNonNull(value));
+    }
+
+    @Override
+    public void add(int index, E value) {
+        list.add(index, Objects.requireNonNull(value));
+    }
+
+    @Override
+    public E remove(int index) {
+        return list.remove(index);
+    }
+
+    @Override
+    public int size() {
+        return list.size();
+    }
+
+    @Override
+    public void clear() {
+        if (defaultValue == null) {
+            list.clear();
+        } else {
+            for (int i = 0; i < size(); i++) set(i, defaultValue);
+        }
+    }
+}

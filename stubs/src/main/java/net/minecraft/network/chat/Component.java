@@ -1,0 +1,91 @@
+// Stand-in (stubs/) for Minecraft's Component: plain, only what the mod uses.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+import net.minecraft.network.chat.contents.PlainTextContents;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.util.FormattedCharSequence;
+
+/** Chat/GUI text: contents, a style and sibling components shown after it. */
+public interface Component {
+    ComponentContents getContents();
+
+    /** SRG twin of {@link #getContents()}. */
+    default ComponentContents m_214077_() {
+        return getContents();
+    }
+
+    Style getStyle();
+
+    List<Component> getSiblings();
+
+    /** The plain text: contents (translated) followed by every sibling's text. */
+    default String getString() {
+        StringBuilder sb = new StringBuilder(getContents().resolve());
+        for (Component sibling : getSiblings()) sb.append(sibling.getString());
+        return sb.toString();
+    }
+
+    /** A mutable copy: same contents and style, its own list of the same siblings. */
+    default MutableComponent copy() {
+        MutableComponent c = new MutableComponent(getContents(), getStyle());
+        for (Component sibling : getSiblings()) c.append(sibling);
+        return c;
+    }
+
+    /** Contents only, no style and no siblings. */
+    default MutableComponent plainCopy() {
+        return new MutableComponent(getContents(), Style.EMPTY);
+    }
+
+    /** The text as a char sequence for drawing, in this component's style. */
+    default FormattedCharSequence getVisualOrderText() {
+        return FormattedCharSequence.forward(getString(), getStyle());
+    }
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(PlainTextContents.create(text), Style.EMPTY);
+    }
+
+    /** SRG twin of {@link #literal(String)}. */
+    static MutableComponent m_237113_(String text) {
+        return literal(text);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+
+    /** SRG twin of {@link #empty()}. */
+    static MutableComponent m_237119_() {
+        return empty();
+    }
+
+    static MutableComponent translatable(String key) {
+        return new MutableComponent(new TranslatableContents(key, null, new Object[0]), Style.EMPTY);
+    }
+
+    /** SRG twin of {@link #translatable(String)}. */
+    static MutableComponent m_237115_(String key) {
+        return translatable(key);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(new TranslatableContents(key, null, args), Style.EMPTY);
+    }
+
+    /** SRG twin of {@link #translatable(String, Object...)}. */
+    static MutableComponent m_237110_(String key, Object... args) {
+        return translatable(key, args);
+    }
+
+    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
+        return new MutableComponent(new TranslatableContents(key, fallback, args), Style.EMPTY);
+    }
+
+    /** SRG twin of {@link #translatableWithFallback(String, String, Object...)}. */
+    static MutableComponent m_264642_(String key, String fallback, Object... args) {
+        return translatableWithFallback(key, fallback, args);
+    }
+}

@@ -1,0 +1,45 @@
+// Stand-in (stubs/) for Minecraft's ClientboundBlockEntityDataPacket: plain, only what the mod uses.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+
+/** A block entity's update tag sent to the client, which loads it into its copy. */
+public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacketListener> {
+    private final BlockPos pos;
+    private final BlockEntityType<?> type;
+    private final CompoundTag tag;
+
+    private ClientboundBlockEntityDataPacket(BlockPos pos, BlockEntityType<?> type, CompoundTag tag) {
+        this.pos = pos;
+        this.type = type;
+        this.tag = tag;
+    }
+
+    /** Takes the block entity's update tag ({@code getUpdateTag}) now. */
+    public static ClientboundBlockEntityDataPacket create(BlockEntity blockEntity) {
+        return new ClientboundBlockEntityDataPacket(blockEntity.getBlockPos(), blockEntity.getType(),
+                blockEntity.getUpdateTag(RegistryAccess.EMPTY));
+    }
+
+    /** SRG twin of {@link #create(BlockEntity)}. */
+    public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity blockEntity) {
+        return create(blockEntity);
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public BlockEntityType<?> getType() {
+        return type;
+    }
+
+    public CompoundTag getTag() {
+        return tag;
+    }
+}

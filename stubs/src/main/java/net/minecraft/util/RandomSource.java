@@ -1,0 +1,90 @@
+// Stand-in (stubs/) for Minecraft's RandomSource: plain, only what the mod uses.
+package net.minecraft.util;
+
+import java.util.Random;
+
+/** A source of random numbers (backed by {@link java.util.Random}). */
+public interface RandomSource {
+    static RandomSource create() {
+        return new JavaRandom(new Random());
+    }
+
+    static RandomSource create(long seed) {
+        return new JavaRandom(new Random(seed));
+    }
+
+    void setSeed(long seed);
+
+    int nextInt();
+
+    int nextInt(int bound);
+
+    long nextLong();
+
+    boolean nextBoolean();
+
+    float nextFloat();
+
+    double nextDouble();
+
+    double nextGaussian();
+
+    /** SRG twin of {@link #nextInt(int)}. */
+    default int m_188503_(int bound) {
+        return nextInt(bound);
+    }
+
+    /** SRG twin of {@link #nextDouble()}. */
+    default double m_188500_() {
+        return nextDouble();
+    }
+
+    /** The plain implementation. */
+    final class JavaRandom implements RandomSource {
+        private final Random random;
+
+        JavaRandom(Random random) {
+            this.random = random;
+        }
+
+        @Override
+        public void setSeed(long seed) {
+            random.setSeed(seed);
+        }
+
+        @Override
+        public int nextInt() {
+            return random.nextInt();
+        }
+
+        @Override
+        public int nextInt(int bound) {
+            return random.nextInt(bound);
+        }
+
+        @Override
+        public long nextLong() {
+            return random.nextLong();
+        }
+
+        @Override
+        public boolean nextBoolean() {
+            return random.nextBoolean();
+        }
+
+        @Override
+        public float nextFloat() {
+            return random.nextFloat();
+        }
+
+        @Override
+        public double nextDouble() {
+            return random.nextDouble();
+        }
+
+        @Override
+        public double nextGaussian() {
+            return random.nextGaussian();
+        }
+    }
+}

@@ -1,0 +1,162 @@
+// Stand-in (stubs/) for Minecraft's Item: plain, only what the mod uses.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * An item kind. The mod overrides both Mojang and SRG names in different classes: the Mojang
+ * method (the one the host calls) reaches the SRG one, which holds the default body.
+ */
+public class Item implements ItemLike {
+    /** Block to its item, filled by {@link BlockItem}. */
+    public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
+
+    private final int maxStackSize;
+    private final int maxDamage;
+    private final Rarity rarity;
+
+    public Item(Properties properties) {
+        this.maxStackSize = properties.maxStackSize;
+        this.maxDamage = properties.maxDamage;
+        this.rarity = properties.rarity;
+    }
+
+    public static Item byBlock(Block block) {
+        return BY_BLOCK.getOrDefault(block, Items.AIR);
+    }
+
+    @Override
+    public Item asItem() {
+        return this;
+    }
+
+    /** {@code item.<namespace>.<path>} from the registry id. */
+    public String getDescriptionId() {
+        ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
+        return "item." + id.getNamespace() + "." + id.getPath().replace('/', '.');
+    }
+
+    public Component getDescription() {
+        return Component.translatable(getDescriptionId());
+    }
+
+    public Component getName(ItemStack stack) {
+        return getDescription();
+    }
+
+    public int getDefaultMaxStackSize() {
+        return maxStackSize;
+    }
+
+    public int getMaxDamage() {
+        return maxDamage;
+    }
+
+    public Rarity getRarity() {
+        return rarity;
+    }
+
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        return m_7203_(level, player, hand);
+    }
+
+    /** SRG twin of {@link #use}; holds the default body (nothing happens). */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.pass(player.getItemInHand(hand));
+    }
+
+    public InteractionResult useOn(UseOnContext context) {
+        return InteractionResult.PASS;
+    }
+
+    public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) {
+        return m_6777_(state, level, pos, player);
+    }
+
+    /** SRG twin of {@link #canAttackBlock}; by default the block may be broken. */
+    public boolean m_6777_(BlockState state, Level level, BlockPos pos, Player player) {
+        return true;
+    }
+
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+        m_7373_(stack, context.level(), tooltip, flag);
+    }
+
+    /** SRG twin (1.20.1 signature) of {@link #appendHoverText}; adds nothing by default. */
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+    }
+
+    public UseAnim getUseAnimation(ItemStack stack) {
+        return UseAnim.NONE;
+    }
+
+    public int getUseDuration(ItemStack stack, LivingEntity entity) {
+        return 0;
+    }
+
+    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int remainingUseDuration) {
+    }
+
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+    }
+
+    @Override
+    public String toString() {
+        return BuiltInRegistries.ITEM.getKey(this).toString();
+    }
+
+    /** Item settings: stack size, durability, rarity. */
+    public static class Properties {
+        int maxStackSize = 64;
+        int maxDamage;
+        Rarity rarity = Rarity.COMMON;
+
+        public Properties stacksTo(int size) {
+            this.maxStackSize = size;
+            return this;
+        }
+
+        /** Damageable items do not stack. */
+        public Properties durability(int damage) {
+            this.maxDamage = damage;
+            this.maxStackSize = 1;
+            return this;
+        }
+
+        public Properties rarity(Rarity rarity) {
+            this.rarity = rarity;
+            return this;
+        }
+    }
+
+    /** What a tooltip is built with: here only the level, which the 1.20.1-era hook receives. */
+    public interface TooltipContext {
+        TooltipContext EMPTY = () -> null;
+
+        @Nullable
+        Level level();
+
+        static TooltipContext of(@Nullable Level level) {
+            return () -> level;
+        }
+    }
+}

@@ -1,0 +1,274 @@
+// Stand-in (stubs/) for Minecraft's Block: plain, only what the mod uses.
+package net.minecraft.world.level.block;
+
+import java.util.List;
+
+import com.mojang.serialization.MapCodec;
+
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+/**
+ * A block type. Its states are made from the properties that {@link #createBlockStateDefinition}
+ * adds; the SRG overrides of the 1.20.1-era mod code are reached from the Mojang methods.
+ */
+public class Block extends BlockBehaviour implements ItemLike {
+    public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
+
+    public static final int UPDATE_NEIGHBORS = 1;
+    public static final int UPDATE_CLIENTS = 2;
+    public static final int UPDATE_INVISIBLE = 4;
+    public static final int UPDATE_IMMEDIATE = 8;
+    public static final int UPDATE_KNOWN_SHAPE = 16;
+    public static final int UPDATE_SUPPRESS_DROPS = 32;
+    public static final int UPDATE_MOVE_BY_PISTON = 64;
+    public static final int UPDATE_NONE = 4;
+    public static final int UPDATE_ALL = 3;
+
+    protected final StateDefinition<Block, BlockState> stateDefinition;
+    /** SRG twin of {@link #stateDefinition}. */
+    protected final StateDefinition<Block, BlockState> f_49792_;
+    private BlockState defaultBlockState;
+    @Nullable
+    private String descriptionId;
+
+    public Block(BlockBehaviour.Properties properties) {
+        super(properties);
+        StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
+        createBlockStateDefinition(builder);
+        this.stateDefinition = builder.create(BlockState::new);
+        this.f_49792_ = stateDefinition;
+        registerDefaultState(stateDefinition.any());
+    }
+
+    @Override
+    protected MapCodec<? extends Block> codec() {
+        return CODEC;
+    }
+
+    @Override
+    protected Block asBlock() {
+        return this;
+    }
+
+    /** A shape from pixel coordinates (0..16). */
+    public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
+    }
+
+    /** SRG twin of {@link #box}. */
+    public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
+        return box(x1, y1, z1, x2, y2, z2);
+    }
+
+    /** Whether one box of the shape covers the whole block. */
+    public static boolean isShapeFullBlock(VoxelShape shape) {
+        for (AABB b : shape.toAabbs()) {
+            if (b.minX <= 0 && b.minY <= 0 && b.minZ <= 0 && b.maxX >= 1 && b.maxY >= 1 && b.maxZ >= 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether one box of the shape covers the whole side of the block facing {@code face}. */
+    public static boolean isFaceFull(VoxelShape shape, Direction face) {
+        for (AABB b : shape.toAabbs()) {
+            boolean reaches = switch (face) {
+                case DOWN -> b.minY <= 0;
+                case UP -> b.maxY >= 1;
+                case NORTH -> b.minZ <= 0;
+                case SOUTH -> b.maxZ >= 1;
+                case WEST -> b.minX <= 0;
+                case EAST -> b.maxX >= 1;
+            };
+            boolean covers = switch (face.getAxis()) {
+                case X -> b.minY <= 0 && b.maxY >= 1 && b.minZ <= 0 && b.maxZ >= 1;
+                case Y -> b.minX <= 0 && b.maxX >= 1 && b.minZ <= 0 && b.maxZ >= 1;
+                case Z -> b.minX <= 0 && b.maxX >= 1 && b.minY <= 0 && b.maxY >= 1;
+            };
+            if (reaches && covers) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // --- states -----------------------------------------------------------------------------
+
+    public StateDefinition<Block, BlockState> getStateDefinition() {
+        return stateDefinition;
+    }
+
+    public final BlockState defaultBlockState() {
+        return defaultBlockState;
+    }
+
+    /** SRG twin of {@link #defaultBlockState()}. */
+    public final BlockState m_49966_() {
+        return defaultBlockState();
+    }
+
+    protected final void registerDefaultState(BlockState state) {
+        this.defaultBlockState = state;
+    }
+
+    /** SRG twin of {@link #registerDefaultState}. */
+    protected final void m_49959_(BlockState state) {
+        registerDefaultState(state);
+    }
+
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        m_7926_(builder);
+    }
+
+    /** SRG twin of {@link #createBlockStateDefinition}: no properties by default. */
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+    }
+
+    @Nullable
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return m_5573_(context);
+    }
+
+    /** SRG twin of {@link #getStateForPlacement}. */
+    @Nullable
+    public BlockState m_5573_(BlockPlaceContext context) {
+        return defaultBlockState();
+    }
+
+    /** Lets every neighbour reshape the state, as after a structure is placed. */
+    public static BlockState updateFromNeighbourShapes(BlockState state, LevelAccessor level, BlockPos pos) {
+        BlockState shaped = state;
+        for (Direction direction : Direction.values()) {
+            BlockPos neighborPos = pos.relative(direction);
+            shaped = shaped.updateShape(direction, level.getBlockState(neighborPos), level, pos, neighborPos);
+        }
+        return shaped;
+    }
+
+    // --- placement, breaking, drops ---------------------------------------------------------
+
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        m_6402_(level, pos, state, placer, stack);
+    }
+
+    /** SRG twin of {@link #setPlacedBy}. */
+    public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+    }
+
+    /** Called before a player breaks the block; 1.21 returns the state, 1.20.1 ({@link #m_5707_}) did not. */
+    public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) {
+        m_5707_(level, pos, state, player);
+        return state;
+    }
+
+    /** SRG (1.20.1 {@code playerWillDestroy}). */
+    public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
+    }
+
+    /** Client-side display tick. */
+    public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
+        m_214162_(state, level, pos, random);
+    }
+
+    /** SRG twin of {@link #animateTick}. */
+    public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
+    }
+
+    /**
+     * What the block drops: its own item when it has one and a loot table for it exists on the
+     * class path ({@code data/<ns>/loot_table/blocks/<path>.json}); vanilla blocks, whose data the
+     * stand-in does not ship, always drop themselves.
+     */
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos,
+            @Nullable BlockEntity blockEntity) {
+        Block block = state.getBlock();
+        Item item = block.asItem();
+        ItemStack stack = new ItemStack(item);
+        if (stack.isEmpty()) {
+            return List.of();
+        }
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
+        if (id == null) {
+            return List.of();
+        }
+        boolean vanilla = ResourceLocation.DEFAULT_NAMESPACE.equals(id.getNamespace());
+        String table = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
+        if (!vanilla && Block.class.getClassLoader().getResource(table) == null) {
+            return List.of();
+        }
+        return List.of(stack);
+    }
+
+    public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
+            @Nullable Entity breaker, ItemStack tool) {
+        if (level instanceof ServerLevel serverLevel) {
+            if (breaker instanceof Player player && player.isCreative()) {
+                return;
+            }
+            for (ItemStack drop : getDrops(state, serverLevel, pos, blockEntity)) {
+                popResource(level, pos, drop);
+            }
+        }
+    }
+
+    /** Drops a stack as an item entity at the centre of the block. */
+    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
+        if (!level.isClientSide && !stack.isEmpty()) {
+            ItemEntity item = new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack);
+            level.addFreshEntity(item);
+        }
+    }
+
+    // --- identity ---------------------------------------------------------------------------
+
+    @Override
+    public Item asItem() {
+        return Item.byBlock(this);
+    }
+
+    /** {@code block.<namespace>.<path>} from the block's registry id. */
+    public String getDescriptionId() {
+        if (descriptionId == null) {
+            ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+            descriptionId = id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath();
+        }
+        return descriptionId;
+    }
+
+    public MutableComponent getName() {
+        return Component.translatable(getDescriptionId());
+    }
+
+    @Override
+    public String toString() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(this);
+        return "Block{" + (id == null ? getClass().getSimpleName() : id) + "}";
+    }
+}

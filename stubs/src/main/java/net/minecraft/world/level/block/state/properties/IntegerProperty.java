@@ -1,0 +1,37 @@
+// Stand-in (stubs/) for Minecraft's IntegerProperty: plain, only what the mod uses.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An integer property over {@code min..max} inclusive. */
+public class IntegerProperty extends Property<Integer> {
+    protected IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class, range(min, max));
+    }
+
+    private static List<Integer> range(int min, int max) {
+        if (min < 0 || max <= min) {
+            throw new IllegalArgumentException("Bad range " + min + ".." + max);
+        }
+        List<Integer> values = new ArrayList<>();
+        for (int i = min; i <= max; i++) {
+            values.add(i);
+        }
+        return values;
+    }
+
+    public static IntegerProperty create(String name, int min, int max) {
+        return new IntegerProperty(name, min, max);
+    }
+
+    /** SRG twin of {@link #create}. */
+    public static IntegerProperty m_61631_(String name, int min, int max) {
+        return create(name, min, max);
+    }
+
+    @Override
+    public String getName(Integer value) {
+        return value.toString();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in (stubs/) for NeoForge's ParallelDispatchEvent: plain, only what the mod uses.
+package net.neoforged.fml.event.lifecycle;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.neoforged.bus.api.Event;
+
+/** A setup event; work handed to {@link #enqueueWork} runs at once (one thread here). */
+public class ParallelDispatchEvent extends Event {
+    public CompletableFuture<Void> enqueueWork(Runnable work) {
+        work.run();
+        return CompletableFuture.completedFuture(null);
+    }
+}
