@@ -9,6 +9,14 @@ import java.util.function.Supplier;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.client.gui.screens.Screen;
+import net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditions;
+import net.fabricmc.fabric.api.resource.conditions.v1.ResourceConditionType;
+import com.mojang.serialization.JsonOps;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -123,6 +131,29 @@ final class FabricDriver implements LoaderDriver {
         Minecraft mc = Minecraft.getInstance();
         ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(mc.getConnection(), mc);
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(connections.remove(player), server);
+    }
+
+    /** Fabric API: every condition in "fabric:load_conditions", by its registered type, holds. */
+    @Override
+    public boolean recipeLoads(JsonObject recipe) {
+        if (!recipe.has(ResourceConditions.CONDITIONS_KEY)) {
+            return true;
+        }
+        for (JsonElement element : recipe.getAsJsonArray(ResourceConditions.CONDITIONS_KEY)) {
+            JsonObject condition = element.getAsJsonObject();
+            ResourceConditionType<?> type = ResourceConditions.getConditionType(
+                    ResourceLocation.parse(condition.get("condition").getAsString()));
+            if (type == null || !type.codec().decode(JsonOps.INSTANCE, condition).test(RegistryAccess.EMPTY)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Fabric has no mod list with a config button; the mod offers {@code /kirriscasino} instead. */
+    @Override
+    public Screen configScreen(Screen parent) {
+        return null;
     }
 
     @Override

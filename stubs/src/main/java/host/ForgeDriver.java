@@ -11,29 +11,44 @@ import java.util.function.Supplier;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.common.crafting.conditions.ICondition;
+import net.minecraftforge.client.ConfigScreenHandler;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.JsonOps;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -88,6 +103,10 @@ final class ForgeDriver implements LoaderDriver {
             keys.addAll(keyEvent.getKeyMappings());
             mod.getEventBus().post(new FMLClientSetupEvent());
         }
+        // Forge's patches to the client: screen opening and built tooltips post these events.
+        Minecraft mc = Minecraft.getInstance();
+        mc.screenOpening = (old, next) -> !MinecraftForge.EVENT_BUS.post(new ScreenEvent.Opening(old, next));
+        mc.tooltipBuilt = (stack, lines) -> MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(stack, mc.player, lines));
     }
 
     @Override
@@ -126,6 +145,31 @@ final class ForgeDriver implements LoaderDriver {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
     }
 
+    /** Forge: every condition in "forge:conditions", by the codec registered for its type, holds. */
+    @Override
+    public boolean recipeLoads(JsonObject recipe) {
+        if (!recipe.has("forge:conditions")) {
+            return true;
+        }
+        for (JsonElement element : recipe.getAsJsonArray("forge:conditions")) {
+            JsonObject condition = element.getAsJsonObject();
+            MapCodec<? extends ICondition> codec = ForgeRegistries.CONDITION_SERIALIZERS.get(
+                    ResourceLocation.parse(condition.get("type").getAsString()));
+            if (codec == null || !codec.decode(JsonOps.INSTANCE, condition).test(ICondition.IContext.EMPTY, JsonOps.INSTANCE)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The mod list's "Config" button: the factory the mod registered as its extension point. */
+    @Override
+    public Screen configScreen(Screen parent) {
+        return mods.stream().map(mod -> ConfigScreenHandler.getScreenFactoryFor(mod.getModId()))
+                .flatMap(java.util.Optional::stream).findFirst()
+                .map(factory -> factory.apply(Minecraft.getInstance(), parent)).orElse(null);
+    }
+
     @Override
     public boolean clientCommand(String line) {
         return false;
@@ -146,5 +190,20 @@ final class ForgeDriver implements LoaderDriver {
     @Override
     public void renderHud(GuiGraphics graphics, DeltaTracker delta) {
         MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
+    }
+
+    @Override
+    public boolean rightClickBlock(Player player, BlockPos pos) {
+        return MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, pos));
+    }
+
+    @Override
+    public void screenRendered(Screen screen, GuiGraphics graphics) {
+        MinecraftForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, graphics));
+    }
+
+    @Override
+    public boolean screenClicked(Screen screen, double mouseX, double mouseY, int button) {
+        return MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, mouseX, mouseY, button));
     }
 }

@@ -22,18 +22,24 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.Container;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -46,6 +52,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix4f;
+import org.lwjgl.glfw.GLFW;
 import snownee.jade.api.IWailaPlugin;
 
 /** One server with one player, the client playing that player, and what each action does to them. */
@@ -61,6 +68,7 @@ final class Game {
     private List<GuiGraphics.Drawn> hud = List.of();
     private List<GuiGraphics.Drawn> screenDrawn = List.of();
     private Screen shownScreen;
+    private AbstractContainerMenu shownMenu;
     private int serverMessagesSeen;
     private int clientMessagesSeen;
 
@@ -81,6 +89,7 @@ final class Game {
 
         server = new MinecraftServer(gameDir.resolve("world"));
         loader.registerCommands(server.getCommands().getDispatcher());
+        server.getRecipeManager().load(loader::recipeLoads);
         GameProfile profile = new GameProfile(
                 UUID.nameUUIDFromBytes("OfflinePlayer:Player".getBytes(StandardCharsets.UTF_8)), "Player");
         player = new ServerPlayer(server, server.overworld(), profile);
@@ -109,7 +118,12 @@ final class Game {
             case "place" -> place(a);
             case "use" -> use(a);
             case "attack" -> attack(a);
+            case "useentity" -> useEntity(a);
+            case "config" -> config();
+            case "recipes" -> recipes();
+            case "reload" -> server.getRecipeManager().load(loader::recipeLoads);
             case "useitem" -> useItem();
+            case "release" -> release();
             case "give" -> give(a);
             case "select" -> select(a);
             case "sneak" -> sneak(onOff(a));
@@ -117,11 +131,16 @@ final class Game {
             case "tick" -> tick(a.length > 1 ? number(a[1]) : 1);
             case "key" -> key(arg(a, 1));
             case "click" -> click(rest);
-            case "clickat" -> clickAt(number(arg(a, 1)), number(arg(a, 2)));
+            case "clickat" -> clickAt(number(arg(a, 1)), number(arg(a, 2)), a.length > 3 && a[3].equals("right") ? 1 : 0);
             case "type" -> type(rest);
             case "screen" -> printScreen();
             case "hud" -> printHud();
+            case "frame" -> printFrame();
             case "inv" -> printInventory();
+            case "menu" -> printMenu();
+            case "look" -> look(pos(a, 1));
+            case "name" -> name(rest);
+            case "store" -> store();
             case "op" -> op(onOff(a));
             default -> throw new IllegalArgumentException("unknown action " + a[0] + "; " + Main.USAGE);
         }
@@ -159,8 +178,8 @@ final class Game {
                 : Vec3.atCenterOf(pos).add(face.getStepX() * 0.5, face.getStepY() * 0.5, face.getStepZ() * 0.5);
         BlockHitResult hit = new BlockHitResult(at, face, pos, false);
         mc.hitResult = hit;
-        InteractionResult client = useOn(mc.player, mc.level, hit);
-        InteractionResult onServer = useOn(player, player.level(), hit);
+        InteractionResult client = loader.rightClickBlock(mc.player, pos) ? InteractionResult.PASS : useOn(mc.player, mc.level, hit);
+        InteractionResult onServer = loader.rightClickBlock(player, pos) ? InteractionResult.PASS : useOn(player, player.level(), hit);
         System.out.println("use: client " + client + ", server " + onServer);
     }
 
@@ -190,6 +209,44 @@ final class Game {
         return InteractionResult.PASS;
     }
 
+    /** The mod list's "Config" button: opens the screen the loader's config-screen factory makes. */
+    private void config() {
+        Screen screen = loader.configScreen(mc.screen);
+        if (screen == null) {
+            System.out.println("config: this loader's mod list has no config button for the mod");
+        } else {
+            mc.setScreen(screen);
+        }
+    }
+
+    private void recipes() {
+        List<ResourceLocation> ids = server.getRecipeManager().getRecipeIds();
+        System.out.println("[recipes: " + ids.size() + "]");
+        ids.forEach(id -> System.out.println("  " + id));
+    }
+
+    /**
+     * Right-click an entity: the nearest one to the player, or the nearest one to a point. As
+     * 1.21 does, the client's copy first (when the client has one), then the server's entity.
+     */
+    private void useEntity(String[] a) {
+        Vec3 from = arg(a, 1).equals("nearest") ? player.position() : Vec3.atBottomCenterOf(pos(a, 1));
+        Entity target = null;
+        for (Entity e : player.level().getAllEntities()) {
+            if (!(e instanceof Player) && (target == null || e.distanceToSqr(from) < target.distanceToSqr(from))) {
+                target = e;
+            }
+        }
+        if (target == null) {
+            throw new IllegalArgumentException("no entity to use");
+        }
+        Entity copy = mc.level.getEntity(target.getId());
+        InteractionResult client = copy == null ? InteractionResult.PASS : copy.interact(mc.player, InteractionHand.MAIN_HAND);
+        InteractionResult onServer = target.interact(player, InteractionHand.MAIN_HAND);
+        System.out.println("useentity " + BuiltInRegistries.ENTITY_TYPE.getKey(target.getType())
+                + ": client " + client + ", server " + onServer);
+    }
+
     private void attack(String[] a) {
         BlockPos pos = pos(a, 1);
         mc.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
@@ -202,6 +259,12 @@ final class Game {
         InteractionResultHolder<ItemStack> onServer = player.getMainHandItem().use(player.level(), player, InteractionHand.MAIN_HAND);
         player.setItemInHand(InteractionHand.MAIN_HAND, onServer.getObject());
         System.out.println("useitem: client " + client.getResult() + ", server " + onServer.getResult());
+    }
+
+    /** Lets go of the held use button: the item in use gets its {@code releaseUsing}. */
+    private void release() {
+        mc.player.releaseUsingItem();
+        player.releaseUsingItem();
     }
 
     private void give(String[] a) {
@@ -235,6 +298,28 @@ final class Game {
         }
     }
 
+    /** Shift-click of the held stack with a container open: it moves into the container as far as it fits. */
+    private void store() {
+        if (!(player.containerMenu instanceof ChestMenu menu) || !menu.stillValid(player)) {
+            throw new IllegalArgumentException("no container is open");
+        }
+        Container container = menu.getContainer();
+        ItemStack held = player.getMainHandItem();
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < container.getContainerSize() && !held.isEmpty(); i++) {
+                ItemStack in = container.getItem(i);
+                if (pass == 0 && !in.isEmpty() && ItemStack.isSameItemSameComponents(in, held)) {
+                    int move = Math.min(held.getCount(), in.getMaxStackSize() - in.getCount());
+                    in.grow(move);
+                    held.shrink(move);
+                } else if (pass == 1 && in.isEmpty()) {
+                    container.setItem(i, held.split(held.getMaxStackSize()));
+                }
+            }
+        }
+        container.setChanged();
+    }
+
     private void op(boolean on) {
         if (on) {
             server.getPlayerList().op(player.getGameProfile());
@@ -259,6 +344,17 @@ final class Game {
 
     /** Presses a key mapping by name (or its last part: "hit" for key.kirriscasino.hit). */
     private void key(String name) {
+        // Editing keys that no mapping names go to the open screen as they are.
+        Integer editing = switch (name) {
+            case "backspace" -> GLFW.GLFW_KEY_BACKSPACE;
+            case "enter" -> GLFW.GLFW_KEY_ENTER;
+            case "escape" -> GLFW.GLFW_KEY_ESCAPE;
+            default -> null;
+        };
+        if (editing != null && mc.screen != null) {
+            mc.screen.keyPressed(editing, 0, 0);
+            return;
+        }
         List<KeyMapping> all = new ArrayList<>(loader.keyMappings());
         all.addAll(KeyMapping.all());
         KeyMapping key = all.stream()
@@ -277,17 +373,21 @@ final class Game {
         Screen screen = openScreen();
         for (GuiEventListener child : screen.children()) {
             if (child instanceof AbstractWidget w && w.visible && w.getMessage().getString().strip().equalsIgnoreCase(label)) {
-                clickAt(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2);
+                clickAt(w.getX() + w.getWidth() / 2, w.getY() + w.getHeight() / 2, 0);
                 return;
             }
         }
         throw new IllegalArgumentException("no button \"" + label + "\" on the screen");
     }
 
-    private void clickAt(int x, int y) {
+    private void clickAt(int x, int y, int button) {
         Screen screen = openScreen();
-        screen.mouseClicked(x, y, 0);
-        screen.mouseReleased(x, y, 0);
+        // The game draws frames between any two inputs: the click meets the screen as last drawn.
+        frame();
+        if (!loader.screenClicked(screen, x, y, button)) {
+            screen.mouseClicked(x, y, button);
+            screen.mouseReleased(x, y, button);
+        }
     }
 
     private void type(String text) {
@@ -308,19 +408,42 @@ final class Game {
         PoseStack pose = new PoseStack();
         Matrix4f projection = new Matrix4f().setPerspective((float) Math.toRadians(70.0),
                 (float) mc.getWindow().getGuiScaledWidth() / mc.getWindow().getGuiScaledHeight(), 0.05f, 256f);
-        mc.levelRenderer.renderBlockEntities(pose, camera, partial);
-        loader.renderLevel(pose, projection, camera);
+        rendering("level", () -> {
+            mc.levelRenderer.renderLevel(pose, camera, partial);
+            loader.renderLevel(pose, projection, camera);
+        });
 
         GuiGraphics hudGraphics = new GuiGraphics(mc, mc.renderBuffers().bufferSource());
-        loader.renderHud(hudGraphics, delta);
+        rendering("hud", () -> loader.renderHud(hudGraphics, delta));
         hud = hudGraphics.drawn();
         if (mc.screen != null) {
+            Screen screen = mc.screen;
             GuiGraphics g = new GuiGraphics(mc, mc.renderBuffers().bufferSource());
-            mc.screen.render(g, -1, -1, partial);
+            screen.render(g, -1, -1, partial);
+            loader.screenRendered(screen, g);
             screenDrawn = g.drawn();
         } else {
             screenDrawn = List.of();
         }
+    }
+
+    /**
+     * Runs one pass of a frame; a renderer that throws is reported (where it threw) and the host
+     * goes on, where the game would stop with a crash report.
+     */
+    private static void rendering(String pass, Runnable work) {
+        try {
+            work.run();
+        } catch (RuntimeException e) {
+            StackTraceElement at = e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
+            System.out.println("[render error] " + pass + ": " + e + (at == null ? "" : " at " + at));
+        }
+    }
+
+    /** One frame, then which world renderers ran in it and how often. */
+    private void printFrame() {
+        frame();
+        System.out.println("[frame] " + mc.levelRenderer.drawnLastFrame());
     }
 
     /** After each action: new chat / action-bar messages on both sides, and screen changes. */
@@ -332,6 +455,12 @@ final class Game {
         List<Player.Message> onClient = mc.player.getMessages();
         for (; clientMessagesSeen < onClient.size(); clientMessagesSeen++) {
             System.out.println(message(onClient.get(clientMessagesSeen)));
+        }
+        if (player.containerMenu != shownMenu) {
+            shownMenu = player.containerMenu;
+            if (shownMenu != null) {
+                printMenu();
+            }
         }
         if (mc.screen != shownScreen) {
             shownScreen = mc.screen;
@@ -375,6 +504,44 @@ final class Game {
         if (mc.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
             for (Component c : jade.tooltip(mc.level, hit.getBlockPos())) {
                 System.out.println("  [jade] " + c.getString());
+            }
+        }
+    }
+
+    /** Names the held stack, as an anvil does. */
+    private void name(String text) {
+        if (player.getMainHandItem().isEmpty()) {
+            throw new IllegalArgumentException("nothing in hand to name");
+        }
+        player.getMainHandItem().set(DataComponents.CUSTOM_NAME, Component.literal(text));
+    }
+
+    /** Aims at the block and shows the text its renderer draws on it (boards, signs) in one frame. */
+    private void look(BlockPos pos) {
+        mc.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+        frame();
+        System.out.println("[look " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": "
+                + mc.level.getBlockState(pos).getBlock().getName().getString() + "]");
+        for (String line : mc.levelRenderer.textLastFrame().getOrDefault(pos, List.of())) {
+            System.out.println("  " + line);
+        }
+    }
+
+    /** The container menu the server opened for the player: its title and its items by slot. */
+    private void printMenu() {
+        if (player.containerMenu == null) {
+            System.out.println("[no menu]");
+            return;
+        }
+        System.out.println("[menu \"" + player.containerMenuTitle.getString() + "\"]");
+        if (player.containerMenu instanceof ChestMenu menu) {
+            Container box = menu.getContainer();
+            for (int i = 0; i < box.getContainerSize(); i++) {
+                ItemStack s = box.getItem(i);
+                if (!s.isEmpty()) {
+                    System.out.println("  " + i + ": " + s.getCount() + " x " + s.getHoverName().getString()
+                            + " (" + BuiltInRegistries.ITEM.getKey(s.getItem()) + ")");
+                }
             }
         }
     }

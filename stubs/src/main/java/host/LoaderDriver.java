@@ -6,20 +6,24 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.google.gson.JsonObject;
 import com.mojang.brigadier.CommandDispatcher;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.player.Player;
 import org.joml.Matrix4f;
 import snownee.jade.api.IWailaPlugin;
 
@@ -49,6 +53,12 @@ interface LoaderDriver {
 
     void logout(MinecraftServer server, ServerPlayer player);
 
+    /** Whether a data-pack recipe file loads: its conditions under this loader's key hold. */
+    boolean recipeLoads(JsonObject recipe);
+
+    /** The mod's config screen as the mod list's "Config" button opens it; null when the loader has none. */
+    Screen configScreen(Screen parent);
+
     /** Runs {@code line} as a client-side command; false when no client command has that name. */
     boolean clientCommand(String line);
 
@@ -57,4 +67,18 @@ interface LoaderDriver {
     void renderLevel(PoseStack poseStack, Matrix4f projection, Camera camera);
 
     void renderHud(GuiGraphics graphics, DeltaTracker delta);
+
+    /** Before a right-click on a block is used, on each side (Forge: RightClickBlock); true if canceled. */
+    default boolean rightClickBlock(Player player, BlockPos pos) {
+        return false;
+    }
+
+    /** After the open screen drew itself (Forge: ScreenEvent.Render.Post). */
+    default void screenRendered(Screen screen, GuiGraphics graphics) {
+    }
+
+    /** Before the open screen gets a click (Forge: ScreenEvent.MouseButtonPressed.Pre); true if taken. */
+    default boolean screenClicked(Screen screen, double mouseX, double mouseY, int button) {
+        return false;
+    }
 }

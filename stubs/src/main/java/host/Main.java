@@ -20,17 +20,30 @@ public final class Main {
               use <x> <y> <z> [face] [hitx hity hitz]              right-click a block (face default up,
                                                                    hit point default the face's centre)
               attack <x> <y> <z>                                   left-click a block
+              useentity nearest | useentity <x> <y> <z>            right-click the entity nearest the player
+                                                                   (or nearest that point)
               useitem                                              use the held item
+              config                                               the mod list's "Config" button (Forge, NeoForge)
+              recipes                                              list the loaded recipes
+              reload                                               reload the data packs (as /reload): recipes
               give <item> [count]                                  e.g. give minecraft:gold_ingot 64
               select <slot>                                        hotbar slot 0-8
               sneak on|off
               cmd <command line>                                   e.g. cmd casino stats (no slash needed)
               tick [n]                                             n game ticks, each with one frame
               key <name>                                           press a key mapping (e.g. hit, key.use)
+                                                                   (with a screen open also backspace, enter, escape)
               click <button label>                                 click the open screen's button
-              clickat <x> <y>                                      click the open screen at a point
+              clickat <x> <y> [right]                              click the open screen at a point (left button,
+                                                                   or the right one)
               type <text>                                          type into the focused text field
               screen | hud | inv                                   show the screen, the HUD, the inventory
+              frame                                                run a frame: which world renderers ran
+              menu                                                 show the open container menu (chest, safe)
+              look <x> <y> <z>                                     aim at a block; show the text drawn on it
+              name <text>                                          name the held stack (as an anvil does)
+              release                                              let go of the item being used (e.g. a cigar)
+              store                                                shift-click the held stack into the open menu
               op on|off                                            operator permission level 4 or 0
               quit
             """;

@@ -11,6 +11,15 @@ import java.util.function.Supplier;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.client.gui.screens.Screen;
+import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.common.conditions.ICondition;
+import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.JsonOps;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.DeltaTracker;
@@ -126,6 +135,35 @@ final class NeoForgeDriver implements LoaderDriver {
     public void logout(MinecraftServer server, ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+    }
+
+    /** NeoForge: every condition in "neoforge:conditions", by the codec registered for its type, holds. */
+    @Override
+    public boolean recipeLoads(JsonObject recipe) {
+        if (!recipe.has("neoforge:conditions")) {
+            return true;
+        }
+        for (JsonElement element : recipe.getAsJsonArray("neoforge:conditions")) {
+            JsonObject condition = element.getAsJsonObject();
+            MapCodec<? extends ICondition> codec = NeoForgeRegistries.CONDITION_SERIALIZERS.get(
+                    ResourceLocation.parse(condition.get("type").getAsString()));
+            if (codec == null || !codec.decode(JsonOps.INSTANCE, condition).test(ICondition.IContext.EMPTY)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The mod list's "Config" button: the IConfigScreenFactory the mod registered on its container. */
+    @Override
+    public Screen configScreen(Screen parent) {
+        for (ModContainer mod : mods) {
+            IConfigScreenFactory factory = mod.getCustomExtension(IConfigScreenFactory.class).orElse(null);
+            if (factory != null) {
+                return factory.createScreen(mod, parent);
+            }
+        }
+        return null;
     }
 
     @Override

@@ -1,6 +1,10 @@
 // Stand-in (stubs/) for Minecraft's Minecraft: plain, only what the mod uses.
 package net.minecraft.client;
 
+import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.BiPredicate;
+
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.Font;
@@ -18,7 +22,9 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.HitResult;
 
 /**
@@ -60,6 +66,15 @@ public class Minecraft {
     private final ResourceManager resourceManager;
     private ClientPacketListener connection;
 
+    /**
+     * The loader's hook before a screen opens, with the open screen and the next one (Forge posts
+     * {@code ScreenEvent.Opening} here); false keeps the open screen.
+     */
+    public BiPredicate<Screen, Screen> screenOpening = (old, next) -> true;
+
+    /** The loader's hook on a stack's built tooltip lines (Forge posts {@code ItemTooltipEvent} here). */
+    public BiConsumer<ItemStack, List<Component>> tooltipBuilt = (stack, lines) -> { };
+
     private Minecraft() {
         instance = this;
         this.font = this.f_91062_ = new Font();
@@ -96,6 +111,9 @@ public class Minecraft {
     /** Opens a screen (or closes the open one, with null): the old one is told, the new one set up. */
     public void setScreen(Screen next) {
         Screen old = this.screen;
+        if (next != null && !screenOpening.test(old, next)) {
+            return;
+        }
         if (old != null && old != next) {
             old.removed();
         }

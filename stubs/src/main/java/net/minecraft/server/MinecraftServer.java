@@ -13,6 +13,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.storage.LevelResource;
 
 /**
@@ -25,6 +26,7 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
+    private final RecipeManager recipeManager = new RecipeManager();
     private final List<Runnable> tickHooks = new ArrayList<>();
 
     /** A server for the world in {@code worldFolder} (made if missing). */
@@ -56,6 +58,11 @@ public class MinecraftServer {
 
     public ServerAdvancementManager getAdvancements() {
         return advancements;
+    }
+
+    /** The recipes; the host loads them when the server starts and on {@code /reload}. */
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     /** A folder of the world, e.g. {@link LevelResource#ROOT} for the world folder itself. */

@@ -1,6 +1,7 @@
 package com.zennotix.casino.fabric;
 
 import com.zennotix.casino.KirrisCasino;
+import com.zennotix.casino.entity.CasinoNpcEntity;
 import com.zennotix.casino.entity.DealerEntity;
 import com.zennotix.casino.net.CasinoPacket;
 import com.zennotix.casino.net.ModNetwork;
@@ -115,11 +116,14 @@ public final class KirrisCasinoFabric implements ModInitializer {
         // Each entity builder is given its id string before it is built.
         final var seatReg = register(BuiltInRegistries.ENTITY_TYPE, "seat", ModContent.seatBuilder().build("seat"));
         final var dealerReg = register(BuiltInRegistries.ENTITY_TYPE, "dealer", ModContent.dealerBuilder().build("dealer"));
+        final var npcReg = register(BuiltInRegistries.ENTITY_TYPE, "casino_npc", ModContent.npcBuilder().build("casino_npc"));
         ModContent.SEAT = () -> seatReg;
         ModContent.DEALER = () -> dealerReg;
+        ModContent.NPC = () -> npcReg;
         // Dealer attributes have to be registered, otherwise a living entity of this type has no
         // default attribute set.
         FabricDefaultAttributeRegistry.register(dealerReg, DealerEntity.attributes());
+        FabricDefaultAttributeRegistry.register(npcReg, CasinoNpcEntity.attributes());
 
         // Tab last, once the entries it shows are bound.
         register(BuiltInRegistries.CREATIVE_MODE_TAB, "main",

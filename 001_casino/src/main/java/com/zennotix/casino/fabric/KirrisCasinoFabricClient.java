@@ -7,6 +7,7 @@ import com.zennotix.casino.client.ClientRouletteState;
 import com.zennotix.casino.client.ModKeys;
 import com.zennotix.casino.client.hud.CasinoHud;
 import com.zennotix.casino.client.render.BlackjackTableRenderer;
+import com.zennotix.casino.client.render.CasinoNpcRenderer;
 import com.zennotix.casino.client.render.DealerRenderer;
 import com.zennotix.casino.client.render.PokerTableRenderer;
 import com.zennotix.casino.client.render.RouletteTableRenderer;
@@ -63,6 +64,7 @@ public final class KirrisCasinoFabricClient implements ClientModInitializer {
 
         EntityRendererRegistry.register(ModContent.SEAT.get(), NoopRenderer::new);
         EntityRendererRegistry.register(ModContent.DEALER.get(), DealerRenderer::new);
+        EntityRendererRegistry.register(ModContent.NPC.get(), CasinoNpcRenderer::new);
         // The dealer layer is a 64 by 64 player-model texture with no deformation added.
         EntityModelLayerRegistry.registerModelLayer(
                 DealerRenderer.LAYER,

@@ -81,6 +81,9 @@ public class Font {
     /** Draws nothing (no GPU); returns the x after the text, as the real one does. */
     public int drawInBatch(String text, float x, float y, int color, boolean shadow, Matrix4f matrix,
             MultiBufferSource buffers, DisplayMode mode, int background, int light) {
+        if (buffers instanceof MultiBufferSource.BufferSource source) {
+            source.addText(text);
+        }
         return (int) x + width(text) + (shadow ? 1 : 0);
     }
 

@@ -3,6 +3,7 @@ package net.minecraft.client.renderer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -12,20 +13,64 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
-/** Draws the client's level: here only its block entities' renderers run (with the pose maths). */
+/** Draws the client's level: its block entities' and entities' renderers run (with the pose maths). */
 public class LevelRenderer {
     private final Minecraft minecraft;
     private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers;
+    private final Map<String, Integer> drawn = new TreeMap<>();
+    private final Map<BlockPos, List<String>> text = new java.util.HashMap<>();
 
     public LevelRenderer(Minecraft minecraft) {
         this.minecraft = minecraft;
+    }
+
+    /**
+     * One frame of the client's level: the block entities' renderers, then the entities' (the
+     * camera's own player is not drawn, as in first person). {@link #drawnLastFrame()} tells which
+     * renderers ran.
+     */
+    public void renderLevel(PoseStack pose, Camera camera, float partialTick) {
+        drawn.clear();
+        renderBlockEntities(pose, camera, partialTick);
+        renderEntities(pose, camera, partialTick);
+    }
+
+    /** The text each block entity's renderer drew in the last {@link #renderBlockEntities}, by position. */
+    public Map<BlockPos, List<String>> textLastFrame() {
+        return text;
+    }
+
+    /** How many times each renderer (by class name) ran in the last {@link #renderLevel}. */
+    public Map<String, Integer> drawnLastFrame() {
+        return drawn;
+    }
+
+    /** Runs each entity's renderer through the dispatcher, camera-relative. */
+    public void renderEntities(PoseStack pose, Camera camera, float partialTick) {
+        if (minecraft.level == null) {
+            return;
+        }
+        Vec3 cam = camera.getPosition();
+        EntityRenderDispatcher dispatcher = minecraft.getEntityRenderDispatcher();
+        MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+        for (Entity entity : minecraft.level.getAllEntities()) {
+            if (entity == minecraft.player) {
+                continue;
+            }
+            drawn.merge(dispatcher.getRenderer(entity).getClass().getSimpleName(), 1, Integer::sum);
+            dispatcher.render(entity, entity.getX() - cam.x, entity.getY() - cam.y, entity.getZ() - cam.z,
+                    entity.getYRot(), partialTick, pose, buffers, LightTexture.FULL_BRIGHT);
+        }
+        buffers.endBatch();
     }
 
     /** Runs the registered renderer of every block entity in the client's level, camera-relative. */
@@ -39,16 +84,23 @@ public class LevelRenderer {
         }
         Vec3 cam = camera.getPosition();
         MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+        text.clear();
+        buffers.takeText();
         for (BlockEntity blockEntity : List.copyOf(minecraft.level.blockEntities().values())) {
             BlockEntityRenderer renderer = renderers.get(blockEntity.getType());
             if (renderer == null) {
                 continue;
             }
             BlockPos pos = blockEntity.getBlockPos();
+            drawn.merge(renderer.getClass().getSimpleName(), 1, Integer::sum);
             pose.pushPose();
             pose.translate(pos.getX() - cam.x, pos.getY() - cam.y, pos.getZ() - cam.z);
             renderer.render(blockEntity, partialTick, pose, buffers, LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
             pose.popPose();
+            List<String> lines = buffers.takeText();
+            if (!lines.isEmpty()) {
+                text.put(pos, lines);
+            }
         }
         buffers.endBatch();
     }

@@ -14,8 +14,25 @@ public interface MultiBufferSource {
         return getBuffer(type);
     }
 
-    /** Buffers that are drawn when a batch ends; here every buffer discards its vertices. */
+    /**
+     * Buffers that are drawn when a batch ends; here every buffer discards its vertices, and the
+     * text a font draws into it is kept as text until the host takes it.
+     */
     class BufferSource implements MultiBufferSource {
+        private final java.util.List<String> text = new java.util.ArrayList<>();
+
+        /** A font drew this line into the buffers. */
+        public void addText(String line) {
+            text.add(line);
+        }
+
+        /** The lines drawn since the last call, oldest first. */
+        public java.util.List<String> takeText() {
+            java.util.List<String> lines = java.util.List.copyOf(text);
+            text.clear();
+            return lines;
+        }
+
         @Override
         public VertexConsumer getBuffer(RenderType type) {
             return new BufferBuilder(VertexFormat.Mode.QUADS, null);

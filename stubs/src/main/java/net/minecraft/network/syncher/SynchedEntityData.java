@@ -57,6 +57,15 @@ public class SynchedEntityData {
         }
     }
 
+    /** Takes every value of {@code from} (an entity of the same type), as the data packet does. */
+    public void assignValues(SynchedEntityData from) {
+        for (int i = 0; i < values.length && i < from.values.length; i++) {
+            if (from.values[i] != null) {
+                values[i] = from.values[i];
+            }
+        }
+    }
+
     /** Whether a value changed since the last {@link #clearDirty()}. */
     public boolean isDirty() {
         return dirty;

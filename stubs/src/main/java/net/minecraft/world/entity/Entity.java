@@ -47,7 +47,7 @@ public abstract class Entity implements CommandSource {
 
     private final EntityType<?> type;
     private Level level;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
     public double xo;
@@ -98,6 +98,15 @@ public abstract class Entity implements CommandSource {
 
     public int getId() {
         return id;
+    }
+
+    /** The client's copy takes the id of the server's entity (as the add-entity packet sets it). */
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
     }
 
     public UUID getUUID() {

@@ -28,6 +28,8 @@ public final class Items {
     public static final Item DIAMOND_BLOCK = register("diamond_block", new Item(new Item.Properties()));
     public static final Item NETHERITE_BLOCK = register("netherite_block", new Item(new Item.Properties()));
     public static final Item BLACK_WOOL = register("black_wool", new Item(new Item.Properties()));
+    /** The host places chests (a table owner's bank) with it. */
+    public static final Item CHEST = register("chest", new BlockItem(net.minecraft.world.level.block.Blocks.CHEST, new Item.Properties()));
     public static final Item SADDLE = register("saddle", new Item(new Item.Properties().stacksTo(1)));
     public static final Item GOLDEN_HORSE_ARMOR = register("golden_horse_armor", new Item(new Item.Properties().stacksTo(1)));
     public static final Item LEATHER_HELMET = register("leather_helmet", new Item(new Item.Properties().durability(55)));

@@ -375,6 +375,9 @@ public abstract class Level implements LevelAccessor {
     public boolean addFreshEntity(Entity entity) {
         if (!entities.contains(entity)) {
             entities.add(entity);
+            if (!isClientSide && clientMirror != null) {
+                clientMirror.entityAdded(this, entity);
+            }
         }
         return true;
     }
@@ -501,5 +504,9 @@ public abstract class Level implements LevelAccessor {
         void blockUpdated(Level level, BlockPos pos, BlockState oldState, BlockState newState, int flags);
 
         void blockEvent(Level level, BlockPos pos, Block block, int id, int param);
+
+        /** The server level added an entity (the add-entity packet). */
+        default void entityAdded(Level level, Entity entity) {
+        }
     }
 }

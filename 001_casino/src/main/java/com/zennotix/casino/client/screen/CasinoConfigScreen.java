@@ -189,6 +189,7 @@ public class CasinoConfigScreen extends Screen {
         // is left as it is.
         if (Minecraft.getInstance().hasSingleplayerServer() || Minecraft.getInstance().level == null) {
             DealerMode.setClient(DealerMode.server(), CasinoConfig.QUEST_NPCS.get());
+            CasinoMaterials.reloadFromConfig();
         }
     }
 

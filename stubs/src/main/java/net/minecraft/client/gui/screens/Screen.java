@@ -162,6 +162,7 @@ public abstract class Screen {
         List<Component> lines = new ArrayList<>();
         lines.add(stack.getHoverName());
         stack.getItem().appendHoverText(stack, Item.TooltipContext.of(minecraft.level), lines, TooltipFlag.NORMAL);
+        minecraft.tooltipBuilt.accept(stack, lines);
         return lines;
     }
 

@@ -66,9 +66,9 @@ public abstract class BlockBehaviour {
         return m_5940_(state, level, pos, context);
     }
 
-    /** SRG twin of {@link #getShape}: the default, a full block. */
+    /** SRG twin of {@link #getShape}: the default, a full block (air has none). */
     public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return Shapes.block();
+        return properties.isAir ? Shapes.empty() : Shapes.block();
     }
 
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
