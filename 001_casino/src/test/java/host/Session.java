@@ -48,6 +48,31 @@ public final class Session {
 
     public void stop() {
         capture(game::stop);
+        awaitSaves();
+    }
+
+    /**
+     * The mod writes its casino data on a background thread ("... Casino save"): waits (at most
+     * two seconds) until that thread has sat idle for 50 ms, so that the game folder can be
+     * deleted after the test without a file landing in it meanwhile.
+     */
+    private static void awaitSaves() {
+        long end = System.currentTimeMillis() + 2000;
+        for (Thread saver : Thread.getAllStackTraces().keySet()) {
+            if (!saver.getName().endsWith("Casino save")) {
+                continue;
+            }
+            int idle = 0;
+            while (idle < 5 && System.currentTimeMillis() < end) {
+                idle = saver.getState() == Thread.State.WAITING ? idle + 1 : 0;
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 
     private String capture(Runnable work) {

@@ -166,6 +166,9 @@ final class Game {
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
         InteractionResult result = item.place(
                 new BlockPlaceContext(player, InteractionHand.MAIN_HAND, new ItemStack(item), hit));
+        // As the end-of-tick broadcast: the client gets the block entity as setPlacedBy left it (its owner).
+        BlockState placed = player.level().getBlockState(pos);
+        player.level().sendBlockUpdated(pos, placed, placed, Block.UPDATE_CLIENTS);
         System.out.println("place: " + result + " -> " + player.level().getBlockState(pos));
     }
 
@@ -521,7 +524,7 @@ final class Game {
         mc.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
         frame();
         System.out.println("[look " + pos.getX() + " " + pos.getY() + " " + pos.getZ() + ": "
-                + mc.level.getBlockState(pos).getBlock().getName().getString() + "]");
+                + mc.level.getBlockState(pos).getBlock().getName().getString() + ", " + mc.level.getBlockState(pos) + "]");
         for (String line : mc.levelRenderer.textLastFrame().getOrDefault(pos, List.of())) {
             System.out.println("  " + line);
         }
