@@ -20,6 +20,7 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
@@ -136,14 +137,20 @@ final class Game {
             case "screen" -> printScreen();
             case "hud" -> printHud();
             case "frame" -> printFrame();
+            case "effects" -> printEffects();
+            case "tooltip" -> printTooltip();
             case "inv" -> printInventory();
             case "menu" -> printMenu();
             case "look" -> look(pos(a, 1));
             case "name" -> name(rest);
             case "store" -> store();
             case "op" -> op(onOff(a));
+            case "gamemode" -> gameMode(arg(a, 1));
+            case "relog" -> relog();
             default -> throw new IllegalArgumentException("unknown action " + a[0] + "; " + Main.USAGE);
         }
+        // The client runs its tasks (payloads from the server) before the person looks again.
+        Link.runClientTasks();
         syncInventory();
     }
 
@@ -250,11 +257,37 @@ final class Game {
                 + ": client " + client + ", server " + onServer);
     }
 
+    /** Left-click: on the client's mirror first, then on the server, as 1.21 does. */
     private void attack(String[] a) {
         BlockPos pos = pos(a, 1);
         mc.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
-        mc.level.getBlockState(pos).attack(mc.level, pos, mc.player);
-        player.level().getBlockState(pos).attack(player.level(), pos, player);
+        BlockState state = player.level().getBlockState(pos);
+        leftClick(mc.player, mc.level, pos);
+        if (leftClick(player, player.level(), pos)) {
+            System.out.println("attack: broke " + state);
+        }
+    }
+
+    /**
+     * As 1.21's game modes start breaking a block: in creative the held item is asked first
+     * ({@code canAttackBlock}) and, if it lets, the block breaks at once (the server breaks it;
+     * the client's mirror follows); in survival the block is attacked, and one click breaks
+     * nothing (mining takes holding the button). Returns whether the block broke.
+     */
+    private static boolean leftClick(Player p, Level level, BlockPos pos) {
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) {
+            return false;
+        }
+        if (!p.isCreative()) {
+            state.attack(level, pos, p);
+            return false;
+        }
+        if (!p.getMainHandItem().getItem().canAttackBlock(state, level, pos, p) || level.isClientSide) {
+            return false;
+        }
+        state.getBlock().playerWillDestroy(level, pos, state, p);
+        return level.removeBlock(pos, false);
     }
 
     private void useItem() {
@@ -323,6 +356,30 @@ final class Game {
         container.setChanged();
     }
 
+    /** The player's game mode, on both sides (as /gamemode and its packet): creative or survival. */
+    private void gameMode(String mode) {
+        boolean creative = switch (mode) {
+            case "creative" -> true;
+            case "survival" -> false;
+            default -> throw new IllegalArgumentException("creative or survival");
+        };
+        for (Player p : List.of(player, mc.player)) {
+            p.getAbilities().instabuild = creative;
+            p.getAbilities().mayfly = creative;
+            p.getAbilities().invulnerable = creative;
+        }
+    }
+
+    /**
+     * Leaves the world and joins again, as a reconnect: the loader's logout for the player (the
+     * open screen goes with the world), then its login.
+     */
+    private void relog() {
+        loader.logout(server, player);
+        mc.setScreen(null);
+        loader.login(server, player);
+    }
+
     private void op(boolean on) {
         if (on) {
             server.getPlayerList().op(player.getGameProfile());
@@ -336,6 +393,7 @@ final class Game {
         for (int i = 0; i < n; i++) {
             server.tickServer(() -> true);
             syncInventory();
+            Link.runClientTasks();
             loader.clientTick(true);
             mc.tick();
             loader.clientTick(false);
@@ -402,8 +460,12 @@ final class Game {
 
     // --- frame and output ------------------------------------------------------------------------
 
-    /** One frame: block-entity renderers and the world-render event, then the HUD, then the screen. */
+    /**
+     * One frame: the client's tasks first (as the game's frame does), then block-entity renderers
+     * and the world-render event, then the HUD, then the screen.
+     */
     private void frame() {
+        Link.runClientTasks();
         DeltaTracker delta = mc.getTimer();
         float partial = delta.getGameTimeDeltaPartialTick(false);
         Camera camera = mc.gameRenderer.getMainCamera();
@@ -440,6 +502,27 @@ final class Game {
         } catch (RuntimeException e) {
             StackTraceElement at = e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
             System.out.println("[render error] " + pass + ": " + e + (at == null ? "" : " at " + at));
+        }
+    }
+
+    /**
+     * The sounds and particles since the last call: those the server's level and the client's
+     * level made (by id), and the sounds the client's sound manager played (with their pitch).
+     */
+    private void printEffects() {
+        System.out.println("[effects]");
+        player.level().takeEffects().forEach(e -> System.out.println("  server " + e));
+        mc.level.takeEffects().forEach(e -> System.out.println("  client " + e));
+        List<SoundInstance> played = mc.getSoundManager().played();
+        played.forEach(s -> System.out.println("  client plays " + s.getLocation() + " pitch " + s.getPitch()));
+        played.clear();
+    }
+
+    /** The held stack's tooltip lines, as the inventory shows them (name, the item's hover text, the loader's hook). */
+    private void printTooltip() {
+        System.out.println("[tooltip]");
+        for (Component line : Screen.getTooltipFromItem(mc, mc.player.getMainHandItem())) {
+            System.out.println("  " + line.getString());
         }
     }
 

@@ -39,12 +39,16 @@ public final class Main {
               type <text>                                          type into the focused text field
               screen | hud | inv                                   show the screen, the HUD, the inventory
               frame                                                run a frame: which world renderers ran
+              effects                                              sounds and particles since the last "effects"
+              tooltip                                              the held item's tooltip lines
               menu                                                 show the open container menu (chest, safe)
               look <x> <y> <z>                                     aim at a block; show the text drawn on it
               name <text>                                          name the held stack (as an anvil does)
               release                                              let go of the item being used (e.g. a cigar)
               store                                                shift-click the held stack into the open menu
               op on|off                                            operator permission level 4 or 0
+              gamemode creative|survival                           the player's game mode
+              relog                                                leave and join again (as a reconnect)
               quit
             """;
 

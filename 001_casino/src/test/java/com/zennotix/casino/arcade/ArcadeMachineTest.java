@@ -101,6 +101,32 @@ class ArcadeMachineTest {
     }
 
     /**
+     * Logging out loses a mines round in progress: the stake stays gone, the machine opens again
+     * with no round, and starting anew settles no old round (a round still held would be recorded
+     * as lost then).
+     */
+    @Test
+    void aRoundInProgressIsLostOnRelog() {
+        game.run("place kirriscasino:arcade_machine -3 0 3 north", "give minecraft:gold_ingot 16");
+        hold("minecraft:gold_ingot");
+        game.run("use -3 0 3");
+        clickText("Mines");
+        int gold = count("minecraft:gold_ingot");
+        assertTrue(clickText("Start").contains(": Uncover a tile, or cash out."));
+        int staked = gold - count("minecraft:gold_ingot");
+        assertTrue(staked > 0, "the round took its stake");
+        String stats = game.run("cmd casino stats");
+        assertTrue(game.run("relog").contains("[screen closed]"));
+        assertEquals(gold - staked, count("minecraft:gold_ingot"), "the stake is not given back");
+        assertTrue(game.run("use -3 0 3").contains("[screen ArcadeScreen \"Arcade Machine\"]"));
+        String again = clickText("Mines");
+        assertTrue(again.contains(": Start\n") && !again.contains("Cash out"), again);
+        clickText("Start");
+        assertEquals(stats, game.run("cmd casino stats"), "no round was left to settle");
+        game.run("relog");
+    }
+
+    /**
      * Ticks until the result is paid, checks the payout lies in [low, high] and that the screen's
      * history shows it as a multiple of the stake of 8; returns the payout.
      */

@@ -147,6 +147,7 @@ class BlackjackTableTest {
         String late = session.run("key hit", "tick", "key double", "tick", "hud");
         assertTrue(late.contains("[action bar] You cannot double now.") && late.contains("Split hand: 18"), late);
         String settled = session.run("key stand", "tick 15");
+        assertTrue(settled.contains("[chat] Player has made the advancement [Double Trouble]"), "both split hands won: " + settled);
         assertTrue(settled.contains("[chat] You win: 20 against the dealer's 17.")
                 && settled.contains("[chat] You win: 18 against the dealer's 17."), settled);
         assertEquals(before + 6, gold(session.run("inv")), "4 doubled and 2 split, each won 1:1");
@@ -169,8 +170,16 @@ class BlackjackTableTest {
                 && settled.contains("[chat] You lose: 20 against the dealer's 21."), settled);
         assertEquals(before, gold(session.run("inv")), "insurance 2:1 covers the lost bet");
 
-        String natural = session.run("tick 120") + deal(core, false, 2, 1, 10, 13, 7) + session.run("tick 14");
+        String natural = session.run("tick 120", "effects") + deal(core, false, 2, 1, 10, 13, 7) + session.run("tick 14");
         assertTrue(natural.contains("[chat] Blackjack! 21 against the dealer's 17."), natural);
+        assertTrue(natural.contains("[chat] Player has made the advancement [Natural]"), natural);
+        // 3 won on 2 staked is a real win (tier 1): 18 gold dust and 18 of the stake rise, and
+        // the client plays a rising chime of 4 notes, one every 2 ticks.
+        String fx = session.run("tick 7", "effects");
+        assertTrue(fx.contains("server particle minecraft:dust x18") && fx.contains("server particle minecraft:item x18"), fx);
+        assertTrue(fx.contains("client plays minecraft:entity.experience_orb.pickup pitch 0.95\n")
+                && fx.contains("client plays minecraft:entity.experience_orb.pickup pitch 1.22"), fx);
+        assertEquals(4, fx.split("client plays minecraft:entity.experience_orb.pickup").length - 1, fx);
         assertEquals(before + 3, gold(session.run("inv")), "blackjack pays 3:2");
 
         String push = session.run("tick 120") + deal(core, false, 2, 10, 10, 9, 9) + session.run("key escape", "key stand", "tick 15");

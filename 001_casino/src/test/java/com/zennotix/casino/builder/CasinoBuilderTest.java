@@ -3,6 +3,7 @@ package com.zennotix.casino.builder;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zennotix.casino.config.CasinoConfig;
 import host.Session;
 
 import java.nio.file.Files;
@@ -68,5 +69,20 @@ class CasinoBuilderTest {
         assertTrue(refused.contains("Only creative players and operators can build casinos."), refused);
         assertFalse(refused.contains("built!"), refused);
         assertTrue(refused.contains("0: 1 x Casino Builder"), refused);
+    }
+
+    /** With casinoBuilderSurvival on (the file changed and read again), a plain player's build uses the builder up. */
+    @Test
+    void aSurvivalBuildUsesTheBuilderUp() throws Exception {
+        Path file = dir.resolve("config/kirriscasino.json");
+        Files.writeString(file, Files.readString(file).replace("\"casinoBuilderSurvival\": false", "\"casinoBuilderSurvival\": true"));
+        CasinoConfig.load(file.getParent());
+        session.run("op off");
+        String built = buildKiosk();
+        session.run("op on");
+        Files.writeString(file, Files.readString(file).replace("\"casinoBuilderSurvival\": true", "\"casinoBuilderSurvival\": false"));
+        CasinoConfig.load(file.getParent());
+        assertTrue(built.contains("[chat] Kiosk built!"), built);
+        assertFalse(built.contains("0: 1 x Casino Builder"), "the builder is used up: " + built);
     }
 }

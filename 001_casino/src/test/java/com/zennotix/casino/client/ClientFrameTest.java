@@ -60,15 +60,17 @@ class ClientFrameTest {
                 "tick 20",
                 "frame");
         assertFalse(out.contains("[render error]"), out);
+        // Entity renderers that table renderers run count too: two dealers in view, and the race
+        // track's six horses and six jockeys (vanilla mobs: no-op renderers here).
         assertTrue(out.contains("[frame] {ArcadeMachineRenderer=1, BetGameRenderer=6, BlackjackTableRenderer=1, "
-                + "CasinoNpcRenderer=1, DisplayBoardRenderer=3, MarqueeRenderer=1, NoopRenderer=1, PokerTableRenderer=1, "
-                + "RouletteTableRenderer=3, SlotMachineRenderer=4}"), out);
+                + "CasinoNpcRenderer=1, DealerRenderer=2, DisplayBoardRenderer=3, MarqueeRenderer=1, NoopRenderer=13, "
+                + "PokerTableRenderer=1, RouletteTableRenderer=3, SlotMachineRenderer=4}"), out);
 
         // Standing up removes the seat on the server; its copy on the client goes with it.
         out = session.run("sneak on", "tick 2", "sneak off", "frame");
         assertTrue(out.contains("[frame] {ArcadeMachineRenderer=1, BetGameRenderer=6, BlackjackTableRenderer=1, "
-                + "CasinoNpcRenderer=1, DisplayBoardRenderer=3, MarqueeRenderer=1, PokerTableRenderer=1, "
-                + "RouletteTableRenderer=3, SlotMachineRenderer=4}"), out);
+                + "CasinoNpcRenderer=1, DealerRenderer=2, DisplayBoardRenderer=3, MarqueeRenderer=1, NoopRenderer=12, "
+                + "PokerTableRenderer=1, RouletteTableRenderer=3, SlotMachineRenderer=4}"), out);
     }
 
     @Test

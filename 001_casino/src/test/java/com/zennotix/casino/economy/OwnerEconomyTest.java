@@ -65,11 +65,13 @@ class OwnerEconomyTest {
         assertTrue(refused.contains("Player's bank cannot cover that bet."), refused);
         assertEquals(64, ironInMenu(refused), "nothing was staked:\n" + refused);
 
-        for (int i = 0; i < 5; i++) {
+        // The held stack may be short of 64 where earlier spins left iron in the inventory.
+        int bank = 64;
+        for (int i = 0; i < 10 && bank < 369; i++) {
             holdIron(64);
             game.run("store");
+            bank = ironInMenu(game.run("use 3 -1 0"));
         }
-        int bank = ironInMenu(game.run("use 3 -1 0"));
         assertTrue(bank >= 369, "the bank now covers a jackpot: " + bank);
         holdIron(8);
         String spin = game.run("use 3 0 0 south", "tick 70");

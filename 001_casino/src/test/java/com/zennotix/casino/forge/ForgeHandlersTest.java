@@ -24,7 +24,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The handlers that subscribe through {@code @Mod.EventBusSubscriber} in Forge: the credit
- * balance sent on a right-click, the custom wager box, and watching a round at a spot table.
+ * balance sent on a right-click, the custom wager box, watching a round at a spot table, and the
+ * tooltip filter on the items' hover text.
  */
 class ForgeHandlersTest {
     @TempDir
@@ -70,6 +71,26 @@ class ForgeHandlersTest {
         assertTrue(out.contains("[screen InventoryScreen"), out);
         assertTrue(out.lastIndexOf("Custom stake") > out.lastIndexOf("[screen InventoryScreen"), out);
         session.run("key escape", "select 0");
+    }
+
+    /** Hover text through the item's own lines and Forge's ItemTooltipEvent (which drops lines whose key is missing). */
+    @Test
+    void itemTooltipsReadAsEnglish() {
+        String[] items = {"cigar", "roulette_table", "blackjack_table", "poker_table", "scratch_card", "tuxedo_hat",
+                "casino_builder", "casino_configurator", "casino_guide"};
+        StringBuilder all = new StringBuilder();
+        for (String item : items) {
+            Matcher slot = Pattern.compile("  (\\d): \\d+ x .*\\(kirriscasino:" + item + "\\)")
+                    .matcher(session.run("give kirriscasino:" + item, "inv"));
+            assertTrue(slot.find(), item);
+            String tip = session.run("select " + slot.group(1), "tooltip");
+            assertFalse(tip.contains("kirriscasino.") || Pattern.compile("%(\\d\\$)?[sd]").matcher(tip).find(), "a raw key or argument: " + tip);
+            assertTrue(tip.split("\n").length >= 5, "the name and some hover text: " + tip);
+            all.append(tip);
+        }
+        assertTrue(all.toString().contains("[tooltip]\n  Cigar\n  Hold right-click to draw, release to puff a cloud.\n"), all.toString());
+        assertTrue(all.toString().contains("  Top prize: 200 Iron Ingot\n"), "the scratch card's prize names its item: " + all);
+        session.run("select 0");
     }
 
     @Test

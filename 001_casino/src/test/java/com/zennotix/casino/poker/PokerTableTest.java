@@ -119,6 +119,13 @@ class PokerTableTest {
         return out.toString();
     }
 
+    /** Whether the host's player holds the advancement {@code kirriscasino:casino/<id>}. */
+    static boolean done(String id) {
+        ServerPlayer player = Link.clientPlayer();
+        var advancement = player.getServer().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("kirriscasino", "casino/" + id));
+        return player.getAdvancements().getOrStartProgress(advancement).isDone();
+    }
+
     static void leave() {
         session.run("sneak on", "tick 2", "sneak off", "tick 2");
     }
@@ -182,6 +189,8 @@ class PokerTableTest {
         assertEquals(24, count("minecraft:copper_ingot"));
         playOut(pos, "hit", null, null);
         int won = ClientPokerState.me().won();
+        // An all-in seat at the showdown: a winner makes "All In and Alive", a loser "Busted".
+        assertTrue(done(ClientPokerState.me().winner() ? "poker_allin" : "poker_bust") && done("root"), "the all-in advancement, with the root");
         session.run("tick 200");
         assertEquals(24 + won, count("minecraft:copper_ingot"));
         click("Leave");
@@ -236,6 +245,7 @@ class PokerTableTest {
         assertEquals(0, table.getTournamentState(), out);
         boolean won = out.contains("[chat] Player wins the tournament and takes 2!");
         assertTrue(won || out.contains("[chat] Rival wins the tournament and takes 2!"), out);
+        assertTrue(out.contains((won ? "Player" : "Rival") + " has made the advancement [Tournament Champion]"), out);
         assertEquals(won ? 21 : 19, count("minecraft:diamond"), "the pool is paid as items to the last stack");
         assertEquals(won ? 19 : 21, count(guest, "minecraft:diamond"));
         leave();

@@ -52,19 +52,32 @@ class QuestNpcTest {
         assertTrue(accepted.contains("Welcome to the Casino: Play 3 rounds on the slot machines (0/3)"), accepted);
 
         session.run("give minecraft:iron_ingot 16");
-        selectSlotOf("item.minecraft.iron_ingot");
+        selectSlotOf("Iron Ingot");
         String played = session.run("place kirriscasino:slot_machine_gold 3 0 3 north", "use 3 0 3 north", "tick 100", "use 3 0 3 north", "tick 100", "use 3 0 3 north", "tick 100");
         assertEquals(1, count(played, "You received the Casino Guide."), "the book comes once: " + played);
         assertEquals(1, count(played, "Slots: hold your stake"), "the slots hint shows once: " + played);
         assertTrue(played.contains("[action bar] Welcome to the Casino: 2/3"), played);
         assertTrue(played.contains("Welcome to the Casino is done! Return to Victoria for your reward."), played);
 
+        session.run("effects");
         String collected = session.run("useentity nearest", "click Collect reward", "inv", "cmd casino quests");
         assertTrue(collected.contains("Quest complete: Welcome to the Casino"), collected);
         assertTrue(collected.contains("1 x Tuxedo Top Hat (kirriscasino:tuxedo_hat)")
                 && collected.contains("8 x ") && collected.contains("(minecraft:gold_ingot)")
                 && collected.contains("1 x Cigar (kirriscasino:cigar)"), collected);
         assertTrue(collected.contains("Quests completed: 1 of 12") && collected.contains("No quests in progress."), collected);
+        String next = collected.substring(collected.indexOf("> click Collect reward"));
+        assertTrue(next.contains("[screen NpcDialogScreen \"Victoria\"]") && next.contains("First Hand")
+                && next.contains("[GlassButton \"Accept\""), "the next quest's dialog shows after Collect: " + next);
+        assertTrue(session.run("screen").contains("First Hand"), "and stays open");
+        // The reward is celebrated as a jackpot (24 on 1): gold, fireworks and totem sparks, the
+        // blast, and an 8-note chime on the client.
+        String fx = session.run("tick 16", "effects");
+        assertTrue(fx.contains("server particle minecraft:dust x38") && fx.contains("server particle minecraft:item x42")
+                && fx.contains("server particle minecraft:firework x13") && fx.contains("server particle minecraft:totem_of_undying x12")
+                && fx.contains("server sound minecraft:entity.firework_rocket.twinkle")
+                && fx.contains("server sound minecraft:entity.firework_rocket.large_blast"), fx);
+        assertEquals(8, count(fx, "client plays minecraft:entity.experience_orb.pickup"), fx);
 
         String hidden = session.run("cmd casino questnpcs off", "tick", "useentity nearest", "cmd casino questnpcs on", "tick");
         assertTrue(hidden.contains("useentity kirriscasino:casino_npc: client PASS, server PASS"), hidden);

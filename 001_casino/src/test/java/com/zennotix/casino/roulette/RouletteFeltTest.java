@@ -3,8 +3,11 @@ package com.zennotix.casino.roulette;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zennotix.casino.block.RouletteFelt;
+import com.zennotix.casino.block.RouletteTableBlock;
 import com.zennotix.casino.block.entity.RouletteTableBlockEntity;
 import com.zennotix.casino.client.ClientRouletteState;
+import com.zennotix.casino.game.BetType;
 
 import host.Session;
 
@@ -36,7 +39,7 @@ class RouletteFeltTest {
     @BeforeAll
     static void start() throws Exception {
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/kirriscasino.json"), "{\"spinDurationTicks\": 40}");
+        Files.writeString(dir.resolve("config/kirriscasino.json"), "{\"spinDurationTicks\": 40, \"maxSpotsPerPlayer\": 37}");
         session = Session.start("fabric", dir);
     }
 
@@ -106,6 +109,21 @@ class RouletteFeltTest {
         String chip = click(13, 6, -0.88, 0.2);
         String pad = session.run(chip, chip, chip, chip, chip, chip);
         assertTrue(pad.contains("Chip: 4") && pad.endsWith("Chip: 1\n"), "the grand table's chip pad:\n" + pad);
+    }
+
+    @Test
+    void aStraightUpBetOnEveryNumberAlwaysWinsOne() {
+        session.run("place kirriscasino:roulette_table 7 0 8 north", "give minecraft:gold_ingot 64", "select 0");
+        for (RouletteFelt.Spot spot : RouletteFelt.spots(RouletteTableBlock.Layout.CLASSIC)) {
+            if (spot.type() == BetType.STRAIGHT) {
+                session.run(click(7, 8, spot.centerX(), spot.centerZ()));
+            }
+        }
+        String out = session.run(click(7, 8, 1.0, 1.45), "tick 40");
+        Matcher m = LANDED.matcher(out);
+        assertTrue(m.find() && "35".equals(m.group(3)), "37 stakes of 1, one on the number that came: " + out);
+        // Zero is Zero Hero's (below); any other number grants Right on the Number.
+        assertEquals(!m.group(1).equals("0"), out.contains("Player has made the advancement [Right on the Number]"), out);
     }
 
     @Test

@@ -36,7 +36,7 @@ class CasinoCommandsTest {
         assertTrue(before.contains("No casino stats for Player.") && before.contains("Nobody has played yet.")
                 && before.contains("Quests completed: 0 of 12"), before);
         session.run("place kirriscasino:slot_machine_ruby -3 0 3 north", "give minecraft:iron_ingot 8");
-        selectSlotOf("item.minecraft.iron_ingot");
+        selectSlotOf("Iron Ingot");
         String after = session.run("use -3 0 3 north", "tick 100", "cmd casino stats player", "cmd casino top", "cmd casino limit reset player");
         assertTrue(after.contains("Casino stats for Player") && after.contains("Rounds: 1, staked: 1"), after);
         assertTrue(after.contains("1. Player: "), after);
@@ -92,7 +92,10 @@ class CasinoCommandsTest {
         session.run("select " + slot.group(1));
     }
 
-    /** Configurator (sneak-right-click) -> MaterialFilterScreen -> saved filter -> the table refuses a diamond. */
+    /**
+     * Configurator (sneak-right-click) -> MaterialFilterScreen -> saved filter -> the table refuses a
+     * diamond; a left-click with the configurator (creative) opens the panel too.
+     */
     @Test
     void aSavedMaterialFilterIsHonouredByTheTable() {
         session.run("place kirriscasino:roulette_table 2 0 -4 north", "give kirriscasino:casino_configurator",
@@ -104,13 +107,19 @@ class CasinoCommandsTest {
         assertTrue(saved.contains("[screen MaterialFilterScreen \"Casino Materials\"]"), saved);
         assertTrue(saved.contains("Material filter saved: 4 items."), saved);
 
-        selectSlotOf("item.minecraft.diamond");
+        selectSlotOf("Diamond");
         String diamond = session.run("use 2 0 -4", "inv");
         assertTrue(diamond.contains("This table does not accept that item."), diamond);
-        assertTrue(diamond.contains("4 x item.minecraft.diamond"), "no diamond was staked: " + diamond);
-        selectSlotOf("item.minecraft.gold_ingot");
+        assertTrue(diamond.contains("4 x Diamond"), "no diamond was staked: " + diamond);
+        selectSlotOf("Gold Ingot");
         String gold = session.run("use 2 0 -4", "inv");
         assertFalse(gold.contains("does not accept"), "an ingot of the filter is staked: " + gold);
-        assertFalse(gold.contains("4 x item.minecraft.gold_ingot"), gold);
+        assertFalse(gold.contains("4 x Gold Ingot"), gold);
+
+        // A left-click in creative asks the held item first: the configurator opens the panel and the table stays.
+        selectSlotOf("Casino Configurator");
+        String left = session.run("tick 20", "gamemode creative", "attack 2 0 -4", "key escape", "gamemode survival");
+        assertTrue(left.contains("[screen MaterialFilterScreen \"Casino Materials\"]"), left);
+        assertFalse(left.contains("attack: broke"), "the configurator never breaks the game: " + left);
     }
 }

@@ -14,6 +14,7 @@ import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
@@ -54,6 +55,11 @@ public class LevelRenderer {
         return drawn;
     }
 
+    /** An entity renderer ran in this frame (its {@code EntityRenderer.render} was reached). */
+    public void entityRendererRan(EntityRenderer<?> renderer) {
+        drawn.merge(renderer.getClass().getSimpleName(), 1, Integer::sum);
+    }
+
     /** Runs each entity's renderer through the dispatcher, camera-relative. */
     public void renderEntities(PoseStack pose, Camera camera, float partialTick) {
         if (minecraft.level == null) {
@@ -66,7 +72,6 @@ public class LevelRenderer {
             if (entity == minecraft.player) {
                 continue;
             }
-            drawn.merge(dispatcher.getRenderer(entity).getClass().getSimpleName(), 1, Integer::sum);
             dispatcher.render(entity, entity.getX() - cam.x, entity.getY() - cam.y, entity.getZ() - cam.z,
                     entity.getYRot(), partialTick, pose, buffers, LightTexture.FULL_BRIGHT);
         }

@@ -58,5 +58,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
                     entity.getXRot());
         }
         pose.popPose();
+        super.render(entity, entityYaw, partialTick, pose, buffers, packedLight);
     }
 }
