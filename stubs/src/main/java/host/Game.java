@@ -37,6 +37,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -48,6 +49,7 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -72,6 +74,7 @@ final class Game {
     private AbstractContainerMenu shownMenu;
     private int serverMessagesSeen;
     private int clientMessagesSeen;
+    private final List<ItemEntity> dropsSeen = new ArrayList<>();
 
     Game(LoaderDriver loader, Path gameDir) {
         this.loader = loader;
@@ -269,10 +272,11 @@ final class Game {
     }
 
     /**
-     * As 1.21's game modes start breaking a block: in creative the held item is asked first
-     * ({@code canAttackBlock}) and, if it lets, the block breaks at once (the server breaks it;
-     * the client's mirror follows); in survival the block is attacked, and one click breaks
-     * nothing (mining takes holding the button). Returns whether the block broke.
+     * As 1.21's game modes break a block: in creative at once; in survival the block is attacked
+     * and the button held until it breaks (mining time is not counted). Then the held item is
+     * asked ({@code canAttackBlock}) and, if it lets, the server breaks the block (the client's
+     * mirror follows): {@code playerWillDestroy}, the block removed, and in survival its drops
+     * ({@code playerDestroy}). Returns whether the block was broken.
      */
     private static boolean leftClick(Player p, Level level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
@@ -281,13 +285,17 @@ final class Game {
         }
         if (!p.isCreative()) {
             state.attack(level, pos, p);
-            return false;
         }
         if (!p.getMainHandItem().getItem().canAttackBlock(state, level, pos, p) || level.isClientSide) {
             return false;
         }
-        state.getBlock().playerWillDestroy(level, pos, state, p);
-        return level.removeBlock(pos, false);
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        BlockState broken = state.getBlock().playerWillDestroy(level, pos, state, p);
+        boolean removed = level.removeBlock(pos, false);
+        if (removed && !p.isCreative()) {
+            state.getBlock().playerDestroy(level, p, pos, broken, blockEntity, p.getMainHandItem().copy());
+        }
+        return true;
     }
 
     private void useItem() {
@@ -532,7 +540,7 @@ final class Game {
         System.out.println("[frame] " + mc.levelRenderer.drawnLastFrame());
     }
 
-    /** After each action: new chat / action-bar messages on both sides, and screen changes. */
+    /** After each action: new chat / action-bar messages on both sides, new item entities (drops), and screen changes. */
     void printNews() {
         List<Player.Message> fromServer = player.getMessages();
         for (; serverMessagesSeen < fromServer.size(); serverMessagesSeen++) {
@@ -542,6 +550,17 @@ final class Game {
         for (; clientMessagesSeen < onClient.size(); clientMessagesSeen++) {
             System.out.println(message(onClient.get(clientMessagesSeen)));
         }
+        List<ItemEntity> drops = new ArrayList<>();
+        for (Entity e : player.level().getAllEntities()) {
+            if (e instanceof ItemEntity drop) {
+                drops.add(drop);
+                if (!dropsSeen.contains(drop)) {
+                    System.out.println("[drop] " + drop.getItem().getCount() + " x " + drop.getItem().getHoverName().getString());
+                }
+            }
+        }
+        dropsSeen.clear();
+        dropsSeen.addAll(drops);
         if (player.containerMenu != shownMenu) {
             shownMenu = player.containerMenu;
             if (shownMenu != null) {

@@ -19,7 +19,9 @@ public final class Main {
               place <block> <x> <y> <z> [north|south|east|west]   place a block (the block faces that way)
               use <x> <y> <z> [face] [hitx hity hitz]              right-click a block (face default up,
                                                                    hit point default the face's centre)
-              attack <x> <y> <z>                                   left-click a block
+              attack <x> <y> <z>                                   break a block (survival: the button held until it
+                                                                   breaks, and it drops its loot; creative: at once)
+                                                                   new item entities print as "[drop] 1 x <name>"
               useentity nearest | useentity <x> <y> <z>            right-click the entity nearest the player
                                                                    (or nearest that point)
               useitem                                              use the held item

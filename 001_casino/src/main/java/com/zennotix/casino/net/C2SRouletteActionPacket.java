@@ -25,8 +25,8 @@ public record C2SRouletteActionPacket(Action action, BlockPos pos, int betType, 
         private static final Action[] VALUES = values();
 
         static Action byId(int id) {
-            // Returns null for unknown ids; read replaces that with REQUEST_STATE, so a bad action
-            // id only resyncs the sender.
+            // Returns null for unknown ids; read replaces that with CLEAR_BETS, so a bad action id
+            // clears the sender's own bets.
             return id >= 0 && id < VALUES.length ? VALUES[id] : null;
         }
     }
@@ -67,7 +67,7 @@ public record C2SRouletteActionPacket(Action action, BlockPos pos, int betType, 
         int value = buf.readByte();
         int amount = buf.readVarInt();
         // The action is never null after this, so the switch in handle always has a case to run.
-        return new C2SRouletteActionPacket(action == null ? Action.REQUEST_STATE : action, pos, type, value, amount);
+        return new C2SRouletteActionPacket(action == null ? Action.CLEAR_BETS : action, pos, type, value, amount);
     }
 
     public void handle(ServerPlayer player) {

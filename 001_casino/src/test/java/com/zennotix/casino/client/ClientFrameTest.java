@@ -75,7 +75,7 @@ class ClientFrameTest {
 
     @Test
     void theHudLayersDraw() {
-        String out = session.run("attack 0 0 3", "hud");
+        String out = session.run("look 0 0 3", "hud");
         assertTrue(out.contains("Paytable") && out.contains("JACKPOT"), "slot paytable while aiming at a machine: " + out);
 
         out = session.run("use -4 0 -3 north", "tick 2", "hud");

@@ -8,6 +8,8 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
+import net.minecraft.util.RandomSource;
+
 import org.junit.jupiter.api.Test;
 
 /** Blackjack totals, poker ranking and pots, and baccarat drawing: the card rules. */
@@ -37,6 +39,32 @@ class CardGamesTest {
         assertFalse(hand(1, 5, 7).isSoft());
         assertTrue(hand(10, 12, 2).isBust());
         assertEquals(20, hand(11, 12).value(), "faces count ten");
+    }
+
+    @Test
+    void theShoeHoldsSixDecksAndReshufflesWhenLow() {
+        RandomSource random = RandomSource.create(5);
+        BlackjackShoe shoe = new BlackjackShoe();
+        assertTrue(shoe.needsShuffle(), "a new shoe counts as empty");
+        shoe.shuffle(random);
+        int[] seen = new int[52];
+        for (int i = 0; i < 234; i++) {
+            assertFalse(shoe.needsShuffle(), "after " + i + " cards");
+            seen[shoe.draw(random)]++;
+        }
+        assertTrue(shoe.needsShuffle(), "78 cards left");
+        while (shoe.remaining() > 0) seen[shoe.draw(random)]++;
+        for (int count : seen) assertEquals(BlackjackShoe.DECKS, count);
+        shoe.stack(random, 0, 51, -1);
+        assertEquals(312, shoe.remaining(), "an empty shoe reshuffles before stacking");
+        assertEquals(0, shoe.draw(random));
+        assertEquals(51, shoe.draw(random));
+        assertEquals(51, shoe.draw(random), "-1 wraps to the last card");
+        BlackjackShoe copy = new BlackjackShoe();
+        copy.load(shoe.save());
+        assertEquals(shoe.draw(random), copy.draw(random));
+        copy.load(new int[3]);
+        assertEquals(0, copy.remaining(), "bad data leaves the shoe empty");
     }
 
     @Test

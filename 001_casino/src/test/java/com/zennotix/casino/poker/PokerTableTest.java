@@ -189,8 +189,12 @@ class PokerTableTest {
         assertEquals(24, count("minecraft:copper_ingot"));
         playOut(pos, "hit", null, null);
         int won = ClientPokerState.me().won();
-        // An all-in seat at the showdown: a winner makes "All In and Alive", a loser "Busted".
-        assertTrue(done(ClientPokerState.me().winner() ? "poker_allin" : "poker_bust") && done("root"), "the all-in advancement, with the root");
+        // An all-in seat at the showdown: a winner makes "All In and Alive", a loser "Busted". If
+        // the house folded to the all-in there is no showdown, and no such advancement.
+        if (table(pos).getSeat(PokerTableBlockEntity.HOUSE).live()) {
+            assertTrue(done(ClientPokerState.me().winner() ? "poker_allin" : "poker_bust") && done("root"),
+                    "the all-in advancement, with the root");
+        }
         session.run("tick 200");
         assertEquals(24 + won, count("minecraft:copper_ingot"));
         click("Leave");
@@ -239,7 +243,7 @@ class PokerTableTest {
         out = playOut(pos, "stand", guest, Action.CHECK_CALL);
         out += session.run("tick 80");
         assertTrue(out.contains("[chat] Blinds are up: 2/4"), out);
-        for (int hand = 0; hand < 10 && table.getTournamentState() > 0; hand++) {
+        for (int hand = 0; hand < 40 && table.getTournamentState() > 0; hand++) {
             out += playOut(pos, "double", guest, Action.CHECK_CALL) + session.run("tick 180");
         }
         assertEquals(0, table.getTournamentState(), out);

@@ -126,7 +126,7 @@ class SlotMachinesTest {
         assumeFalse(out.toString().contains("hit the progressive jackpot"), "three sevens took the pot");
         // 5% of 5 bets of 8 is 2 whole items.
         assertEquals(pot + 2, pot(session.run("hud")), "the pot shown on the machine\n" + out);
-        assertEquals(pot + 2, pot(session.run("tick 40", "attack -4 0 2", "hud")), "the pot is shared");
+        assertEquals(pot + 2, pot(session.run("tick 40", "look -4 0 2", "hud")), "the pot is shared");
     }
 
     /** The pot in the machine's tooltip ("Jackpot: N", none while it is empty). */

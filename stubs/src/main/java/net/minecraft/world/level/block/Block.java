@@ -1,8 +1,18 @@
 // Stand-in (stubs/) for Minecraft's Block: plain, only what the mod uses.
 package net.minecraft.world.level.block;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 
 import org.jetbrains.annotations.Nullable;
@@ -29,6 +39,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -202,28 +213,111 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /**
-     * What the block drops: its own item when it has one and a loot table for it exists on the
-     * class path ({@code data/<ns>/loot_table/blocks/<path>.json}); vanilla blocks, whose data the
-     * stand-in does not ship, always drop themselves.
+     * What the block drops: vanilla blocks, whose data the stand-in does not ship, drop their own
+     * item; the others run their loot table from the class path
+     * ({@code data/<ns>/loot_table/blocks/<path>.json}, none: no drops) for the broken state.
      */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos,
             @Nullable BlockEntity blockEntity) {
         Block block = state.getBlock();
-        Item item = block.asItem();
-        ItemStack stack = new ItemStack(item);
-        if (stack.isEmpty()) {
-            return List.of();
-        }
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
         if (id == null) {
             return List.of();
         }
-        boolean vanilla = ResourceLocation.DEFAULT_NAMESPACE.equals(id.getNamespace());
+        if (ResourceLocation.DEFAULT_NAMESPACE.equals(id.getNamespace())) {
+            ItemStack stack = new ItemStack(block.asItem());
+            return stack.isEmpty() ? List.of() : List.of(stack);
+        }
         String table = "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json";
-        if (!vanilla && Block.class.getClassLoader().getResource(table) == null) {
+        InputStream in = Block.class.getClassLoader().getResourceAsStream(table);
+        if (in == null) {
             return List.of();
         }
-        return List.of(stack);
+        JsonObject json;
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            json = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(table, e);
+        }
+        List<ItemStack> drops = new ArrayList<>();
+        for (JsonElement p : json.getAsJsonArray("pools")) {
+            JsonObject pool = p.getAsJsonObject();
+            if (!lootConditionsHold(pool, state, table)) {
+                continue;
+            }
+            for (int roll = 0; roll < pool.get("rolls").getAsInt(); roll++) {
+                // One entry a roll, chosen by weight among those whose conditions hold.
+                List<JsonObject> entries = new ArrayList<>();
+                int total = 0;
+                for (JsonElement e : pool.getAsJsonArray("entries")) {
+                    JsonObject entry = e.getAsJsonObject();
+                    if (!"minecraft:item".equals(entry.get("type").getAsString()) || entry.has("functions")) {
+                        throw new IllegalStateException(table + ": only plain minecraft:item entries are read");
+                    }
+                    if (lootConditionsHold(entry, state, table)) {
+                        entries.add(entry);
+                        total += entry.has("weight") ? entry.get("weight").getAsInt() : 1;
+                    }
+                }
+                if (total == 0) {
+                    continue;
+                }
+                int pick = level.random.nextInt(total);
+                for (JsonObject entry : entries) {
+                    pick -= entry.has("weight") ? entry.get("weight").getAsInt() : 1;
+                    if (pick < 0) {
+                        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.get("name").getAsString())));
+                        if (!stack.isEmpty()) {
+                            drops.add(stack);
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        return drops;
+    }
+
+    /**
+     * The loot conditions of a pool or entry for a block a player broke: {@code survives_explosion}
+     * holds (no explosion), {@code block_state_property} holds when the block and each named
+     * property's value match the broken state.
+     */
+    private static boolean lootConditionsHold(JsonObject owner, BlockState state, String table) {
+        if (!owner.has("conditions")) {
+            return true;
+        }
+        for (JsonElement c : owner.getAsJsonArray("conditions")) {
+            JsonObject condition = c.getAsJsonObject();
+            switch (condition.get("condition").getAsString()) {
+                case "minecraft:survives_explosion" -> { }
+                case "minecraft:block_state_property" -> {
+                    if (!ResourceLocation.parse(condition.get("block").getAsString())
+                            .equals(BuiltInRegistries.BLOCK.getKey(state.getBlock()))) {
+                        return false;
+                    }
+                    JsonObject properties = condition.has("properties") ? condition.getAsJsonObject("properties") : new JsonObject();
+                    for (String name : properties.keySet()) {
+                        Property<?> property = state.getBlock().getStateDefinition().getProperty(name);
+                        if (property == null || !valueName(state, property).equals(properties.get(name).getAsString())) {
+                            return false;
+                        }
+                    }
+                }
+                default -> throw new IllegalStateException(table + ": condition " + condition.get("condition") + " is not read");
+            }
+        }
+        return true;
+    }
+
+    private static <T extends Comparable<T>> String valueName(BlockState state, Property<T> property) {
+        return property.getName(state.getValue(property));
+    }
+
+    /** A survival player broke the block with the tool: it drops what it drops. */
+    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, @Nullable BlockEntity blockEntity,
+            ItemStack tool) {
+        dropResources(state, level, pos, blockEntity, player, tool);
     }
 
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
