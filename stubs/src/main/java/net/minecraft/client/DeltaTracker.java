@@ -9,7 +9,4 @@ public class DeltaTracker {
         return partialTick;
     }
 
-    public void setPartialTick(float partialTick) {
-        this.partialTick = partialTick;
-    }
 }

@@ -83,10 +83,6 @@ public class KeyMapping {
         return key;
     }
 
-    public void setKey(InputConstants.Key key) {
-        this.key = key;
-    }
-
     public boolean isUnbound() {
         return key.getValue() == InputConstants.UNKNOWN.getValue();
     }

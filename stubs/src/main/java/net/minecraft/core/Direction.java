@@ -172,10 +172,6 @@ public enum Direction implements StringRepresentable {
             return isHorizontal();
         }
 
-        public boolean isVertical() {
-            return this == Y;
-        }
-
         public String getName() {
             return name().toLowerCase(Locale.ROOT);
         }

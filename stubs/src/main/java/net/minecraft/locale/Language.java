@@ -46,11 +46,6 @@ public abstract class Language {
         return current;
     }
 
-    /** Replaces the current language (as the client does on a resource reload). */
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     public abstract String getOrDefault(String key, String fallback);
 
     public abstract boolean has(String key);

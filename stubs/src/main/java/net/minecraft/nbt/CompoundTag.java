@@ -53,10 +53,6 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.valueOf(value));
     }
 
-    public void putShort(String key, short value) {
-        tags.put(key, ShortTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
     }
@@ -77,10 +73,6 @@ public class CompoundTag implements Tag {
 
     public void putFloat(String key, float value) {
         tags.put(key, FloatTag.valueOf(value));
-    }
-
-    public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
     }
 
     public void putString(String key, String value) {
@@ -182,11 +174,6 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.getAsByte();
     }
 
-    public short getShort(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsShort();
-    }
-
     public int getInt(String key) {
         NumericTag n = number(key);
         return n == null ? 0 : n.getAsInt();
@@ -241,10 +228,6 @@ public class CompoundTag implements Tag {
 
     public int[] getIntArray(String key) {
         return tags.get(key) instanceof IntArrayTag a ? a.getAsArray() : new int[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return tags.get(key) instanceof LongArrayTag a ? a.getAsArray() : new long[0];
     }
 
     public CompoundTag getCompound(String key) {

@@ -33,7 +33,4 @@ public class NbtAccounter {
         if (depth > MAX_DEPTH) throw new IllegalStateException("Tried to read NBT tag with too high complexity, depth > " + MAX_DEPTH);
     }
 
-    public long getUsage() {
-        return usage;
-    }
 }

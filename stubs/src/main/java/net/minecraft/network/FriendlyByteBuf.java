@@ -9,14 +9,12 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -43,11 +41,6 @@ public class FriendlyByteBuf {
     /** Bytes written and not yet read. */
     public int readableBytes() {
         return writerIndex - readerIndex;
-    }
-
-    /** A copy of the unread bytes. */
-    public byte[] copyReadableBytes() {
-        return Arrays.copyOfRange(data, readerIndex, writerIndex);
     }
 
     private void ensure(int extra) {
@@ -233,23 +226,6 @@ public class FriendlyByteBuf {
 
     public BlockPos readBlockPos() {
         return BlockPos.of(readLong());
-    }
-
-    public FriendlyByteBuf writeUUID(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        return writeLong(id.getLeastSignificantBits());
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
-    }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
-        return writeUtf(id.toString());
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return ResourceLocation.parse(readUtf(Short.MAX_VALUE));
     }
 
     /** Network NBT: the type byte and payload of a compound without a name; a lone 0 byte for null. */

@@ -44,10 +44,6 @@ public class MinecraftServer {
         return overworld;
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return List.of(overworld);
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }
@@ -83,11 +79,6 @@ public class MinecraftServer {
     /** Runs the task now (the stand-in has one thread). */
     public void tell(Runnable task) {
         task.run();
-    }
-
-    /** Adds something to run at the end of every server tick. */
-    public void addTickHook(Runnable hook) {
-        tickHooks.add(hook);
     }
 
     /** One server tick: the level ticks, then the hooks run. */

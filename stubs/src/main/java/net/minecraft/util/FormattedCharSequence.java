@@ -1,7 +1,6 @@
 // Stand-in (stubs/) for Minecraft's FormattedCharSequence: plain, only what the mod uses.
 package net.minecraft.util;
 
-import java.util.List;
 
 import net.minecraft.network.chat.Style;
 
@@ -23,12 +22,4 @@ public interface FormattedCharSequence {
         };
     }
 
-    static FormattedCharSequence composite(List<FormattedCharSequence> parts) {
-        return sink -> {
-            for (FormattedCharSequence p : parts) {
-                if (!p.accept(sink)) return false;
-            }
-            return true;
-        };
-    }
 }

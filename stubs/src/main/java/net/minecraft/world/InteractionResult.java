@@ -15,11 +15,6 @@ public enum InteractionResult {
         return this == SUCCESS || this == SUCCESS_NO_ITEM_USED || this == CONSUME || this == CONSUME_PARTIAL;
     }
 
-    /** True when the arm swings (client side success). */
-    public boolean shouldSwing() {
-        return this == SUCCESS || this == SUCCESS_NO_ITEM_USED;
-    }
-
     /** SUCCESS on the client, CONSUME on the server. */
     public static InteractionResult sidedSuccess(boolean clientSide) {
         return clientSide ? SUCCESS : CONSUME;

@@ -28,10 +28,6 @@ public final class ModLoadingContext {
         current = context;
     }
 
-    public FMLModContainer getActiveContainer() {
-        return container;
-    }
-
     /** Keeps an extension, e.g. the config screen factory, for the host to fetch from the container. */
     public <T> void registerExtensionPoint(Class<T> type, Supplier<? extends T> extension) {
         container.registerExtensionPoint(type, extension);

@@ -17,10 +17,6 @@ public class NativeImage implements AutoCloseable {
         pixels[x + y * width] = abgr;
     }
 
-    public int getPixelRGBA(int x, int y) {
-        return pixels[x + y * width];
-    }
-
     public int getWidth() {
         return width;
     }

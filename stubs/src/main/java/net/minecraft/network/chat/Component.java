@@ -34,16 +34,6 @@ public interface Component {
         return c;
     }
 
-    /** Contents only, no style and no siblings. */
-    default MutableComponent plainCopy() {
-        return new MutableComponent(getContents(), Style.EMPTY);
-    }
-
-    /** The text as a char sequence for drawing, in this component's style. */
-    default FormattedCharSequence getVisualOrderText() {
-        return FormattedCharSequence.forward(getString(), getStyle());
-    }
-
     static MutableComponent literal(String text) {
         return new MutableComponent(PlainTextContents.create(text), Style.EMPTY);
     }

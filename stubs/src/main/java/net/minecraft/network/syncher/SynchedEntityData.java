@@ -13,7 +13,6 @@ public class SynchedEntityData {
 
     private final Object owner;
     private final Object[] values;
-    private boolean dirty;
 
     private SynchedEntityData(Object owner, Object[] values) {
         this.owner = owner;
@@ -51,10 +50,7 @@ public class SynchedEntityData {
 
     public <T> void set(EntityDataAccessor<T> key, T value) {
         get(key);
-        if (!value.equals(values[key.id()])) {
-            values[key.id()] = value;
-            dirty = true;
-        }
+        values[key.id()] = value;
     }
 
     /** Takes every value of {@code from} (an entity of the same type), as the data packet does. */
@@ -64,15 +60,6 @@ public class SynchedEntityData {
                 values[i] = from.values[i];
             }
         }
-    }
-
-    /** Whether a value changed since the last {@link #clearDirty()}. */
-    public boolean isDirty() {
-        return dirty;
-    }
-
-    public void clearDirty() {
-        dirty = false;
     }
 
     /** Collects the slots of one entity. */

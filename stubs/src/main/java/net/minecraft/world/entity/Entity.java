@@ -146,10 +146,6 @@ public abstract class Entity implements CommandSource {
         return customName;
     }
 
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
     public void setCustomName(@Nullable Component name) {
         this.customName = name;
     }

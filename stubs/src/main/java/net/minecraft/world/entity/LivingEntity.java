@@ -84,10 +84,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- health ------------------------------------------------------------------------
 
-    public float getHealth() {
-        return health;
-    }
-
     public void setHealth(float health) {
         this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
     }

@@ -40,16 +40,8 @@ public abstract class Mob extends LivingEntity {
         return lookControl;
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     public void setPersistenceRequired() {

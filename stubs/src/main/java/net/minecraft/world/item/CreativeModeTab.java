@@ -1,7 +1,6 @@
 // Stand-in (stubs/) for Minecraft's CreativeModeTab: plain, only what the mod uses.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -27,20 +26,6 @@ public class CreativeModeTab {
 
     public Component getDisplayName() {
         return displayName;
-    }
-
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
-    /** Runs the generator once and keeps what it listed. */
-    public List<ItemStack> getDisplayItems() {
-        if (displayItems == null) {
-            List<ItemStack> items = new ArrayList<>();
-            displayItemsGenerator.accept(new ItemDisplayParameters(false), items::add);
-            displayItems = items;
-        }
-        return displayItems;
     }
 
     /** Receives the tab's entries. */

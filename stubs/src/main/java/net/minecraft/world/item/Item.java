@@ -71,10 +71,6 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    public Rarity getRarity() {
-        return rarity;
-    }
-
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return m_7203_(level, player, hand);
     }

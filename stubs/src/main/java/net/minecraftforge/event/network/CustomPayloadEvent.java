@@ -38,8 +38,5 @@ public class CustomPayloadEvent extends Event {
             packetHandled = handled;
         }
 
-        public boolean getPacketHandled() {
-            return packetHandled;
-        }
     }
 }

@@ -22,10 +22,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         value = registered;
     }
 
-    public boolean isBound() {
-        return value != null;
-    }
-
     /** The registered object; throws before registration. */
     @Override
     public T get() {

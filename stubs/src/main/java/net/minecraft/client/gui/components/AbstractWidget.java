@@ -80,14 +80,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return getY();
     }
 
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
-    }
-
     public int getWidth() {
         syncFields();
         return width;
@@ -111,20 +103,12 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return getMessage();
     }
 
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
     public void setTooltip(Tooltip tooltip) {
         this.tooltip = tooltip;
     }
 
     public void m_257544_(Tooltip tooltip) {
         setTooltip(tooltip);
-    }
-
-    public Tooltip getTooltip() {
-        return tooltip;
     }
 
     public boolean isHoveredOrFocused() {

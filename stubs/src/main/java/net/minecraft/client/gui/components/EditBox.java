@@ -63,10 +63,6 @@ public class EditBox extends AbstractWidget {
         setFilter(filter);
     }
 
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
-    }
-
     public void setHint(Component hint) {
         this.hint = hint;
     }

@@ -89,31 +89,9 @@ public abstract class Screen {
         return addRenderableWidget(widget);
     }
 
-    protected <T extends GuiEventListener> T addWidget(T widget) {
-        children.add(widget);
-        return widget;
-    }
-
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        children.remove(widget);
-        renderables.remove(widget);
-        if (focused == widget) {
-            setFocused(null);
-        }
-    }
-
     protected void clearWidgets() {
         children.clear();
         renderables.clear();
-    }
-
-    public GuiEventListener getFocused() {
-        return focused;
     }
 
     /** Moves keyboard focus to this child (or to none). */

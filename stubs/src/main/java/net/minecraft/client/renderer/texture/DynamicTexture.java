@@ -11,7 +11,4 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = pixels;
     }
 
-    public NativeImage getPixels() {
-        return pixels;
-    }
 }

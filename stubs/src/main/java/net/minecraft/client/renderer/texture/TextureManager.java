@@ -14,7 +14,4 @@ public class TextureManager {
         textures.put(id, texture);
     }
 
-    public AbstractTexture getTexture(ResourceLocation id) {
-        return textures.get(id);
-    }
 }

@@ -39,15 +39,6 @@ public class TranslatableContents implements ComponentContents {
         return getKey();
     }
 
-    @Nullable
-    public String getFallback() {
-        return fallback;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String resolve() {
         Language language = Language.getInstance();

@@ -16,18 +16,6 @@ public class ArmorStand extends LivingEntity {
         super(type, level);
     }
 
-    public boolean isSmall() {
-        return small;
-    }
-
-    public boolean isShowArms() {
-        return showArms;
-    }
-
-    public boolean isNoBasePlate() {
-        return noBasePlate;
-    }
-
     @Override
     public void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

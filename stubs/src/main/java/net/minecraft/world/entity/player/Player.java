@@ -72,10 +72,6 @@ public abstract class Player extends LivingEntity {
         return spectator;
     }
 
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     // ---- messages ----------------------------------------------------------------------
 
     /** Records the message, for the action bar or for chat. */
@@ -104,11 +100,6 @@ public abstract class Player extends LivingEntity {
         containerMenu = provider.createMenu(containerCounter, inventory, this);
         containerMenuTitle = provider.getDisplayName();
         return OptionalInt.of(containerCounter);
-    }
-
-    public void closeContainer() {
-        containerMenu = null;
-        containerMenuTitle = null;
     }
 
     // ---- equipment through the inventory -----------------------------------------------

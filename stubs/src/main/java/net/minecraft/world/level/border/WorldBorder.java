@@ -11,10 +11,6 @@ public class WorldBorder {
         return size;
     }
 
-    public void setSize(double size) {
-        this.size = size;
-    }
-
     public boolean isWithinBounds(BlockPos pos) {
         double half = size / 2.0;
         return pos.getX() + 1 > -half && pos.getX() < half && pos.getZ() + 1 > -half && pos.getZ() < half;

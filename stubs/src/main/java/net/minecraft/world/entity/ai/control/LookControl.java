@@ -27,10 +27,6 @@ public class LookControl {
         hasWanted = true;
     }
 
-    public boolean isLookingAtTarget() {
-        return hasWanted;
-    }
-
     /** Moves the head (yaw and pitch) a step toward the wanted point, once per set. */
     public void tick() {
         if (!hasWanted) {

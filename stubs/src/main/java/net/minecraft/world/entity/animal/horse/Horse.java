@@ -19,10 +19,6 @@ public class Horse extends Mob {
         super(type, level);
     }
 
-    public Variant getVariant() {
-        return variant;
-    }
-
     public void setVariant(Variant variant) {
         this.variant = variant;
     }
@@ -30,10 +26,6 @@ public class Horse extends Mob {
     /** Puts the saddle on; the sound source is null when it should be silent. */
     public void equipSaddle(ItemStack saddle, @Nullable SoundSource source) {
         this.saddle = saddle;
-    }
-
-    public boolean isSaddled() {
-        return !saddle.isEmpty();
     }
 
     @Override

@@ -56,10 +56,6 @@ public class BlockState {
 
     // --- property values --------------------------------------------------------------------
 
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
-    }
-
     public Collection<Property<?>> getProperties() {
         return values.keySet();
     }

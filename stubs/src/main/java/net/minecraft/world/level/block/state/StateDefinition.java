@@ -59,10 +59,6 @@ public class StateDefinition<O, S> {
         return owner;
     }
 
-    public List<S> getPossibleStates() {
-        return states;
-    }
-
     public Collection<Property<?>> getProperties() {
         return propertiesByName.values();
     }

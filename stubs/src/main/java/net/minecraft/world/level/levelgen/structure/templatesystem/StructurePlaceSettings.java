@@ -16,11 +16,6 @@ public class StructurePlaceSettings {
     private boolean ignoreEntities;
     private final List<StructureProcessor> processors = new ArrayList<>();
 
-    public StructurePlaceSettings setMirror(Mirror mirror) {
-        this.mirror = mirror;
-        return this;
-    }
-
     public StructurePlaceSettings setRotation(Rotation rotation) {
         this.rotation = rotation;
         return this;
