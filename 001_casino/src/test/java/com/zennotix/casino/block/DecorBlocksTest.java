@@ -105,8 +105,11 @@ class DecorBlocksTest {
         assertFalse(game.run("inv").contains("  " + slot + ": "), "the hand gave it up");
         hold("minecraft:gold_ingot", 1);
         assertTrue(game.run("use 4 1 -10", "look 4 1 -10").contains(worn), "a full hand leaves it there");
-        String back = game.run("select 8", "use 4 1 -10", "look 4 1 -10", "inv");
-        assertTrue(back.contains("cigar=0,") && back.contains("  8: 1 x Cigar (kirriscasino:cigar)"), back);
+        String inv = game.run("inv");
+        int free = 0;
+        while (inv.contains("  " + free + ": ")) free++;
+        String back = game.run("select " + free, "use 4 1 -10", "look 4 1 -10", "inv");
+        assertTrue(back.contains("cigar=0,") && back.contains("  " + free + ": 1 x Cigar (kirriscasino:cigar)"), back);
         assertTrue(game.run("use 4 1 -10", "look 4 1 -10").contains(worn), "its wear came back with it");
     }
 

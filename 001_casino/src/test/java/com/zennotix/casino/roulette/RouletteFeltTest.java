@@ -9,6 +9,7 @@ import com.zennotix.casino.block.entity.RouletteTableBlockEntity;
 import com.zennotix.casino.client.ClientRouletteState;
 import com.zennotix.casino.game.BetType;
 
+import host.Link;
 import host.Session;
 
 import java.nio.file.Files;
@@ -17,8 +18,11 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -134,7 +138,11 @@ class RouletteFeltTest {
             Matcher m = LANDED.matcher(out);
             assertTrue(m.find(), out);
             if (m.group(1).equals("0")) {
-                assertTrue(out.contains("has made the advancement [Zero Hero]"), out);
+                // Announced now, unless a zero in another test of this session granted it already.
+                ServerPlayer player = Link.clientPlayer();
+                AdvancementHolder zero = player.getServer().getAdvancements()
+                        .get(ResourceLocation.fromNamespaceAndPath("kirriscasino", "casino/roulette_zero"));
+                assertTrue(player.getAdvancements().getOrStartProgress(zero).isDone(), out);
                 return;
             }
         }
