@@ -50,8 +50,6 @@ public class ScratchCardItem extends Item {
             int prize = price * result.multiplier();
             ItemStack material = new ItemStack(SlotMachineBlockEntity.currency());
 
-            // The ticket is spent before any payout, on wins and losses alike.
-            stack.shrink(1); // il biglietto si consuma
             // For example, 50 - 10 = 40. A loss at price 10 records -10.
             int net = prize - price; // negativo se si perde
             if (prize > 0) {
@@ -79,6 +77,9 @@ public class ScratchCardItem extends Item {
                     CasinoRewards.grant(sp, "scratch_jackpot");
                 }
             }
+            // The ticket is spent after the payout, on wins and losses alike, so a prize never
+            // lands in the slot that the spent card is written back to.
+            stack.shrink(1); // il biglietto si consuma
             // ogni grattata finisce nello storico della casa
             CasinoRewards.recordRound(sp, "scratch", price, prize);
             // suono della carta

@@ -11,8 +11,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import host.Session;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 
-/** Breaking a multi-block table or machine through any part gives its one item back, in survival only. */
+/**
+ * Breaking a block in survival gives its one item back (a multi-block table or machine once, through
+ * any part); in creative nothing.
+ */
 class TableDropsTest {
     @TempDir
     static Path dir;
@@ -48,5 +54,16 @@ class TableDropsTest {
         String out = game.run("attack 3 0 -4", "gamemode survival");
         assertTrue(out.contains("attack: broke"), out);
         assertEquals(List.of(), drops(out), out);
+    }
+
+    @Test
+    void everyPlacedBlockDropsItsItem() {
+        for (Block block : BuiltInRegistries.BLOCK) {
+            String id = BuiltInRegistries.BLOCK.getKey(block).toString();
+            if (id.startsWith("kirriscasino:")) {
+                String out = game.run("place " + id + " 0 0 -3 north", "attack 0 0 -3");
+                assertEquals(List.of("[drop] 1 x " + new ItemStack(block).getHoverName().getString()), drops(out), out);
+            }
+        }
     }
 }
