@@ -150,4 +150,33 @@ class SlotMachinesTest {
         assertTrue(bank.contains("[action bar] Player's bank cannot cover that bet."), bank);
         assertEquals(iron, count(IRON), "no stake is taken");
     }
+
+    /** The configurator's one material for a machine is its stake and its payout; the machine beside it plays iron. */
+    @Test
+    void aFilteredMachinePlaysItsOwnMaterial() {
+        session.run("place kirriscasino:slot_machine_gold 3 0 -5 south", "place kirriscasino:slot_machine_gold 1 0 -5 south",
+                "give kirriscasino:casino_configurator", "gamemode creative");
+        hold("kirriscasino:casino_configurator", 0);
+        String saved = session.run("attack 3 0 -5", "clickat 100 40", "type diamond", "clickat 78 60", "click Save",
+                "gamemode survival");
+        assertTrue(saved.contains("Material filter saved: 1 items."), saved);
+
+        hold(IRON, 8);
+        assertTrue(session.run("use 3 0 -5 south").contains("[action bar] You need 1 Diamond to play."));
+        int iron = count(IRON);
+        session.run("use 1 0 -5 south");
+        assertEquals(iron - 1, count(IRON), "the machine beside takes iron");
+        session.run("tick 70");
+        hold("minecraft:diamond", 32);
+        for (int spin = 0; spin < 30; spin++) {
+            int diamonds = count("minecraft:diamond");
+            Matcher won = Pattern.compile("You won (\\d+)!").matcher(session.run("use 3 0 -5 south", "tick 70"));
+            int prize = won.find() ? Integer.parseInt(won.group(1)) : 0;
+            assertEquals(diamonds - 1 + prize, count("minecraft:diamond"), "staked and paid in diamonds");
+            if (prize > 0) {
+                return;
+            }
+        }
+        throw new AssertionError("no win in 30 spins");
+    }
 }

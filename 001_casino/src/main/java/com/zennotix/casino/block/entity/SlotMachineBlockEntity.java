@@ -339,7 +339,7 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
             return;
         }
         int bet = getBet();
-        Item mat = currency();
+        Item mat = material();
         ItemStack held = player.getMainHandItem();
         if (held.getItem() != mat || held.getCount() < bet) {
             player.displayClientMessage(Component.translatable(
@@ -404,7 +404,7 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
 
         CasinoBank bank = bank();                   // thưởng rút từ ngân hàng máy
         if (bank != null && lastWin > 0) {
-            int paid = bank.withdraw(new ItemStack(currency()), lastWin);
+            int paid = bank.withdraw(new ItemStack(material()), lastWin);
             if (paid < lastWin && winner != null)   // thiếu vốn -> trả dở có báo
                 winner.displayClientMessage(Component.translatable("msg.kirriscasino.bank_empty"), false);
             // The bank may pay less than was won. lastWin is lowered to what was actually paid
@@ -431,12 +431,12 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
 
         if (lastWin > 0) {
             CasinoRewards.recordWin(winner, "slots",
-                    new ItemStack(currency()), lastWin);
+                    new ItemStack(material()), lastWin);
             setWinSignal(30);
             int left = lastWin;
             // Pays out in stacks of at most 64 so no ItemStack goes over a normal stack size.
             while (left > 0) {
-                ItemStack give = new ItemStack(currency(), Math.min(64, left));
+                ItemStack give = new ItemStack(material(), Math.min(64, left));
                 left -= give.getCount();
                 if (winner != null) Platform.get().giveOrDrop(winner, give);
                 else Containers.dropItemStack(level,
@@ -453,7 +453,7 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
             Direction facing = getBlockState().getValue(SlotMachineBlock.FACING);
             CasinoFx.celebrate(level, Vec3.atBottomCenterOf(worldPosition)
                             .add(facing.getStepX() * 0.55, 1.3, facing.getStepZ() * 0.55),
-                    new ItemStack(currency()), lastWin, bet);
+                    new ItemStack(material()), lastWin, bet);
         } else {
             level.playSound(null, worldPosition, SoundEvents.NOTE_BLOCK_BASS.value(),
                     SoundSource.BLOCKS, 0.6f, 0.8f);
@@ -465,7 +465,7 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
         // goes to the safe, and a win of at least the bet sends nothing.
         if (bank == null && lastWin < bet) {        // máy không có ngân hàng: chênh lệch chảy về két
             CasinoSafe.collect(level, worldPosition, owner,
-                    new ItemStack(currency()), bet - lastWin);
+                    new ItemStack(material()), bet - lastWin);
         }
         // tự quay: thắng → chờ lâu hơn trước lượt kế, thua → chờ 14 tick
         autoDelay = lastWin > 0 ? 40 : 14;
@@ -487,6 +487,13 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
         // An id that parses and is registered can still map to air, and air falls back to iron as
         // well.
         return item == Items.AIR ? Items.IRON_INGOT : item;
+    }
+
+    /** This machine's stake and payout: the one material of its configurator filter, else {@link #currency()}. */
+    private Item material() {
+        List<String> filter = CasinoMaterials.filterAt(level, worldPosition);
+        Item item = filter == null || filter.isEmpty() ? null : CasinoMaterials.parseItem(filter.get(0));
+        return item != null ? item : currency();
     }
 
     @Nullable
