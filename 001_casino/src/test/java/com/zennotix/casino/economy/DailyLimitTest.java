@@ -30,15 +30,15 @@ class DailyLimitTest {
     void thirdStakeIsRefusedUntilAnOperatorResetsTheDay() {
         String out = game.run("place kirriscasino:slot_machine_gold 2 0 0 south", "give minecraft:iron_ingot 64",
                 "use 2 0 0 south", "tick 70", "use 2 0 0 south", "tick 70");
-        assertFalse(out.contains("Daily wager limit"), out);
+        assertFalse(out.contains("daily wager limit"), out);
         out = game.run("use 2 0 0 south");
-        assertTrue(out.contains("Daily wager limit of 16 reached; 0 left today."), out);
+        assertTrue(out.contains("That bet is over the daily wager limit of 16; 0 left today."), out);
 
         out = game.run("op off", "cmd casino limit reset Player", "use 2 0 0 south");
-        assertTrue(out.contains("Daily wager limit"), "only operators reset:\n" + out);
+        assertTrue(out.contains("daily wager limit"), "only operators reset:\n" + out);
 
         out = game.run("op on", "cmd casino limit reset Player", "use 2 0 0 south", "tick 70");
         assertTrue(out.contains("Reset today's wagers for Player."), out);
-        assertFalse(out.contains("Daily wager limit"), out);
+        assertFalse(out.contains("daily wager limit"), out);
     }
 }

@@ -45,7 +45,7 @@ class RouletteCapsTest {
         assertEquals(48, gold(session.run("inv")));
 
         String otherTable = session.run(click(6, 2, 1.13, 0.2));
-        assertTrue(otherTable.contains("[action bar] Daily wager limit of 20 reached; 4 left today."), otherTable);
+        assertTrue(otherTable.contains("[action bar] That bet is over the daily wager limit of 20; 4 left today."), otherTable);
         // Taking the black bet back gives its 8 back to today's count.
         session.run("select 8", click(2, 2, 0.87, 0.2), "select 0", click(6, 2, 1.13, 0.2));
         assertEquals(48, gold(session.run("inv")), "8 back from black, 8 on the other table's red");

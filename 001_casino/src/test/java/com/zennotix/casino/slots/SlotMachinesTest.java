@@ -77,7 +77,7 @@ class SlotMachinesTest {
             session.run("use " + x + " 0 -2 south");
             assertEquals(start - 1 - i, count(IRON), "the bet of 1 leaves the hand at " + ModContent.SLOT_NAMES[i]);
         }
-        assertTrue(session.run("use -1 1 -2 south").contains("[action bar] Someone else is using this machine."),
+        assertTrue(session.run("use -1 1 -2 south").contains("[action bar] This machine is still spinning."),
                 "the upper half reaches the spinning machine");
         String hud = session.run("hud");
         assertTrue(hud.contains("Paytable") && hud.contains("JACKPOT") && hud.contains("x20") && hud.contains("x1"),
