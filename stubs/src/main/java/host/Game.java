@@ -663,14 +663,16 @@ final class Game {
         }
     }
 
-    /** The client's copy of the inventory follows the server's, as the container sync does. */
+    /**
+     * The client's copy of the inventory follows the server's, as the container sync does; the
+     * selected slot is the client's, which it sends to the server on its tick.
+     */
     private void syncInventory() {
         Inventory from = player.getInventory();
         Inventory to = mc.player.getInventory();
         for (int i = 0; i < from.getContainerSize(); i++) {
             to.setItem(i, from.getItem(i).copy());
         }
-        to.selected = from.selected;
     }
 
     // --- parsing ---------------------------------------------------------------------------------

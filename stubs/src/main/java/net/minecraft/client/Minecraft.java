@@ -23,6 +23,7 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ServerboundSetCarriedItemPacket;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.HitResult;
@@ -65,6 +66,8 @@ public class Minecraft {
     private final DeltaTracker timer = new DeltaTracker();
     private final ResourceManager resourceManager;
     private ClientPacketListener connection;
+    /** The hotbar slot last sent to the server (the game mode's carried index). */
+    private int carriedIndex;
 
     /**
      * The loader's hook before a screen opens, with the open screen and the next one (Forge posts
@@ -163,6 +166,11 @@ public class Minecraft {
             while (options.keyHotbarSlots[i].consumeClick()) {
                 player.getInventory().selected = i;
             }
+        }
+        // As the game mode's tick: a slot picked on the client goes to the server once it changed.
+        if (player.getInventory().selected != carriedIndex && getConnection() != null) {
+            carriedIndex = player.getInventory().selected;
+            getConnection().send(new ServerboundSetCarriedItemPacket(carriedIndex));
         }
         if (screen == null) {
             while (options.keyUse.consumeClick()) {

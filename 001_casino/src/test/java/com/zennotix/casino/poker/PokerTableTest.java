@@ -254,4 +254,19 @@ class PokerTableTest {
         assertEquals(won ? 19 : 21, count(guest, "minecraft:diamond"));
         leave();
     }
+
+    /** A slot picked with the hotbar picker on the table screen reaches the server on the client's tick. */
+    @Test
+    void theStakePickedOnTheTableScreenIsTheOneAnted() {
+        hold("minecraft:lapis_lazuli", 8);
+        Matcher shard = Pattern.compile("(\\d+): 8 x .*\\(minecraft:amethyst_shard\\)")
+                .matcher(session.run("give minecraft:amethyst_shard 8", "inv"));
+        assertTrue(shard.find());
+        session.run("place kirriscasino:poker_table -8 0 -5 north", "use -8 0 -5", "tick 2",
+                "key hotbar." + (Integer.parseInt(shard.group(1)) + 1), "tick");
+        click("Join (2)");
+        assertTrue(count("minecraft:amethyst_shard") < 8, "the picked stake is anted");
+        assertEquals(8, count("minecraft:lapis_lazuli"));
+        leave();
+    }
 }
