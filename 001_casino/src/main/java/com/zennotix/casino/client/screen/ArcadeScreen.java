@@ -409,17 +409,17 @@ public class ArcadeScreen extends Screen {
      */
     private void controls(Font f, int by) {
         int x = left + 6;
-        int bet = CHIPS[chip];
+        int bet = WagerInput.amount(CHIPS[chip]);
         ItemStack held = held();
         /* Locked while a session is open or a request is unanswered. */
         boolean lk = session || waiting;
 
         buttons.add(new Btn(x, by, 18, 22, Component.literal("-"), false,
-                lk ? null : () -> chip = Math.max(0, chip - 1), ItemStack.EMPTY));
+                lk ? null : () -> { WagerInput.preset(); chip = Math.max(0, chip - 1); }, ItemStack.EMPTY));
         buttons.add(new Btn(x + 20, by, 60, 22, Component.literal(String.valueOf(bet)), false, null,
                 held.isEmpty() ? ItemStack.EMPTY : held.copyWithCount(1)));
         buttons.add(new Btn(x + 82, by, 18, 22, Component.literal("+"), false,
-                lk ? null : () -> chip = Math.min(CHIPS.length - 1, chip + 1), ItemStack.EMPTY));
+                lk ? null : () -> { WagerInput.preset(); chip = Math.min(CHIPS.length - 1, chip + 1); }, ItemStack.EMPTY));
 
         /* Between the stake and the action button sits the game's own setting. */
         int ox = x + 106;
@@ -1062,6 +1062,7 @@ public class ArcadeScreen extends Screen {
         if (dy != 0 && !session && !waiting) {
             // Scrolling up raises the stake and down lowers it, clamped to the CHIPS range. It is
             // locked like the +/- buttons.
+            WagerInput.preset();
             chip = Mth.clamp(chip + (dy > 0 ? 1 : -1), 0, CHIPS.length - 1);
             return true;
         }
@@ -1075,7 +1076,7 @@ public class ArcadeScreen extends Screen {
     private void send(int action, int param) {
         waiting = true;
         sentAt = System.currentTimeMillis();
-        ModNetwork.sendToServer(new C2SArcadePacket(pos, game, action, CHIPS[chip], param));
+        ModNetwork.sendToServer(new C2SArcadePacket(pos, game, action, WagerInput.amount(CHIPS[chip]), param));
     }
 
     private static ItemStack held() {

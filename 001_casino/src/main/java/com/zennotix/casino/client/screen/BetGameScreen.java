@@ -671,12 +671,13 @@ public class BetGameScreen extends Screen {
         if (spot >= 0) {
             // The stake sent is the value of the selected chip; the server decides whether the bet
             // is taken.
-            send(C2SGameActionPacket.placeBet(this.pos, spot, CHIPS[this.selectedChip]));
+            send(C2SGameActionPacket.placeBet(this.pos, spot, WagerInput.amount(CHIPS[this.selectedChip])));
             return true;
         }
         for (int i = 0; i < CHIPS.length; i++)
             if (inside(mx, my, l + CHIP_X + i * (CHIP_W + 1), tp + CHIP_Y, CHIP_W, CHIP_H)) {
                 this.selectedChip = i;
+                WagerInput.preset();
                 click();
                 return true;
             }

@@ -101,7 +101,7 @@ public class TableScreen extends Screen {
             ItemStack held = held(), bet = ClientBlackjackState.myBet();
             step(bet.isEmpty() && held.isEmpty()
                     ? "gui.kirriscasino.step_hold" : "gui.kirriscasino.step_bet");
-            int amount = ClientBlackjackState.chipAmount();
+            int amount = WagerInput.amount(ClientBlackjackState.chipAmount());
             chips(ClientBlackjackState::shiftChip, amount);
             bet("gui.kirriscasino.btn_bet", ModKeys.BET,
                     () -> send(C2SBlackjackActionPacket.bet(pos, amount)), amount);
@@ -171,7 +171,7 @@ public class TableScreen extends Screen {
         PokerTableBlockEntity.Phase phase = ClientPokerState.phase();
         boolean settle = phase == PokerTableBlockEntity.Phase.IDLE;
         boolean ante = settle || phase == PokerTableBlockEntity.Phase.ANTE;
-        int amount = ClientPokerState.chipAmount();
+        int amount = WagerInput.amount(ClientPokerState.chipAmount());
 
         if (phase == PokerTableBlockEntity.Phase.REGISTER) {
             // Регистрация: без стека — кнопка входа, иначе — отказ от участия.
@@ -264,9 +264,9 @@ public class TableScreen extends Screen {
 
     /** Блок «-  сумма  +» для выбора суммы чипами. */
     private void chips(IntConsumer shift, int amount) {
-        buttons.add(new Button(Component.literal("-"), null, Style.SMALL, () -> shift.accept(-1), ItemStack.EMPTY));
+        buttons.add(new Button(Component.literal("-"), null, Style.SMALL, () -> { WagerInput.preset(); shift.accept(-1); }, ItemStack.EMPTY));
         label(Component.translatable("gui.kirriscasino.chip_amount", amount));
-        buttons.add(new Button(Component.literal("+"), ModKeys.CHIP, Style.SMALL, () -> shift.accept(+1), ItemStack.EMPTY));
+        buttons.add(new Button(Component.literal("+"), ModKeys.CHIP, Style.SMALL, () -> { WagerInput.preset(); shift.accept(+1); }, ItemStack.EMPTY));
     }
 
     private void bet(String key, @Nullable KeyMapping mapping, Runnable action, Object... args) {
@@ -497,6 +497,7 @@ public class TableScreen extends Screen {
         // sits at; poker wins when both report a seat.
         if (scrollY != 0) {
             int dir = scrollY > 0 ? 1 : -1;
+            WagerInput.preset();
             if (ClientPokerState.isSeated()) ClientPokerState.shiftChip(dir);
             else ClientBlackjackState.shiftChip(dir);
             return true;
