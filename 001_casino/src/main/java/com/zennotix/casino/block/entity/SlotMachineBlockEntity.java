@@ -392,6 +392,7 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
         int multiply = SlotReels.payoutMultiplier(reels[0], reels[1], reels[2],
                 CasinoConfig.SLOT_JACKPOT.get());
         int bet = getBet();
+        Item mat = material();
         lastWin = multiply * bet;
         resultTicks = RESULT_TICKS;
 
@@ -404,7 +405,7 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
 
         CasinoBank bank = bank();                   // thưởng rút từ ngân hàng máy
         if (bank != null && lastWin > 0) {
-            int paid = bank.withdraw(new ItemStack(material()), lastWin);
+            int paid = bank.withdraw(new ItemStack(mat), lastWin);
             if (paid < lastWin && winner != null)   // thiếu vốn -> trả dở có báo
                 winner.displayClientMessage(Component.translatable("msg.kirriscasino.bank_empty"), false);
             // The bank may pay less than was won. lastWin is lowered to what was actually paid
@@ -431,12 +432,12 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
 
         if (lastWin > 0) {
             CasinoRewards.recordWin(winner, "slots",
-                    new ItemStack(material()), lastWin);
+                    new ItemStack(mat), lastWin);
             setWinSignal(30);
             int left = lastWin;
             // Pays out in stacks of at most 64 so no ItemStack goes over a normal stack size.
             while (left > 0) {
-                ItemStack give = new ItemStack(material(), Math.min(64, left));
+                ItemStack give = new ItemStack(mat, Math.min(64, left));
                 left -= give.getCount();
                 if (winner != null) Platform.get().giveOrDrop(winner, give);
                 else Containers.dropItemStack(level,
@@ -453,7 +454,7 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
             Direction facing = getBlockState().getValue(SlotMachineBlock.FACING);
             CasinoFx.celebrate(level, Vec3.atBottomCenterOf(worldPosition)
                             .add(facing.getStepX() * 0.55, 1.3, facing.getStepZ() * 0.55),
-                    new ItemStack(material()), lastWin, bet);
+                    new ItemStack(mat), lastWin, bet);
         } else {
             level.playSound(null, worldPosition, SoundEvents.NOTE_BLOCK_BASS.value(),
                     SoundSource.BLOCKS, 0.6f, 0.8f);
@@ -465,7 +466,7 @@ public class SlotMachineBlockEntity extends BlockEntity implements SlotStake {
         // goes to the safe, and a win of at least the bet sends nothing.
         if (bank == null && lastWin < bet) {        // máy không có ngân hàng: chênh lệch chảy về két
             CasinoSafe.collect(level, worldPosition, owner,
-                    new ItemStack(material()), bet - lastWin);
+                    new ItemStack(mat), bet - lastWin);
         }
         // tự quay: thắng → chờ lâu hơn trước lượt kế, thua → chờ 14 tick
         autoDelay = lastWin > 0 ? 40 : 14;
