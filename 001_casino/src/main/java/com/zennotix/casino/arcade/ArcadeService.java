@@ -115,8 +115,9 @@ public final class ArcadeService {
         }
         // Toute mise en cours est perdue si le joueur relance autre chose : une seule session a la fois.
         Session previous = SESSIONS.remove(player.getUUID());
-        if (previous != null) {
-            lose(player, machine, previous);
+        if (previous != null
+                && player.level().getBlockEntity(previous.pos) instanceof ArcadeMachineBlockEntity previousMachine) {
+            lose(player, previousMachine, previous);
         }
         // The bet is clamped to 1..max, so zero or negative requests still stake one item.
         int bet = Math.max(1, Math.min(requested, CasinoConfig.ARCADE_MAX_BET.get().intValue()));

@@ -1,6 +1,7 @@
 package com.zennotix.casino.arcade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import host.Session;
@@ -16,8 +17,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The arcade machine through the host (Forge), with {@code arcadeMaxBet} set to 8: the cabinet
- * screen opens on right-click, each game plays a round, and the stake is the main-hand item.
+ * The arcade machine through the host (Forge), with {@code arcadeMaxBet} set to 8 and the safe's
+ * cut to half: the cabinet screen opens on right-click, each game plays a round, and the stake is
+ * the main-hand item.
  */
 class ArcadeMachineTest {
     @TempDir
@@ -27,7 +29,7 @@ class ArcadeMachineTest {
     @BeforeAll
     static void start() throws Exception {
         Files.createDirectories(dir.resolve("config"));
-        Files.writeString(dir.resolve("config/kirriscasino.json"), "{\"arcadeMaxBet\": 8}");
+        Files.writeString(dir.resolve("config/kirriscasino.json"), "{\"arcadeMaxBet\": 8, \"safeCutPercent\": 50}");
         game = Session.start("forge", dir);
         game.run("place kirriscasino:arcade_machine 3 0 3 north");
     }
@@ -124,6 +126,27 @@ class ArcadeMachineTest {
         clickText("Start");
         assertEquals(stats, game.run("cmd casino stats"), "no round was left to settle");
         game.run("relog");
+    }
+
+    /** A round left open at one machine is lost there when another machine is played: its safe takes the cut. */
+    @Test
+    void aRoundLeftOpenIsLostAtItsOwnMachine() {
+        game.run("place kirriscasino:arcade_machine -3 0 -3 north", "place kirriscasino:casino_safe -5 0 -3",
+                "place kirriscasino:casino_safe 5 0 3", "give minecraft:gold_ingot 16");
+        hold("minecraft:gold_ingot");
+        game.run("use -3 0 -3");
+        clickText("Mines");
+        int gold = count("minecraft:gold_ingot");
+        clickText("Start");
+        int staked = gold - count("minecraft:gold_ingot");
+        game.run("key escape", "use 3 0 3");
+        clickText("Coin Flip");
+        clickText("Flip");
+        String mines = game.run("use -5 0 -3");
+        assertTrue(mines.contains(": " + staked / 2 + " x Gold Ingot"), "the safe beside the mines machine:\n" + mines);
+        String flip = game.run("use 5 0 3");
+        assertFalse(flip.contains("Gold Ingot"), "the safe beside the machine played next:\n" + flip);
+        game.run("tick 25");
     }
 
     /**
