@@ -106,8 +106,7 @@ public class ArcadeMachineBlockEntity extends BlockEntity {
         closing = true;                                // nothing may sync a new show to clients after this
         // Every queued action runs, due or not, in insertion order. Because closing is already
         // true, any show call made by these actions is dropped.
-        for (Object[] p : List.copyOf(pending)) ((Runnable) p[1]).run();
-        pending.clear();
+        while (!pending.isEmpty()) ((Runnable) pending.remove(0)[1]).run();
         super.m_7651_();
     }
 
