@@ -12,6 +12,7 @@ import host.Session;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -222,5 +223,32 @@ class BlackjackTableTest {
         Matcher bank = Pattern.compile("(?m)^  \\d+: (\\d+) x .*\\(minecraft:emerald\\)$").matcher(session.run("use 0 -1 -8"));
         assertTrue(bank.find());
         assertEquals(62, Integer.parseInt(bank.group(1)), "the win of 2 came out of the chest");
+    }
+
+    @Test
+    void aLostInsuranceIsSettledOnceAndALeaversBetGoesToTheBank() {
+        BlockPos core = new BlockPos(-4, 0, -6);
+        session.run("place minecraft:chest -4 -1 -6", "place kirriscasino:blackjack_table -4 0 -6 north");
+        hold("minecraft:gold_ingot", 20);
+        session.run("use -4 -1 -6", "store");
+        hold("minecraft:gold_ingot", 20);
+        // 19 against an ace and a 7: the insurance of 1 is lost, then the player leaves on their turn.
+        String lost = deal(core, false, 2, 10, 1, 9, 7) + session.run("key escape", "key split", "tick 12");
+        assertTrue(lost.contains("[chat] Insurance lost."), lost);
+        session.run("sneak on", "tick 2", "sneak off");
+        Matcher bank = Pattern.compile("(?m)^  \\d+: (\\d+) x .*\\(minecraft:gold_ingot\\)$").matcher(session.run("use -4 -1 -6"));
+        assertTrue(bank.find());
+        assertEquals(20 + 1 + 2, Integer.parseInt(bank.group(1)), "the lost insurance and the forfeited bet");
+
+        // The same round after the turn runs out and the payout pause; broken on the player's turn,
+        // the table gives back the bet alone.
+        session.run("tick 540");
+        deal(core, false, 2, 10, 1, 9, 7);
+        String broken = session.run("key escape", "key split", "tick 12", "attack -4 0 -6");
+        assertTrue(broken.contains("[chat] Insurance lost."), broken);
+        assertEquals(List.of("[drop] 2 x Gold Ingot", "[drop] 1 x Blackjack Table"),
+                broken.lines().filter(line -> line.startsWith("[drop] ")).toList(), broken);
+        // The client still counts itself seated at the broken table; a reconnect clears that.
+        session.run("relog");
     }
 }

@@ -340,8 +340,15 @@ public class BlackjackTableBlockEntity extends BlockEntity implements DealerTabl
             if (playerId.equals(s.player)) {
                 // A bet placed but not dealt is dropped at the table; one already in play
                 // is forfeited.
+                if (phase == Phase.DEALING && s.playing()) dealStep -= dealtTo(s);
                 if (!s.bet.isEmpty() && (phase == Phase.IDLE || phase == Phase.BETTING)) {
                     dropAtTable(s.bet.copy());
+                } else if (!s.bet.isEmpty()) {
+                    // As in settle and resolveInsurance: only the bank takes an insurance stake.
+                    int lost = s.bet.getCount() + s.splitBet.getCount();
+                    CasinoBank bank = bank();
+                    if (bank != null) bank.deposit(level, s.bet, lost + s.insurance);
+                    else CasinoSafe.collect(level, worldPosition, owner, s.bet, lost);
                 }
                 s.player = null;
                 s.name = "";
@@ -352,6 +359,21 @@ public class BlackjackTableBlockEntity extends BlockEntity implements DealerTabl
                 return;
             }
         }
+    }
+
+    /** Deal steps already spent on a seat, so the deal order can shrink without skipping. */
+    private int dealtTo(Seat seat) {
+        int n = 0;
+        int step = 0;
+        for (int round = 0; round < 2; round++) {
+            for (Seat other : seats) {
+                if (other.playing()) {
+                    if (step++ < dealStep && other == seat) n++;
+                }
+            }
+            step++; // dealer
+        }
+        return n;
     }
 
     public void placeBet(ServerPlayer player, int amount) {
@@ -806,6 +828,7 @@ public class BlackjackTableBlockEntity extends BlockEntity implements DealerTabl
             } else {
                 // A lost insurance stake goes to the bank; without one it is not sent to the safe.
                 if (bank != null) bank.deposit(level, s.bet, s.insurance);
+                s.insurance = 0;
                 if (player != null) {
                     player.displayClientMessage(Component.translatable("msg.kirriscasino.insurance_lost"), false);
                 }
