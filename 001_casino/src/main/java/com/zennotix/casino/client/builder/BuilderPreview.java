@@ -74,6 +74,7 @@ public final class BuilderPreview {
         selected = blueprint;
         shape = BlueprintShape.load(blueprint);
         turns = 0;
+        checkedKey = null; // the blocked-count answer belongs to the previous blueprint
         lockedAnchor = null;
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft.player != null) {
