@@ -248,7 +248,7 @@ public class ArcadeMachineRenderer implements BlockEntityRenderer<ArcadeMachineB
             playingScene(pose, solid, overlay, arcade.shownGame(), t, labels);
         } else {
             // Idle: cycle the three cards (~8s each), offset per cabinet (ph).
-            int card = (int) ((t + ph * 20F) / 160F) % 3;
+            int card = Math.floorMod(Mth.floor((t + ph * 20F) / 160F), 3);
             switch (card) {
                 case 0 -> starsScene(pose, solid, overlay, t, labels);
                 case 1 -> plinkoScene(pose, solid, overlay, t, labels);
