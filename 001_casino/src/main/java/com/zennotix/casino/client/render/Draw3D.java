@@ -64,8 +64,14 @@ public final class Draw3D {
         // from the viewer give a normal toward the viewer.
         Vector3f n = new Vector3f(x2 - x1, y2 - y1, z2 - z1)
                 .cross(new Vector3f(x4 - x1, y4 - y1, z4 - z1));
-        // A degenerate quad (collinear or coincident corners) has a near-zero cross product;
-        // normalizing it would give NaN, so straight up is used instead.
+        // When p1 and p4 coincide (a sector with inner radius 0) the normal is taken at p2 instead,
+        // as (p3-p2) x (p1-p2), which points the same way for the same winding.
+        if (n.lengthSquared() < 1.0e-8f) {
+            n = new Vector3f(x3 - x2, y3 - y2, z3 - z2)
+                    .cross(new Vector3f(x1 - x2, y1 - y2, z1 - z2));
+        }
+        // A fully degenerate quad (collinear or coincident corners) still has a near-zero cross
+        // product; normalizing it would give NaN, so straight up is used instead.
         if (n.lengthSquared() < 1.0e-8f) {
             n.set(0, 1, 0);
         } else {
@@ -197,7 +203,7 @@ public final class Draw3D {
         float step = 360.0f / stripes;
         for (int i = 0; i < stripes; i++) {
             // Inner radius 0 collapses two corners of each sector onto the centre, so each quad
-            // renders as a triangle; the normal still comes from the outer edge.
+            // renders as a triangle; quad then takes the normal at the outer edge.
             sector(ps, vc, light, overlay, color, cx, cy, z, 0.0f, radius, i * step, (i + 1) * step);
         }
     }
