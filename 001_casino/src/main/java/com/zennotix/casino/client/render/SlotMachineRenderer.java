@@ -393,7 +393,7 @@ public class SlotMachineRenderer implements BlockEntityRenderer<SlotMachineBlock
             float remaining = stop - elapsed;
             // Eases in over the last three ticks: with 10 ticks left the drum is still 8.5 × SPEED
             // = 399.5° behind its rest face, and at the stop tick it lands exactly on rest.
-            float catchUp = remaining < 3f ? remaining * remaining / 3f : remaining - 1.5f;
+            float catchUp = remaining < 3f ? remaining * remaining / 6f : remaining - 1.5f;
             return rest - catchUp * SPEED;
         }
         float since = elapsed - stop;
