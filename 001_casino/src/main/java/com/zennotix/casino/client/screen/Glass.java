@@ -217,7 +217,7 @@ public final class Glass {
    /** Verre dépoli pur : il teinte le fond et le rend flou. */
    public static void frost(GuiGraphics g, float x, float y, float w, float h, float radius, int tint) {
       if (shader() == null) { // repli : la teinte à ~88 % d'opacité
-         round(g, x, y, w, h, radius, tint | 0xE0000000, tint | 0xE0000000);
+         round(g, x, y, w, h, radius, (tint & 0x00FFFFFF) | 0xE0000000, (tint & 0x00FFFFFF) | 0xE0000000);
          return;
       }
       // Rim is capped at 2.2 and at half the shorter side.
