@@ -162,7 +162,7 @@ public class MaterialFilterScreen extends Screen {
             onClose();
         }, cx - 80, y, 80, 20));
         addRenderableWidget(GlassButton.create(
-                Component.translatable("screen.kirriscasino.configurator_clear"), b -> chosen.clear(),
+                Component.translatable("screen.kirriscasino.configurator_clear"), b -> { chosen.clear(); pickScroll = 0; },
                 cx + 2, y, 80, 20));
         addRenderableWidget(GlassButton.create(Component.translatable("gui.cancel"), b -> onClose(),
                 cx + 84, y, 78, 20));
