@@ -304,6 +304,8 @@ public final class CasinoConfig {
             }
         } catch (IOException | RuntimeException e) {
             System.err.println("[Zennotix's Casino] no se pudo leer " + file + ": " + e);
+            // An unreadable file is left as it is, so the user's edits are not replaced by defaults.
+            return;
         }
         // Rewriting after every load adds keys the file lacks and normalises out-of-range values
         // to their clamped form.

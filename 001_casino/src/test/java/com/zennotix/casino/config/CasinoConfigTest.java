@@ -68,6 +68,7 @@ class CasinoConfigTest {
         Files.writeString(dir.resolve("kirriscasino.json"), "not json {");
         CasinoConfig.load(dir);
         assertFalse(CasinoConfig.QUEST_NPCS.get(), "an unreadable file changes nothing");
+        assertEquals("not json {", Files.readString(dir.resolve("kirriscasino.json")), "and is not overwritten");
         assertEquals(List.of(1, 2, 4, 8), CasinoConfig.SLOT_BETS.get());
     }
 }
