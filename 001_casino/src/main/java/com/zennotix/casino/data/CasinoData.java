@@ -27,7 +27,9 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -51,11 +53,12 @@ public final class CasinoData {
     /** Cada cuánto se vuelca a disco si hubo cambios (los cambios fuertes guardan al momento). */
     private static final long SAVE_EVERY_MS = 5000L;
 
-    private static final ExecutorService WRITER = Executors.newSingleThreadExecutor(task -> {
+    private static final ExecutorService WRITER = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+        new LinkedBlockingQueue<>(), task -> {
         Thread thread = new Thread(task, "Orla's Casino save");
-        // A daemon thread does not keep the JVM alive, so writes still in the queue are not waited
-        // for at exit.
-        thread.setDaemon(true);
+        // A non-daemon thread keeps the JVM alive while writes are still in the queue; it ends as
+        // soon as the queue is empty, so an idle writer does not hold the JVM at exit.
+        thread.setDaemon(false);
         return thread;
     });
 
@@ -339,9 +342,13 @@ public final class CasinoData {
             }
             if (json.has("wins") && json.get("wins").isJsonArray()) {
                 for (JsonElement el : json.getAsJsonArray("wins")) {
-                    JsonObject w = el.getAsJsonObject();
-                    wins.add(new Win(w.get("player").getAsString(), w.get("amount").getAsInt(),
-                        w.get("item").getAsString(), w.get("game").getAsString()));
+                    try {
+                        JsonObject w = el.getAsJsonObject();
+                        wins.add(new Win(w.get("player").getAsString(), w.get("amount").getAsInt(),
+                            w.get("item").getAsString(), w.get("game").getAsString()));
+                    } catch (RuntimeException e) {
+                        System.err.println("[Orla's Casino] entrada no válida en " + file + ": " + e);
+                    }
                 }
                 // The file order is not relied on. A stable sort puts the largest first and keeps
                 // the file order among equal amounts, then the list is trimmed to MAX_WINS.
@@ -350,16 +357,24 @@ public final class CasinoData {
             }
             if (json.has("players") && json.get("players").isJsonObject()) {
                 for (var entry : json.getAsJsonObject("players").entrySet()) {
-                    stats.put(UUID.fromString(entry.getKey()),
-                        readStats(entry.getValue().getAsJsonObject()));
+                    try {
+                        stats.put(UUID.fromString(entry.getKey()),
+                            readStats(entry.getValue().getAsJsonObject()));
+                    } catch (RuntimeException e) {
+                        System.err.println("[Orla's Casino] entrada no válida en " + file + ": " + e);
+                    }
                 }
             }
             if (json.has("filters") && json.get("filters").isJsonObject()) {
                 for (var entry : json.getAsJsonObject("filters").entrySet()) {
-                    List<String> ids = new ArrayList<>();
-                    for (JsonElement el : entry.getValue().getAsJsonArray()) ids.add(el.getAsString());
-                    // Empty lists are skipped, just as setFilter removes them.
-                    if (!ids.isEmpty()) filters.put(entry.getKey(), List.copyOf(ids));
+                    try {
+                        List<String> ids = new ArrayList<>();
+                        for (JsonElement el : entry.getValue().getAsJsonArray()) ids.add(el.getAsString());
+                        // Empty lists are skipped, just as setFilter removes them.
+                        if (!ids.isEmpty()) filters.put(entry.getKey(), List.copyOf(ids));
+                    } catch (RuntimeException e) {
+                        System.err.println("[Orla's Casino] entrada no válida en " + file + ": " + e);
+                    }
                 }
             }
         } catch (IOException | RuntimeException e) {

@@ -90,5 +90,11 @@ class CasinoRecordsTest {
         assertEquals(spins, stats.games.get("slots").rounds);
         assertEquals("Player", read.wins().get(0).player());
         assertEquals("slots", read.wins().get(0).game());
+
+        // A malformed win is skipped; the wins and players after it are still read.
+        Files.writeString(file, Files.readString(file).replace("\"wins\":[", "\"wins\":[7,"));
+        read = CasinoData.get(new MinecraftServer(dir.resolve("world")));
+        assertEquals("Player", read.wins().get(0).player());
+        assertNotNull(read.stats(PLAYER), Files.readString(file));
     }
 }
