@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,7 +45,12 @@ public final class NativeJournal {
         Entry old = entries().get(key);
         if (old != null) return old.equals(new Entry(gross, refund)) ? key : null;
         entries().put(key, new Entry(gross, refund));
-        save();
+        try {
+            save();
+        } catch (RuntimeException e) {
+            entries().remove(key);
+            throw e;
+        }
         return key;
     }
 
@@ -76,10 +82,13 @@ public final class NativeJournal {
                 if (Files.exists(FILE)) {
                     Map<String, Entry> saved = GSON.fromJson(Files.readString(FILE, StandardCharsets.UTF_8),
                         new TypeToken<LinkedHashMap<String, Entry>>() { }.getType());
-                    if (saved != null) entries.putAll(saved);
+                    if (saved == null) throw new IllegalStateException("empty journal");
+                    entries.putAll(saved);
                 }
             } catch (IOException | RuntimeException e) {
                 System.err.println("[Zennotix's Casino] could not read " + FILE + ": " + e);
+                entries = null;
+                throw new IllegalStateException("could not read " + FILE, e);
             }
         }
         return entries;
@@ -90,6 +99,7 @@ public final class NativeJournal {
             Files.writeString(FILE, GSON.toJson(entries), StandardCharsets.UTF_8);
         } catch (IOException e) {
             System.err.println("[Zennotix's Casino] could not save " + FILE + ": " + e);
+            throw new UncheckedIOException(e);
         }
     }
 }
