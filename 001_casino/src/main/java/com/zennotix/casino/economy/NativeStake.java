@@ -228,8 +228,8 @@ public final class NativeStake {
             // with gross 500 give 200, then 300. A refund records each row's Stake instead.
             long part = Math.min(gross, row.m_128454_("Limit")); gross -= part;
             String record = NativeJournal.record(owner, game, id, refund ? row.m_128454_("Stake") : part, refund);
-            // Stops with false at the first row whose record comes back null.
-            if (record == null) return false; NativeJournal.deliver(record);
+            // Stops with false at the first row whose record comes back null or is not delivered.
+            if (record == null || !NativeJournal.deliver(record)) return false;
         }
         return true;
     }
