@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_2960;
+import net.minecraft.resources.ResourceLocation;
 
 public final class FabricNetwork {
 
-    private static final Map<Class<?>, class_2960> CHANNELS = new HashMap<>();
+    private static final Map<Class<?>, ResourceLocation> CHANNELS = new HashMap<>();
 
     static {
         for (ModNetwork.Entry<?> e : ModNetwork.TO_SERVER) CHANNELS.put(e.type(), e.id());
@@ -22,12 +22,12 @@ public final class FabricNetwork {
 
     private FabricNetwork() {}
 
-    static class_2960 channelOf(CasinoPacket packet) {
+    static ResourceLocation channelOf(CasinoPacket packet) {
         return channelOfType(packet.getClass());
     }
 
-    static class_2960 channelOfType(Class<?> type) {
-        class_2960 id = CHANNELS.get(type);
+    static ResourceLocation channelOfType(Class<?> type) {
+        ResourceLocation id = CHANNELS.get(type);
         // Any packet class absent from both lists fails here.
         if (id == null) throw new IllegalArgumentException("Mensaje sin canal: " + type.getName());
         return id;
