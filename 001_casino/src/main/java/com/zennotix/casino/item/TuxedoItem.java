@@ -29,10 +29,10 @@ public class TuxedoItem extends ArmorItem {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-        super.m_7373_(stack, level, tooltip, flag);
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+        super.appendHoverText(stack, context, tooltip, flag);
         // Gold then grey lines follow the default tooltip.
-        tooltip.add(Component.m_237115_("tooltip.kirriscasino.tuxedo_luck").m_130940_(ChatFormatting.GOLD));
-        tooltip.add(Component.m_237115_("tooltip.kirriscasino.tuxedo_set").m_130940_(ChatFormatting.GRAY));
+        tooltip.add(Component.translatable("tooltip.kirriscasino.tuxedo_luck").withStyle(ChatFormatting.GOLD));
+        tooltip.add(Component.translatable("tooltip.kirriscasino.tuxedo_set").withStyle(ChatFormatting.GRAY));
     }
 }
