@@ -30,9 +30,9 @@ public record S2COpenFilterPacket(BlockPos core, boolean slot, List<String> curr
     public static S2COpenFilterPacket read(RegistryFriendlyByteBuf buf) {
         BlockPos core = buf.readBlockPos();
         boolean slot = buf.readBoolean();
-        // The count is clamped to 512 so a corrupt count cannot drive the loop. Lists longer than
-        // 512 do not read back in step with what was written.
-        int n = Math.min(buf.readVarInt(), 512);
+        // Every written id is read back, so the reader stays in step with the writer. Each read
+        // consumes bytes, so a corrupt count ends in a decode error rather than a long loop.
+        int n = buf.readVarInt();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < n; i++) ids.add(buf.readUtf(256));
         return new S2COpenFilterPacket(core, slot, ids);
