@@ -532,8 +532,8 @@ public class SlotMachineRenderer implements BlockEntityRenderer<SlotMachineBlock
             // With three or more ticks left the drum runs linearly; the last three ticks ease in
             // quadratically. Both give 1.5 at three ticks left and the quadratic gives 0 at the
             // stop. For example, 10 ticks left puts the drum 8.5 × 47 = 399.5 degrees behind rest,
-            // and 1.5 ticks left puts it 35.25 degrees behind.
-            float eased = left < 3f ? left * left / 3f : left - 1.5f;
+            // and 1.5 ticks left puts it 17.625 degrees behind.
+            float eased = left < 3f ? left * left / 6f : left - 1.5f;
             return rest - eased * SPEED;
         }
         float after = elapsed - stop;
