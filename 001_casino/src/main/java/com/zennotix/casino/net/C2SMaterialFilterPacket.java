@@ -33,8 +33,9 @@ public record C2SMaterialFilterPacket(BlockPos core, List<String> ids) implement
 
     public static C2SMaterialFilterPacket read(RegistryFriendlyByteBuf buf) {
         BlockPos core = buf.readBlockPos();
-        // At most 512 ids are read, each up to 256 chars, which matches the writer's per-id limit.
-        int count = Math.min(buf.readVarInt(), 512);
+        // Every written id is read back, each up to 256 chars as the writer limits it, so the
+        // reader stays in step with the writer.
+        int count = buf.readVarInt();
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             ids.add(buf.readUtf(256));
