@@ -34,7 +34,7 @@ final class ClassScan {
         URL url = ClassScan.class.getClassLoader().getResource(file);
         if (url == null) {
             throw new MissingMetadata(file + " was not found on the class path: the mod's metadata "
-                    + "for this loader is missing (001_casino/src/main/resources/" + file + ")");
+                    + "for this loader is missing (casino/src/main/resources/" + file + ")");
         }
         return url;
     }
