@@ -9,17 +9,10 @@ public interface Axis {
     Axis XP = rad -> new Quaternionf().rotationX(rad);
     Axis YP = rad -> new Quaternionf().rotationY(rad);
     Axis ZP = rad -> new Quaternionf().rotationZ(rad);
-    Axis f_252529_ = XP;
-    Axis f_252436_ = YP;
-    Axis f_252403_ = ZP;
 
     Quaternionf rotation(float radians);
 
     default Quaternionf rotationDegrees(float degrees) {
         return rotation((float) Math.toRadians(degrees));
-    }
-
-    default Quaternionf m_252977_(float degrees) {
-        return rotationDegrees(degrees);
     }
 }

@@ -23,10 +23,6 @@ public class Camera {
         return position;
     }
 
-    public Vec3 m_90583_() {
-        return getPosition();
-    }
-
     public float getXRot() {
         return xRot;
     }

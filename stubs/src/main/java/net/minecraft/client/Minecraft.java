@@ -31,29 +31,17 @@ import net.minecraft.world.phys.HitResult;
 /**
  * The one client: its player, level, open screen, font, options, renderers and sounds. No window is
  * opened (a 854x480 window at GUI scale 2 is assumed) and nothing is drawn.
- *
- * <p>Fields with an SRG twin ({@code f_91074_} player, {@code f_91073_} level, {@code f_91080_}
- * screen, {@code f_91062_} font, {@code f_91063_} gameRenderer, {@code f_91066_} options,
- * {@code f_91077_} hitResult) are kept equal: the host assigns the Mojang names, and each
- * {@link #getInstance()} copies them to their twins before the mod reads either.
  */
 public class Minecraft {
     private static Minecraft instance;
 
     public LocalPlayer player;
-    public LocalPlayer f_91074_;
     public ClientLevel level;
-    public ClientLevel f_91073_;
     public Screen screen;
-    public Screen f_91080_;
     public HitResult hitResult;
-    public HitResult f_91077_;
     public final Font font;
-    public final Font f_91062_;
     public final Options options;
-    public final Options f_91066_;
     public final GameRenderer gameRenderer;
-    public final GameRenderer f_91063_;
     public final LevelRenderer levelRenderer;
 
     private final Window window = new Window(854, 480, 2.0);
@@ -80,9 +68,9 @@ public class Minecraft {
 
     private Minecraft() {
         instance = this;
-        this.font = this.f_91062_ = new Font();
-        this.options = this.f_91066_ = new Options();
-        this.gameRenderer = this.f_91063_ = new GameRenderer(this);
+        this.font = new Font();
+        this.options = new Options();
+        this.gameRenderer = new GameRenderer(this);
         this.levelRenderer = new LevelRenderer(this);
         this.entityRenderDispatcher = new EntityRenderDispatcher(this, itemRenderer, entityModels);
         this.resourceManager = ResourceManager.classPath("assets");
@@ -93,20 +81,7 @@ public class Minecraft {
         if (instance == null) {
             new Minecraft();
         }
-        instance.syncTwins();
         return instance;
-    }
-
-    /** Java cannot alias fields: the SRG twins take the values the Mojang fields hold now. */
-    private void syncTwins() {
-        f_91074_ = player;
-        f_91073_ = level;
-        f_91080_ = screen;
-        f_91077_ = hitResult;
-    }
-
-    public static Minecraft m_91087_() {
-        return getInstance();
     }
 
     // --- screens -------------------------------------------------------------------------------
@@ -120,23 +95,15 @@ public class Minecraft {
         if (old != null && old != next) {
             old.removed();
         }
-        this.screen = this.f_91080_ = next;
+        this.screen = next;
         if (next != null) {
             next.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
     }
 
-    public void m_91152_(Screen next) {
-        setScreen(next);
-    }
-
     /** No loading overlay is ever shown. */
     public Overlay getOverlay() {
         return null;
-    }
-
-    public Overlay m_91265_() {
-        return getOverlay();
     }
 
     // --- ticking -------------------------------------------------------------------------------
@@ -206,24 +173,12 @@ public class Minecraft {
         return soundManager;
     }
 
-    public SoundManager m_91106_() {
-        return getSoundManager();
-    }
-
     public ItemRenderer getItemRenderer() {
         return itemRenderer;
     }
 
-    public ItemRenderer m_91291_() {
-        return getItemRenderer();
-    }
-
     public EntityRenderDispatcher getEntityRenderDispatcher() {
         return entityRenderDispatcher;
-    }
-
-    public EntityRenderDispatcher m_91290_() {
-        return getEntityRenderDispatcher();
     }
 
     public EntityModelSet getEntityModels() {

@@ -10,9 +10,8 @@ public class Options {
     public final KeyMapping keyInventory = new KeyMapping("key.inventory", 69, "key.categories.inventory");
     public final KeyMapping keySwapOffhand = new KeyMapping("key.swapOffhand", 70, "key.categories.inventory");
     public final KeyMapping[] keyHotbarSlots = new KeyMapping[9];
-    /** F1: GUI hidden. {@code f_92062_} is its SRG twin; set both through {@link #setHideGui}. */
+    /** F1: GUI hidden. */
     public boolean hideGui;
-    public boolean f_92062_;
     private final OptionInstance<Integer> fov = new OptionInstance<>(70);
 
     public Options() {
@@ -23,7 +22,7 @@ public class Options {
     }
 
     public void setHideGui(boolean hidden) {
-        hideGui = f_92062_ = hidden;
+        hideGui = hidden;
     }
 
     public OptionInstance<Integer> fov() {

@@ -10,8 +10,6 @@ import net.minecraft.world.phys.Vec3;
 /** An immutable block position. */
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-    /** SRG twin of {@link #ZERO}. */
-    public static final BlockPos f_121853_ = ZERO;
 
     private static final int XZ_BITS = 26;
     private static final int Y_BITS = 12;
@@ -37,11 +35,6 @@ public class BlockPos extends Vec3i {
 
     public long asLong() {
         return asLong(getX(), getY(), getZ());
-    }
-
-    /** SRG twin of {@link #asLong()}. */
-    public long m_121878_() {
-        return asLong();
     }
 
     public static BlockPos of(long packed) {
@@ -72,22 +65,12 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    /** SRG twin of {@link #offset(int, int, int)}. */
-    public BlockPos m_7918_(int dx, int dy, int dz) {
-        return offset(dx, dy, dz);
-    }
-
     public BlockPos offset(Vec3i v) {
         return offset(v.getX(), v.getY(), v.getZ());
     }
 
     public BlockPos subtract(Vec3i v) {
         return offset(-v.getX(), -v.getY(), -v.getZ());
-    }
-
-    /** SRG twin of {@link #subtract(Vec3i)}. */
-    public BlockPos m_121996_(Vec3i v) {
-        return subtract(v);
     }
 
     public BlockPos above() {
@@ -98,22 +81,12 @@ public class BlockPos extends Vec3i {
         return offset(0, n, 0);
     }
 
-    /** SRG twin of {@link #above()}. */
-    public BlockPos m_7494_() {
-        return above();
-    }
-
     public BlockPos below() {
         return offset(0, -1, 0);
     }
 
     public BlockPos below(int n) {
         return offset(0, -n, 0);
-    }
-
-    /** SRG twin of {@link #below()}. */
-    public BlockPos m_7495_() {
-        return below();
     }
 
     public BlockPos north() {
@@ -132,26 +105,6 @@ public class BlockPos extends Vec3i {
         return offset(1, 0, 0);
     }
 
-    /** SRG twin of {@link #north()}. */
-    public BlockPos m_122012_() {
-        return north();
-    }
-
-    /** SRG twin of {@link #south()}. */
-    public BlockPos m_122019_() {
-        return south();
-    }
-
-    /** SRG twin of {@link #west()}. */
-    public BlockPos m_122024_() {
-        return west();
-    }
-
-    /** SRG twin of {@link #east()}. */
-    public BlockPos m_122029_() {
-        return east();
-    }
-
     public BlockPos relative(Direction d) {
         return offset(d.getStepX(), d.getStepY(), d.getStepZ());
     }
@@ -160,18 +113,8 @@ public class BlockPos extends Vec3i {
         return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n);
     }
 
-    /** SRG twin of {@link #relative(Direction)}. */
-    public BlockPos m_121945_(Direction d) {
-        return relative(d);
-    }
-
     public BlockPos immutable() {
         return this;
-    }
-
-    /** SRG twin of {@link #immutable()}. */
-    public BlockPos m_7949_() {
-        return immutable();
     }
 
     /** The centre point of the block. */

@@ -73,11 +73,6 @@ public enum Direction implements StringRepresentable {
         return values()[oppositeIndex];
     }
 
-    /** SRG twin of {@link #getOpposite()}. */
-    public Direction m_122424_() {
-        return getOpposite();
-    }
-
     /** Turned a quarter clockwise seen from above (NORTH to EAST); vertical ones throw. */
     public Direction getClockWise() {
         return switch (this) {
@@ -89,11 +84,6 @@ public enum Direction implements StringRepresentable {
         };
     }
 
-    /** SRG twin of {@link #getClockWise()}. */
-    public Direction m_122427_() {
-        return getClockWise();
-    }
-
     public Direction getCounterClockWise() {
         return switch (this) {
             case NORTH -> WEST;
@@ -102,11 +92,6 @@ public enum Direction implements StringRepresentable {
             case EAST -> NORTH;
             default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
         };
-    }
-
-    /** SRG twin of {@link #getCounterClockWise()}. */
-    public Direction m_122428_() {
-        return getCounterClockWise();
     }
 
     public int getStepX() {
@@ -121,33 +106,13 @@ public enum Direction implements StringRepresentable {
         return stepZ;
     }
 
-    /** SRG twin of {@link #getStepX()}. */
-    public int m_122429_() {
-        return getStepX();
-    }
-
-    /** SRG twin of {@link #getStepZ()}. */
-    public int m_122431_() {
-        return getStepZ();
-    }
-
     public Axis getAxis() {
         return axis;
-    }
-
-    /** SRG twin of {@link #getAxis()}. */
-    public Axis m_122434_() {
-        return getAxis();
     }
 
     /** Yaw in degrees: SOUTH 0, WEST 90, NORTH 180, EAST 270. */
     public float toYRot() {
         return (float) ((data2d & 3) * 90);
-    }
-
-    /** SRG twin of {@link #toYRot()}. */
-    public float m_122435_() {
-        return toYRot();
     }
 
     public String getName() {
@@ -165,11 +130,6 @@ public enum Direction implements StringRepresentable {
 
         public boolean isHorizontal() {
             return this != Y;
-        }
-
-        /** SRG twin of {@link #isHorizontal()}. */
-        public boolean m_122479_() {
-            return isHorizontal();
         }
 
         public String getName() {

@@ -5,11 +5,6 @@ package net.minecraft.core;
 public interface Holder<T> {
     T value();
 
-    /** SRG twin of {@link #value()}. */
-    default T m_203334_() {
-        return value();
-    }
-
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
     }

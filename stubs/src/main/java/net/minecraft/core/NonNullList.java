@@ -30,11 +30,6 @@ public class NonNullList<E> extends AbstractList<E> {
         return new NonNullList<>(Arrays.asList((E[]) array), value);
     }
 
-    /** SRG twin of {@link #withSize(int, Object)}. */
-    public static <E> NonNullList<E> m_122780_(int size, E value) {
-        return withSize(size, value);
-    }
-
     @Override
     public E get(int index) {
         return list.get(index);

@@ -26,18 +26,6 @@ public interface Registry<T> extends Iterable<T> {
 
     HolderLookup.RegistryLookup<T> asLookup();
 
-    /** SRG twin of {@link #getKey(Object)}. */
-    @Nullable
-    default ResourceLocation m_7981_(T value) {
-        return getKey(value);
-    }
-
-    /** SRG twin of {@link #get(ResourceLocation)}. */
-    @Nullable
-    default T m_7745_(@Nullable ResourceLocation id) {
-        return get(id);
-    }
-
     /** Adds {@code value} under {@code id}; the registry must be a {@link MappedRegistry}. */
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         ((MappedRegistry<V>) registry).register(id, value);

@@ -27,21 +27,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
-    /** SRG twin of {@link #getX()}. */
-    public int m_123341_() {
-        return getX();
-    }
-
-    /** SRG twin of {@link #getY()}. */
-    public int m_123342_() {
-        return getY();
-    }
-
-    /** SRG twin of {@link #getZ()}. */
-    public int m_123343_() {
-        return getZ();
-    }
-
     /** Squared distance between the two points. */
     public double distSqr(Vec3i other) {
         double dx = x - other.getX(), dy = y - other.getY(), dz = z - other.getZ();

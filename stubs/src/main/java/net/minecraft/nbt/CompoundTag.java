@@ -43,12 +43,6 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    /** SRG twin of {@link #put(String, Tag)}. */
-    @Nullable
-    public Tag m_128365_(String key, Tag value) {
-        return put(key, value);
-    }
-
     public void putByte(String key, byte value) {
         tags.put(key, ByteTag.valueOf(value));
     }
@@ -57,18 +51,8 @@ public class CompoundTag implements Tag {
         tags.put(key, IntTag.valueOf(value));
     }
 
-    /** SRG twin of {@link #putInt(String, int)}. */
-    public void m_128405_(String key, int value) {
-        putInt(key, value);
-    }
-
     public void putLong(String key, long value) {
         tags.put(key, LongTag.valueOf(value));
-    }
-
-    /** SRG twin of {@link #putLong(String, long)}. */
-    public void m_128356_(String key, long value) {
-        putLong(key, value);
     }
 
     public void putFloat(String key, float value) {
@@ -79,18 +63,8 @@ public class CompoundTag implements Tag {
         tags.put(key, StringTag.valueOf(value));
     }
 
-    /** SRG twin of {@link #putString(String, String)}. */
-    public void m_128359_(String key, String value) {
-        putString(key, value);
-    }
-
     public void putBoolean(String key, boolean value) {
         tags.put(key, ByteTag.valueOf(value));
-    }
-
-    /** SRG twin of {@link #putBoolean(String, boolean)}. */
-    public void m_128379_(String key, boolean value) {
-        putBoolean(key, value);
     }
 
     public void putByteArray(String key, byte[] value) {
@@ -107,18 +81,8 @@ public class CompoundTag implements Tag {
         putIntArray(key, new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
     }
 
-    /** SRG twin of {@link #putUUID(String, UUID)}. */
-    public void m_128362_(String key, UUID value) {
-        putUUID(key, value);
-    }
-
     public boolean hasUUID(String key) {
         return tags.get(key) instanceof IntArrayTag a && a.size() == 4;
-    }
-
-    /** SRG twin of {@link #hasUUID(String)}. */
-    public boolean m_128403_(String key) {
-        return hasUUID(key);
     }
 
     /** Reads a UUID stored by {@link #putUUID}; throws if there is none. */
@@ -126,11 +90,6 @@ public class CompoundTag implements Tag {
         if (!hasUUID(key)) throw new IllegalArgumentException("Expected UUID-Tag to be of length 4 at " + key);
         int[] a = ((IntArrayTag) tags.get(key)).getAsArray();
         return new UUID((long) a[0] << 32 | (a[1] & 0xFFFFFFFFL), (long) a[2] << 32 | (a[3] & 0xFFFFFFFFL));
-    }
-
-    /** SRG twin of {@link #getUUID(String)}. */
-    public UUID m_128342_(String key) {
-        return getUUID(key);
     }
 
     @Nullable
@@ -148,21 +107,11 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** SRG twin of {@link #contains(String)}. */
-    public boolean m_128441_(String key) {
-        return contains(key);
-    }
-
     /** Whether {@code key} holds a tag of {@code type} ({@link Tag#TAG_ANY_NUMERIC} matches numbers). */
     public boolean contains(String key, int type) {
         int actual = getTagType(key);
         if (actual == type) return true;
         return type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
-    }
-
-    /** SRG twin of {@link #contains(String, int)}. */
-    public boolean m_128425_(String key, int type) {
-        return contains(key, type);
     }
 
     private NumericTag number(String key) {
@@ -179,19 +128,9 @@ public class CompoundTag implements Tag {
         return n == null ? 0 : n.getAsInt();
     }
 
-    /** SRG twin of {@link #getInt(String)}. */
-    public int m_128451_(String key) {
-        return getInt(key);
-    }
-
     public long getLong(String key) {
         NumericTag n = number(key);
         return n == null ? 0L : n.getAsLong();
-    }
-
-    /** SRG twin of {@link #getLong(String)}. */
-    public long m_128454_(String key) {
-        return getLong(key);
     }
 
     public float getFloat(String key) {
@@ -208,18 +147,8 @@ public class CompoundTag implements Tag {
         return getByte(key) != 0;
     }
 
-    /** SRG twin of {@link #getBoolean(String)}. */
-    public boolean m_128471_(String key) {
-        return getBoolean(key);
-    }
-
     public String getString(String key) {
         return tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    /** SRG twin of {@link #getString(String)}. */
-    public String m_128461_(String key) {
-        return getString(key);
     }
 
     public byte[] getByteArray(String key) {
@@ -238,11 +167,6 @@ public class CompoundTag implements Tag {
     public ListTag getList(String key, int elementType) {
         if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == elementType)) return l;
         return new ListTag();
-    }
-
-    /** SRG twin of {@link #getList(String, int)}. */
-    public ListTag m_128437_(String key, int elementType) {
-        return getList(key, elementType);
     }
 
     public void remove(String key) {
@@ -271,11 +195,6 @@ public class CompoundTag implements Tag {
         Map<String, Tag> copy = new LinkedHashMap<>();
         tags.forEach((k, v) -> copy.put(k, v.copy()));
         return new CompoundTag(copy);
-    }
-
-    /** SRG twin of {@link #copy()}. */
-    public CompoundTag m_6426_() {
-        return copy();
     }
 
     @Override

@@ -35,9 +35,4 @@ public final class FloatTag extends NumericTag {
     public String toString() {
         return data + "f";
     }
-
-    /** SRG twin of {@link #valueOf(float)}. */
-    public static FloatTag m_128566_(float data) {
-        return valueOf(data);
-    }
 }

@@ -82,11 +82,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return index >= 0 && index < size() && get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    /** SRG twin of {@link #getCompound(int)}. */
-    public CompoundTag m_128728_(int index) {
-        return getCompound(index);
-    }
-
     public int getInt(int index) {
         return index >= 0 && index < size() && get(index) instanceof IntTag t ? t.getAsInt() : 0;
     }

@@ -27,11 +27,6 @@ public final class ResourceKey<T> {
         return location;
     }
 
-    /** SRG twin of {@link #location()}. */
-    public ResourceLocation m_135782_() {
-        return location();
-    }
-
     public ResourceLocation registry() {
         return registryName;
     }

@@ -69,16 +69,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return path;
     }
 
-    /** SRG twin of {@link #getNamespace()}. */
-    public String m_135827_() {
-        return getNamespace();
-    }
-
-    /** SRG twin of {@link #getPath()}. */
-    public String m_135815_() {
-        return getPath();
-    }
-
     @Override
     public String toString() {
         return namespace + ":" + path;

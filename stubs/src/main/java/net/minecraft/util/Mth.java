@@ -6,8 +6,6 @@ public final class Mth {
     public static final float PI = (float) Math.PI;
     public static final float TWO_PI = (float) (Math.PI * 2);
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
-    /** SRG twin of {@link #DEG_TO_RAD}. */
-    public static final float f_14165_ = DEG_TO_RAD;
 
     private Mth() {
     }
@@ -18,16 +16,6 @@ public final class Mth {
 
     public static float cos(double value) {
         return (float) Math.cos(value);
-    }
-
-    /** SRG twin of {@link #sin(double)}. */
-    public static float m_14031_(float value) {
-        return sin(value);
-    }
-
-    /** SRG twin of {@link #cos(double)}. */
-    public static float m_14089_(float value) {
-        return cos(value);
     }
 
     public static float sqrt(float value) {
@@ -43,11 +31,6 @@ public final class Mth {
         return value < i ? i - 1 : i;
     }
 
-    /** SRG twin of {@link #floor(float)}. */
-    public static int m_14143_(float value) {
-        return floor(value);
-    }
-
     public static int floor(double value) {
         int i = (int) value;
         return value < i ? i - 1 : i;
@@ -55,11 +38,6 @@ public final class Mth {
 
     public static int clamp(int value, int min, int max) {
         return Math.min(Math.max(value, min), max);
-    }
-
-    /** SRG twin of {@link #clamp(int, int, int)}. */
-    public static int m_14045_(int value, int min, int max) {
-        return clamp(value, min, max);
     }
 
     public static long clamp(long value, long min, long max) {
@@ -70,22 +48,12 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    /** SRG twin of {@link #clamp(float, float, float)}. */
-    public static float m_14036_(float value, float min, float max) {
-        return clamp(value, min, max);
-    }
-
     public static double clamp(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }
 
     public static float lerp(float delta, float start, float end) {
         return start + delta * (end - start);
-    }
-
-    /** SRG twin of {@link #lerp(float, float, float)}. */
-    public static float m_14179_(float delta, float start, float end) {
-        return lerp(delta, start, end);
     }
 
     public static double lerp(double delta, double start, double end) {

@@ -29,16 +29,6 @@ public interface RandomSource {
 
     double nextGaussian();
 
-    /** SRG twin of {@link #nextInt(int)}. */
-    default int m_188503_(int bound) {
-        return nextInt(bound);
-    }
-
-    /** SRG twin of {@link #nextDouble()}. */
-    default double m_188500_() {
-        return nextDouble();
-    }
-
     /** The plain implementation. */
     final class JavaRandom implements RandomSource {
         private final Random random;

@@ -61,23 +61,13 @@ public final class ContainerHelper {
         }
     }
 
-    /** SRG twin of {@link #removeItem(List, int, int)}. */
-    public static ItemStack m_18969_(List<ItemStack> items, int slot, int amount) {
-        return removeItem(items, slot, amount);
-    }
-
-    /** SRG twin of {@link #takeItem(List, int)}. */
-    public static ItemStack m_18966_(List<ItemStack> items, int slot) {
-        return takeItem(items, slot);
-    }
-
-    /** SRG twin (1.20.1 signature) of {@link #saveAllItems(CompoundTag, NonNullList, HolderLookup.Provider)}. */
-    public static CompoundTag m_18973_(CompoundTag tag, NonNullList<ItemStack> items) {
+    /** The 1.20.1 form, without registries. */
+    public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> items) {
         return saveAllItems(tag, items, null);
     }
 
-    /** SRG twin (1.20.1 signature) of {@link #loadAllItems(CompoundTag, NonNullList, HolderLookup.Provider)}. */
-    public static void m_18980_(CompoundTag tag, NonNullList<ItemStack> items) {
+    /** The 1.20.1 form, without registries. */
+    public static void loadAllItems(CompoundTag tag, NonNullList<ItemStack> items) {
         loadAllItems(tag, items, null);
     }
 }

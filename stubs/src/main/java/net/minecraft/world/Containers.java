@@ -26,9 +26,4 @@ public final class Containers {
             dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, container.removeItemNoUpdate(i));
         }
     }
-
-    /** SRG twin of {@link #dropItemStack(Level, double, double, double, ItemStack)}. */
-    public static void m_18992_(Level level, double x, double y, double z, ItemStack stack) {
-        dropItemStack(level, x, y, z, stack);
-    }
 }

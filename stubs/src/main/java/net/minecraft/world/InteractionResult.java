@@ -19,9 +19,4 @@ public enum InteractionResult {
     public static InteractionResult sidedSuccess(boolean clientSide) {
         return clientSide ? SUCCESS : CONSUME;
     }
-
-    /** SRG twin of {@link #sidedSuccess(boolean)}. */
-    public static InteractionResult m_19078_(boolean clientSide) {
-        return sidedSuccess(clientSide);
-    }
 }

@@ -38,9 +38,4 @@ public class InteractionResultHolder<T> {
     public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean clientSide) {
         return clientSide ? success(object) : consume(object);
     }
-
-    /** SRG twin of {@link #sidedSuccess(Object, boolean)}. */
-    public static <T> InteractionResultHolder<T> m_19092_(T object, boolean clientSide) {
-        return sidedSuccess(object, clientSide);
-    }
 }

@@ -52,113 +52,113 @@ import org.jetbrains.annotations.Nullable;
  * UPPER 로 두 조각을 구분하며, 한쪽이 깨지면 다른 쪽도 사라진다.
  */
 public class ArcadeMachineBlock extends BaseEntityBlock {
-    public static final DirectionProperty FACING = HorizontalDirectionalBlock.f_54117_;
-    public static final BooleanProperty UPPER = BooleanProperty.m_61465_("upper");
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
+    public static final BooleanProperty UPPER = BooleanProperty.create("upper");
 
     /**
      * Outline running from 1 to 15 on both horizontal axes and 0 to 16 vertically. Both pieces
      * return it, so each cell of the stack has the same outline.
      */
-    private static final VoxelShape SHAPE = Block.m_49796_(1, 0, 1, 15, 16, 15);
+    private static final VoxelShape SHAPE = Block.box(1, 0, 1, 15, 16, 15);
 
     public ArcadeMachineBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // The default state is a north-facing lower piece, and placement overrides FACING. UPPER
         // is set to true only when the server writes the second cell.
-        m_49959_(f_49792_.m_61090_()
-                .m_61124_(FACING, Direction.NORTH)
-                .m_61124_(UPPER, false));
+        registerDefaultState(stateDefinition.any()
+                .setValue(FACING, Direction.NORTH)
+                .setValue(UPPER, false));
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(FACING, UPPER);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING, UPPER);
     }
 
     @Nullable
     @Override
-    public BlockState m_5573_(BlockPlaceContext context) {
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
         // Placement is cancelled by returning null when the state in the cell above fails the
-        // m_247087_ check. The upper piece is written into that cell later.
-        if (!context.m_43725_().m_8055_(context.m_8083_().m_7494_()).m_247087_()) {
+        // canBeReplaced check. The upper piece is written into that cell later.
+        if (!context.getLevel().getBlockState(context.getClickedPos().above()).canBeReplaced()) {
             return null;
         }
         // FACING is derived from the placement context's horizontal direction. UPPER false marks
         // the placed block as the core that receives the block entity.
-        return m_49966_()
-                .m_61124_(FACING, context.m_8125_().m_122424_())
-                .m_61124_(UPPER, false);
+        return defaultBlockState()
+                .setValue(FACING, context.getHorizontalDirection().getOpposite())
+                .setValue(UPPER, false);
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return SHAPE;
     }
 
     @Override
-    public RenderShape m_7514_(BlockState state) {
+    public RenderShape getRenderShape(BlockState state) {
         // 몸체만 모델로 그리고, 상단 조각은 보이지 않게 한다.
-        return state.m_61143_(UPPER) ? RenderShape.INVISIBLE : RenderShape.MODEL;
+        return state.getValue(UPPER) ? RenderShape.INVISIBLE : RenderShape.MODEL;
     }
 
     @Override
-    public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        super.m_6402_(level, pos, state, placer, stack);
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        super.setPlacedBy(level, pos, state, placer, stack);
         // The client returns here, so the owner and the upper piece are written only once, by the
         // server.
-        if (level.f_46443_) {
+        if (level.isClientSide) {
             return;
         }
         // The owner is recorded only when the placer is a Player and a block entity of the
         // expected type is already present at the core.
-        if (placer instanceof Player player && level.m_7702_(pos) instanceof ArcadeMachineBlockEntity be) {
+        if (placer instanceof Player player && level.getBlockEntity(pos) instanceof ArcadeMachineBlockEntity be) {
             be.setOwner(player);
         }
         // The upper piece copies the core's state, including FACING, and flips only UPPER to true.
-        level.m_7731_(pos.m_7494_(), state.m_61124_(UPPER, true), 19);
+        level.setBlock(pos.above(), state.setValue(UPPER, true), 19);
     }
 
     @Override
-    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighbor,
+    public BlockState updateShape(BlockState state, Direction direction, BlockState neighbor,
                               LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         // Only upper pieces validate themselves. One turns into the default air state when the
         // cell below is not this block or is itself an upper piece. A core never checks for its
         // upper piece here, so a lost upper piece is not recreated.
-        if (state.m_61143_(UPPER)) {
-            BlockState below = level.m_8055_(pos.m_7495_());
-            if (!below.m_60713_(this) || below.m_61143_(UPPER)) {
-                return Blocks.f_50016_.m_49966_();
+        if (state.getValue(UPPER)) {
+            BlockState below = level.getBlockState(pos.below());
+            if (!below.is(this) || below.getValue(UPPER)) {
+                return Blocks.AIR.defaultBlockState();
             }
         }
-        return super.m_7417_(state, direction, neighbor, level, pos, neighborPos);
+        return super.updateShape(state, direction, neighbor, level, pos, neighborPos);
     }
 
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
         // Breaking the upper piece on the server destroys the core below through the level. The
-        // drop flag is the negation of player.m_7500_(). The core is checked first so a foreign
+        // drop flag is the negation of player.isCreative(). The core is checked first so a foreign
         // block below is never destroyed.
-        if (!level.f_46443_ && state.m_61143_(UPPER)) {
-            BlockPos below = pos.m_7495_();
-            BlockState belowState = level.m_8055_(below);
-            if (belowState.m_60713_(this) && !belowState.m_61143_(UPPER)) {
-                level.m_46953_(below, !player.m_7500_(), player);
+        if (!level.isClientSide && state.getValue(UPPER)) {
+            BlockPos below = pos.below();
+            BlockState belowState = level.getBlockState(below);
+            if (belowState.is(this) && !belowState.getValue(UPPER)) {
+                level.destroyBlock(below, !player.isCreative(), player);
             }
         }
         super.m_5707_(level, pos, state, player);
     }
 
     @Override
-    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos,
+    public InteractionResult use(BlockState state, Level level, BlockPos pos,
                                      Player player, InteractionHand hand, BlockHitResult hit) {
-        // The client gets m_19078_(true). A server-side caller that is not a ServerPlayer gets
-        // m_19078_(false) and nothing is opened.
-        if (level.f_46443_ || !(player instanceof ServerPlayer sp)) {
-            return InteractionResult.m_19078_(level.f_46443_);
+        // The client gets sidedSuccess(true). A server-side caller that is not a ServerPlayer gets
+        // sidedSuccess(false) and nothing is opened.
+        if (level.isClientSide || !(player instanceof ServerPlayer sp)) {
+            return InteractionResult.sidedSuccess(level.isClientSide);
         }
         // Clicks on the upper piece are redirected one cell down, so the packet always carries the
         // position that owns the block entity.
-        BlockPos corePos = state.m_61143_(UPPER) ? pos.m_7495_() : pos;
+        BlockPos corePos = state.getValue(UPPER) ? pos.below() : pos;
         CasinoGuide.onUse(sp, "arcade");
         // 코어 좌표로 클라이언트에 아케이드 화면을 열게 한다.
         ModNetwork.sendToPlayer(S2CArcadePacket.open(corePos), sp);
@@ -167,31 +167,31 @@ public class ArcadeMachineBlock extends BaseEntityBlock {
 
     @Nullable
     @Override
-    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         // Upper pieces return null, so only the core stores and ticks state.
-        return state.m_61143_(UPPER) ? null : new ArcadeMachineBlockEntity(pos, state);
+        return state.getValue(UPPER) ? null : new ArcadeMachineBlockEntity(pos, state);
     }
 
     @Nullable
     @Override
-    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
-        // A ticker exists only on the server. m_152132_ pairs the requested type with ARCADE_BE
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        // A ticker exists only on the server. createTickerHelper pairs the requested type with ARCADE_BE
         // before the lambda calls serverTick.
-        return level.f_46443_ ? null
-                : m_152132_(type, ModContent.ARCADE_BE.get(),
+        return level.isClientSide ? null
+                : createTickerHelper(type, ModContent.ARCADE_BE.get(),
                         (lvl, pos, st, be) -> be.serverTick());
     }
 
     @Override
-    public BlockState m_6843_(BlockState state, Rotation rotation) {
+    public BlockState rotate(BlockState state, Rotation rotation) {
         // Rotation changes only FACING; UPPER is left as it was.
-        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    public BlockState m_6943_(BlockState state, Mirror mirror) {
-        // Mirroring is expressed as the rotation that mirror.m_54846_ yields for the current
+    public BlockState mirror(BlockState state, Mirror mirror) {
+        // Mirroring is expressed as the rotation that mirror.getRotation yields for the current
         // FACING.
-        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 }

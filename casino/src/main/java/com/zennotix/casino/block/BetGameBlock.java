@@ -3,7 +3,7 @@
  * whether the table spans two blocks. The lower block holds the only BetGameBlockEntity and ticks
  * it on the server. An upper block, marked by UPPER, has no block entity, renders INVISIBLE, and
  * sends use and comparator reads to the block below through coreOf. Placement checks the space
- * above, m_6402_ records the owner and adds the upper half, and the break, removal and update
+ * above, setPlacedBy records the owner and adds the upper half, and the break, removal and update
  * hooks take both halves down together.
  */
 package com.zennotix.casino.block;
@@ -50,14 +50,14 @@ import org.jetbrains.annotations.Nullable;
 
 /** Shared block logic for all betting games: facing, owner, right-click opening. */
 public class BetGameBlock extends BaseEntityBlock {
-    public static final DirectionProperty FACING = HorizontalDirectionalBlock.f_54117_;
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
     /** True for the upper half of a two-block table. */
-    public static final BooleanProperty UPPER = BooleanProperty.m_61465_("upper");
+    public static final BooleanProperty UPPER = BooleanProperty.create("upper");
 
     private static final VoxelShape SHAPE =
-            Block.m_49796_(1, 0, 1, 15, 16, 15);
+            Block.box(1, 0, 1, 15, 16, 15);
     private static final VoxelShape LOW_SHAPE =
-            Block.m_49796_(0, 0, 0, 16, 13, 16);
+            Block.box(0, 0, 0, 16, 13, 16);
 
     public enum Size { CLASSIC, MINI, GRAND }
 
@@ -77,7 +77,7 @@ public class BetGameBlock extends BaseEntityBlock {
         super(props);
         this.kind = kind;
         this.size = size;
-        m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(UPPER, false));
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(UPPER, false));
     }
 
     public GameKind kind() { return kind; }
@@ -92,65 +92,65 @@ public class BetGameBlock extends BaseEntityBlock {
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) {
-        b.m_61104_(FACING, UPPER);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) {
+        b.add(FACING, UPPER);
     }
 
     @Nullable
     @Override
-    public BlockState m_5573_(BlockPlaceContext ctx) {
+    public BlockState getStateForPlacement(BlockPlaceContext ctx) {
         if (tall()) {
-            BlockPos above = ctx.m_8083_().m_7494_();
-            // For two-block tables, placement returns null when m_247087_ is false for the block
+            BlockPos above = ctx.getClickedPos().above();
+            // For two-block tables, placement returns null when canBeReplaced is false for the block
             // above, so the table is not placed.
-            if (!ctx.m_43725_().m_8055_(above).m_247087_()) return null;
+            if (!ctx.getLevel().getBlockState(above).canBeReplaced()) return null;
         }
-        // The placed block is always the lower half; the upper half is created only in m_6402_.
-        return m_49966_()
-                .m_61124_(FACING, ctx.m_8125_().m_122424_())
-                .m_61124_(UPPER, false);
+        // The placed block is always the lower half; the upper half is created only in setPlacedBy.
+        return defaultBlockState()
+                .setValue(FACING, ctx.getHorizontalDirection().getOpposite())
+                .setValue(UPPER, false);
     }
 
     @Override
-    public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        super.m_6402_(level, pos, state, placer, stack);
-        if (level.f_46443_) return;
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        super.setPlacedBy(level, pos, state, placer, stack);
+        if (level.isClientSide) return;
         // The owner is recorded only on the server, and only when the placer is a Player and the
         // block entity is a BetGameBlockEntity.
-        if (placer instanceof Player p && level.m_7702_(pos) instanceof BetGameBlockEntity table) table.setOwner(p);
+        if (placer instanceof Player p && level.getBlockEntity(pos) instanceof BetGameBlockEntity table) table.setOwner(p);
         // The upper half copies the lower state, FACING included, with UPPER set to true, and is
         // written with flag value 19.
-        if (tall()) level.m_7731_(pos.m_7494_(), state.m_61124_(UPPER, true), 19);
+        if (tall()) level.setBlock(pos.above(), state.setValue(UPPER, true), 19);
     }
 
     @Override
-    public BlockState m_7417_(BlockState state, Direction dir, BlockState neighbour,
+    public BlockState updateShape(BlockState state, Direction dir, BlockState neighbour,
                                   LevelAccessor level, BlockPos pos, BlockPos nPos) {
         // An upper half with no lower half of this block beneath it, including one standing on
-        // another upper half, becomes the default state of Blocks.f_50016_. Lower halves are not
-        // checked here; m_6810_ clears their upper half instead.
-        if (state.m_61143_(UPPER)) {
-            BlockState below = level.m_8055_(pos.m_7495_());
-            if (!below.m_60713_(this) || below.m_61143_(UPPER)) return Blocks.f_50016_.m_49966_();
+        // another upper half, becomes the default state of Blocks.AIR. Lower halves are not
+        // checked here; onRemove clears their upper half instead.
+        if (state.getValue(UPPER)) {
+            BlockState below = level.getBlockState(pos.below());
+            if (!below.is(this) || below.getValue(UPPER)) return Blocks.AIR.defaultBlockState();
         }
-        return super.m_7417_(state, dir, neighbour, level, pos, nPos);
+        return super.updateShape(state, dir, neighbour, level, pos, nPos);
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         // The state is not consulted, so both halves of a tall table return SHAPE; LOW_SHAPE goes
         // only to single-block tables that are not MINI, which here means BACCARAT.
         return size == Size.MINI ? MINI_SHAPE : (tall() ? SHAPE : LOW_SHAPE);
     }
 
     /** Shape of mini tables. */
-    private static final VoxelShape MINI_SHAPE = Block.m_49796_(2, 0, 2, 14, 14, 14);
+    private static final VoxelShape MINI_SHAPE = Block.box(2, 0, 2, 14, 14, 14);
 
     @Override
     @SuppressWarnings("deprecation")
-    public RenderShape m_7514_(BlockState state) {
+    public RenderShape getRenderShape(BlockState state) {
         // Only the lower half draws a model, so a two-block table renders once.
-        return state.m_61143_(UPPER) ? RenderShape.INVISIBLE : RenderShape.MODEL;
+        return state.getValue(UPPER) ? RenderShape.INVISIBLE : RenderShape.MODEL;
     }
 
     /** The part that carries the block entity (the lower half). */
@@ -159,27 +159,27 @@ public class BetGameBlock extends BaseEntityBlock {
     }
 
     protected BlockPos coreOf(BlockPos pos, BlockState state) {
-        return state.m_61143_(UPPER) ? pos.m_7495_() : pos;
+        return state.getValue(UPPER) ? pos.below() : pos;
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player,
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player,
                                  InteractionHand hand, BlockHitResult hit) {
-        if (level.f_46443_ || !(player instanceof ServerPlayer sp)) {
-            return InteractionResult.m_19078_(level.f_46443_);
+        if (level.isClientSide || !(player instanceof ServerPlayer sp)) {
+            return InteractionResult.sidedSuccess(level.isClientSide);
         }
         BlockPos core = coreOf(pos, state);
         // When no BetGameBlockEntity is found at the core, nothing opens, but the click is still
         // consumed.
-        if (level.m_7702_(core) instanceof BetGameBlockEntity table) open(sp, table, kind);
+        if (level.getBlockEntity(core) instanceof BetGameBlockEntity table) open(sp, table, kind);
         return InteractionResult.CONSUME;
     }
 
     /** Notify the guide, send the open packet and sync the table to the player. */
     public static void open(ServerPlayer player, BetGameBlockEntity table, GameKind kind) {
         CasinoGuide.onOpenGame(player, kind);
-        ModNetwork.sendToPlayer(new S2COpenGamePacket(table.m_58899_()), player);
+        ModNetwork.sendToPlayer(new S2COpenGamePacket(table.getBlockPos()), player);
         table.syncTo(player);
     }
 
@@ -187,12 +187,12 @@ public class BetGameBlock extends BaseEntityBlock {
     @SuppressWarnings("deprecation")
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
         // Breaking an upper half on the server also destroys the lower half, with the drop flag
-        // set to !player.m_7500_(); the lower half's m_6810_ then clears the upper block.
-        if (!level.f_46443_ && state.m_61143_(UPPER)) {
-            BlockPos below = pos.m_7495_();
-            BlockState belowState = level.m_8055_(below);
-            if (belowState.m_60713_(this) && !belowState.m_61143_(UPPER)) {
-                level.m_46953_(below, !player.m_7500_(), player);
+        // set to !player.isCreative(); the lower half's onRemove then clears the upper block.
+        if (!level.isClientSide && state.getValue(UPPER)) {
+            BlockPos below = pos.below();
+            BlockState belowState = level.getBlockState(below);
+            if (belowState.is(this) && !belowState.getValue(UPPER)) {
+                level.destroyBlock(below, !player.isCreative(), player);
             }
         }
         super.m_5707_(level, pos, state, player);
@@ -200,62 +200,62 @@ public class BetGameBlock extends BaseEntityBlock {
 
     @Override
     @SuppressWarnings("deprecation")
-    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
+    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
         // Runs only when the block changes to a different block, not on a state change, and only
         // at the lower half: the table drops its contents, then an upper half above is replaced
         // with flag value 35.
-        if (!state.m_60713_(newState.m_60734_()) && !state.m_61143_(UPPER)) {
-            if (level.m_7702_(pos) instanceof BetGameBlockEntity table) table.dropContents(level, pos);
-            BlockState above = level.m_8055_(pos.m_7494_());
-            if (above.m_60713_(this) && above.m_61143_(UPPER)) {
-                level.m_7731_(pos.m_7494_(), Blocks.f_50016_.m_49966_(), 35);
+        if (!state.is(newState.getBlock()) && !state.getValue(UPPER)) {
+            if (level.getBlockEntity(pos) instanceof BetGameBlockEntity table) table.dropContents(level, pos);
+            BlockState above = level.getBlockState(pos.above());
+            if (above.is(this) && above.getValue(UPPER)) {
+                level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 35);
             }
         }
         // super runs last, after dropContents has used the block entity.
-        super.m_6810_(state, level, pos, newState, moved);
+        super.onRemove(state, level, pos, newState, moved);
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    public boolean m_7278_(BlockState state) { return true; }
+    public boolean hasAnalogOutputSignal(BlockState state) { return true; }
 
     @Override
     @SuppressWarnings("deprecation")
-    public int m_6782_(BlockState state, Level level, BlockPos pos) {
+    public int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
         // Reads the block entity at the core, so both halves report the table's getWinSignal();
         // without a table, the result is 0.
-        return level.m_7702_(coreOf(pos, state)) instanceof BetGameBlockEntity table
+        return level.getBlockEntity(coreOf(pos, state)) instanceof BetGameBlockEntity table
                 ? table.getWinSignal() : 0;
     }
 
     @Nullable
     @Override
-    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         // Upper halves get no block entity, keeping exactly one per table at the lower half.
-        if (state.m_61143_(UPPER)) return null;
+        if (state.getValue(UPPER)) return null;
         return new BetGameBlockEntity(pos, state);
     }
 
     @Nullable
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
-    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
-        // No ticker on the client or for upper halves; m_152132_ pairs the requested type with
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        // No ticker on the client or for upper halves; createTickerHelper pairs the requested type with
         // ModContent.BET_GAME_BE so serverTick runs only for that type.
-        if (level.f_46443_ || state.m_61143_(UPPER)) return null;
-        return m_152132_(type, ModContent.BET_GAME_BE.get(),
+        if (level.isClientSide || state.getValue(UPPER)) return null;
+        return createTickerHelper(type, ModContent.BET_GAME_BE.get(),
                 (lvl, pos, st, be) -> ((BetGameBlockEntity) be).serverTick());
     }
 
     @Override
-    public BlockState m_6843_(BlockState state, Rotation rot) {
+    public BlockState rotate(BlockState state, Rotation rot) {
         // Only FACING changes; UPPER is kept, so rotation never swaps the two halves.
-        return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+        return state.setValue(FACING, rot.rotate(state.getValue(FACING)));
     }
 
     @Override
     @SuppressWarnings("deprecation")
-    public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
+    public BlockState mirror(BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 }

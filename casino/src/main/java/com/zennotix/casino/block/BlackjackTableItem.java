@@ -18,8 +18,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jetbrains.annotations.Nullable;
-
 public class BlackjackTableItem extends BlockItem {
 
 	public BlackjackTableItem(Block block, Item.Properties props) {
@@ -27,33 +25,33 @@ public class BlackjackTableItem extends BlockItem {
 	}
 
 	@Override
-	public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+	public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
 		// Lines with keys blackjack_table_1 to blackjack_table_3 are appended after whatever super
 		// adds.
-		super.m_7373_(stack, level, tooltip, flag);
+		super.appendHoverText(stack, context, tooltip, flag);
 		for (int i = 1; i <= 3; i++) {
-			tooltip.add(Component.m_237115_("tooltip.kirriscasino.blackjack_table_" + i).m_130940_(ChatFormatting.GRAY));
+			tooltip.add(Component.translatable("tooltip.kirriscasino.blackjack_table_" + i).withStyle(ChatFormatting.GRAY));
 		}
 	}
 
 	/** Comprueba el footprint completo (3 de ancho, 2 de fondo) antes de colocar. */
 	@Override
-	protected boolean m_40610_(BlockPlaceContext ctx, BlockState state) {
+	protected boolean canPlace(BlockPlaceContext ctx, BlockState state) {
 		// The core cell's own checks run first, through super.
-		if (!super.m_40610_(ctx, state)) {
+		if (!super.canPlace(ctx, state)) {
 			return false;
 		}
-		Level level = ctx.m_43725_();
-		BlockPos core = ctx.m_8083_();
+		Level level = ctx.getLevel();
+		BlockPos core = ctx.getClickedPos();
 		// Uses the same partPos and the FACING of the state about to be placed, so it tests
-		// exactly the cells m_6402_ will fill. A single cell failing level.m_6857_().m_61937_ or
-		// m_247087_ rejects the whole table.
+		// exactly the cells setPlacedBy will fill. A single cell failing level.getWorldBorder().isWithinBounds or
+		// canBeReplaced rejects the whole table.
 		for (int part = 1; part < BlackjackTableBlock.PART_COUNT; part++) {
-			BlockPos pos = BlackjackTableBlock.partPos(core, state.m_61143_(BlackjackTableBlock.FACING), part);
-			if (!level.m_6857_().m_61937_(pos)) {
+			BlockPos pos = BlackjackTableBlock.partPos(core, state.getValue(BlackjackTableBlock.FACING), part);
+			if (!level.getWorldBorder().isWithinBounds(pos)) {
 				return false;
 			}
-			if (!level.m_8055_(pos).m_247087_()) {
+			if (!level.getBlockState(pos).canBeReplaced()) {
 				return false;
 			}
 		}

@@ -15,14 +15,14 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class CasinoLampBlock extends Block {
 
-	private static final VoxelShape SHAPE = Block.m_49796_(3, 4, 3, 13, 16, 13);
+	private static final VoxelShape SHAPE = Block.box(3, 4, 3, 13, 16, 13);
 
 	public CasinoLampBlock(BlockBehaviour.Properties props) {
 		super(props);
 	}
 
 	@Override
-	public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
+	public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
 		return SHAPE;
 	}
 

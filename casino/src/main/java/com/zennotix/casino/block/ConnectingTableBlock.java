@@ -27,10 +27,10 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * such table.
  */
 public class ConnectingTableBlock extends Block {
-    public static final BooleanProperty NORTH = BlockStateProperties.f_61368_;
-    public static final BooleanProperty EAST = BlockStateProperties.f_61369_;
-    public static final BooleanProperty SOUTH = BlockStateProperties.f_61370_;
-    public static final BooleanProperty WEST = BlockStateProperties.f_61371_;
+    public static final BooleanProperty NORTH = BlockStateProperties.NORTH;
+    public static final BooleanProperty EAST = BlockStateProperties.EAST;
+    public static final BooleanProperty SOUTH = BlockStateProperties.SOUTH;
+    public static final BooleanProperty WEST = BlockStateProperties.WEST;
 
     /**
      * Returned for every state whatever its flags are, so joining tables never changes the
@@ -42,38 +42,38 @@ public class ConnectingTableBlock extends Block {
         super(properties);
         this.shape = shape;
         // The default state has no connections; placement then overwrites all four flags at once.
-        m_49959_(f_49792_.m_61090_()
-                .m_61124_(NORTH, false).m_61124_(EAST, false).m_61124_(SOUTH, false).m_61124_(WEST, false));
+        registerDefaultState(stateDefinition.any()
+                .setValue(NORTH, false).setValue(EAST, false).setValue(SOUTH, false).setValue(WEST, false));
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(NORTH, EAST, SOUTH, WEST);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(NORTH, EAST, SOUTH, WEST);
     }
 
     @Override
-    public BlockState m_5573_(BlockPlaceContext context) {
-        BlockGetter level = context.m_43725_();
-        BlockPos pos = context.m_8083_();
-        BlockState state = m_49966_();
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        BlockGetter level = context.getLevel();
+        BlockPos pos = context.getClickedPos();
+        BlockState state = defaultBlockState();
         // Each horizontal neighbour is checked once. For example, a table placed with another
         // table to its east and anything else on the other sides gets EAST true and NORTH, SOUTH
         // and WEST false.
         for (Direction direction : Direction.Plane.HORIZONTAL) {
-            state = state.m_61124_(property(direction), level.m_8055_(pos.m_121945_(direction)).m_60713_(this));
+            state = state.setValue(property(direction), level.getBlockState(pos.relative(direction)).is(this));
         }
         return state;
     }
 
     @Override
-    public BlockState m_7417_(BlockState state, Direction direction, BlockState other, LevelAccessor level,
+    public BlockState updateShape(BlockState state, Direction direction, BlockState other, LevelAccessor level,
             BlockPos pos, BlockPos otherPos) {
         // Only a change on a horizontal axis rewrites a flag, and only the flag for that side; an
         // update from above or below leaves the flags as they are and goes to the parent.
-        if (direction.m_122434_().m_122479_()) {
-            return state.m_61124_(property(direction), other.m_60713_(this));
+        if (direction.getAxis().isHorizontal()) {
+            return state.setValue(property(direction), other.is(this));
         }
-        return super.m_7417_(state, direction, other, level, pos, otherPos);
+        return super.updateShape(state, direction, other, level, pos, otherPos);
     }
 
     /**
@@ -90,7 +90,7 @@ public class ConnectingTableBlock extends Block {
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return shape;
     }
 }

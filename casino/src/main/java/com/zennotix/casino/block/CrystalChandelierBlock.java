@@ -22,7 +22,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  */
 public class CrystalChandelierBlock extends Block {
     /** Outline shape of the block. */
-    private static final VoxelShape SHAPE = Block.m_49796_(4, 0, 4, 12, 16, 12);
+    private static final VoxelShape SHAPE = Block.box(4, 0, 4, 12, 16, 12);
 
     /** Particle emitter points on two rings of eight (block-local px). */
     private static final double[][] CANDLES = new double[16][];
@@ -44,27 +44,27 @@ public class CrystalChandelierBlock extends Block {
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return SHAPE;
     }
 
     @Override
-    public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
+    public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
         // One particle at a random candle point per display tick; now and then a
         // second one somewhere just below the fixture.
-        double[] p = CANDLES[random.m_188503_(CANDLES.length)];
+        double[] p = CANDLES[random.nextInt(CANDLES.length)];
         // Candle points are in sixteenths of a block, so dividing by 16 turns them into offsets
         // from the block's corner; the particle gets zero velocity.
-        level.m_7106_(ParticleTypes.f_175834_, pos.m_123341_() + p[0] / 16.0, pos.m_123342_() + p[1] / 16.0,
-                pos.m_123343_() + p[2] / 16.0, 0, 0, 0);
+        level.addParticle(ParticleTypes.SMALL_FLAME, pos.getX() + p[0] / 16.0, pos.getY() + p[1] / 16.0,
+                pos.getZ() + p[2] / 16.0, 0, 0, 0);
         // This happens when the draw over four values is zero, about one tick in four. The extra
         // particle lands on a ring 0.6 to 1.2 blocks from the block's centre, and 0.2 to 0.6
         // blocks below its base.
-        if (random.m_188503_(4) == 0) {
-            double angle = random.m_188500_() * Math.PI * 2;
-            double radius = 0.6 + random.m_188500_() * 0.6;
-            level.m_7106_(ParticleTypes.f_175830_, pos.m_123341_() + 0.5 + Math.cos(angle) * radius,
-                    pos.m_123342_() - 0.2 - random.m_188500_() * 0.4, pos.m_123343_() + 0.5 + Math.sin(angle) * radius,
+        if (random.nextInt(4) == 0) {
+            double angle = random.nextDouble() * Math.PI * 2;
+            double radius = 0.6 + random.nextDouble() * 0.6;
+            level.addParticle(ParticleTypes.GLOW, pos.getX() + 0.5 + Math.cos(angle) * radius,
+                    pos.getY() - 0.2 - random.nextDouble() * 0.4, pos.getZ() + 0.5 + Math.sin(angle) * radius,
                     0, 0, 0);
         }
     }

@@ -12,10 +12,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-
-import org.jetbrains.annotations.Nullable;
 
 /** A block item that shows the mod's multi-line hint under the vanilla tooltip. */
 public class HintBlockItem extends BlockItem {
@@ -32,13 +29,13 @@ public class HintBlockItem extends BlockItem {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> lines, TooltipFlag flag) {
-        super.m_7373_(stack, level, lines, flag);
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> lines, TooltipFlag flag) {
+        super.appendHoverText(stack, context, lines, flag);
         // The parameter lines hides the field: this.lines is the count and lines is the output
         // list. With name "wheel" and a count of 2, the keys are tooltip.kirriscasino.wheel_1 and
         // tooltip.kirriscasino.wheel_2.
         for (int i = 1; i <= this.lines; i++) {
-            lines.add(Component.m_237115_("tooltip.kirriscasino." + name + "_" + i).m_130940_(ChatFormatting.GRAY));
+            lines.add(Component.translatable("tooltip.kirriscasino." + name + "_" + i).withStyle(ChatFormatting.GRAY));
         }
     }
 }

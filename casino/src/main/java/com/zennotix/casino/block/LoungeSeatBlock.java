@@ -45,8 +45,8 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * direction, so the chairs look out at the player.
  */
 public class LoungeSeatBlock extends Block {
-    public static final DirectionProperty FACING = HorizontalDirectionalBlock.f_54117_;
-    public static final EnumProperty<Part> PART = EnumProperty.m_61587_("part", Part.class);
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
+    public static final EnumProperty<Part> PART = EnumProperty.create("part", Part.class);
 
     /** Where the seat sits within a joining run. Single is used when no lounge is joined to it. */
     public enum Part implements StringRepresentable {
@@ -64,7 +64,7 @@ public class LoungeSeatBlock extends Block {
             this.name = name;
         }
 
-        public String m_7912_() {
+        public String getSerializedName() {
             return name;
         }
     }
@@ -86,7 +86,7 @@ public class LoungeSeatBlock extends Block {
         this.seatHeight = seatHeight;
         // A new chair starts north-facing and SINGLE, as a lone chair before any neighbours are
         // read.
-        m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(PART, Part.SINGLE));
+        registerDefaultState(this.stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(PART, Part.SINGLE));
         // Shapes per facing, given for a north-facing chair: the seat up to seatHeight,
         // the back from there to backTop along the rear edge.
         double seat = seatHeight * 16.0;
@@ -94,7 +94,7 @@ public class LoungeSeatBlock extends Block {
         for (Direction dir : Direction.Plane.HORIZONTAL) {
             // The seat box starts 1 px from the north edge, and the back fills z 12 to 15.5 px
             // from the seat top up to backTop; both boxes are joined into one shape.
-            shapes.put(dir, Shapes.m_83110_(
+            shapes.put(dir, Shapes.or(
                     // Legs and seat.
                     rotated(dir, 0.5, 0, 1, 15.5, seat, 15.5),
                     // Back.
@@ -108,33 +108,33 @@ public class LoungeSeatBlock extends Block {
         // and y is never changed; for example, the back box x 0.5–15.5, z 12–15.5 becomes x
         // 0.5–15.5, z 0.5–4 for SOUTH and x 0.5–4, z 0.5–15.5 for EAST.
         return switch (facing) {
-            case SOUTH -> Block.m_49796_(16 - x1, y0, 16 - z1, 16 - x0, y1, 16 - z0);
-            case EAST -> Block.m_49796_(16 - z1, y0, x0, 16 - z0, y1, x1);
-            case WEST -> Block.m_49796_(z0, y0, 16 - x1, z1, y1, 16 - x0);
+            case SOUTH -> Block.box(16 - x1, y0, 16 - z1, 16 - x0, y1, 16 - z0);
+            case EAST -> Block.box(16 - z1, y0, x0, 16 - z0, y1, x1);
+            case WEST -> Block.box(z0, y0, 16 - x1, z1, y1, 16 - x0);
             // The default arm covers NORTH, and would also cover vertical facings, though only
             // horizontal ones are passed in.
-            default -> Block.m_49796_(x0, y0, z0, x1, y1, z1);
+            default -> Block.box(x0, y0, z0, x1, y1, z1);
         };
     }
 
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         // Every state this block sets must use only these two properties.
-        builder.m_61104_(FACING, PART);
+        builder.add(FACING, PART);
     }
 
     @Override
-    public net.minecraft.world.level.block.state.BlockState m_5573_(net.minecraft.world.item.context.BlockPlaceContext ctx) {
+    public net.minecraft.world.level.block.state.BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext ctx) {
         // Face the player: the opposite of the direction the player looks.
-        BlockState state = m_49966_().m_61124_(FACING, ctx.m_8125_().m_122424_());
+        BlockState state = defaultBlockState().setValue(FACING, ctx.getHorizontalDirection().getOpposite());
         // The part is read from the world at placement, so a new chair joins its neighbours at
         // once.
-        return withPart(state, ctx.m_43725_(), ctx.m_8083_());
+        return withPart(state, ctx.getLevel(), ctx.getClickedPos());
     }
 
     @Override
-    public BlockState m_7417_(BlockState state, Direction side, BlockState other, LevelAccessor level, BlockPos pos, BlockPos otherPos) {
+    public BlockState updateShape(BlockState state, Direction side, BlockState other, LevelAccessor level, BlockPos pos, BlockPos otherPos) {
         // The facing is never touched here, because withPart only ever sets PART.
-        return side.m_122434_().m_122479_() ? withPart(state, level, pos) : state;
+        return side.getAxis().isHorizontal() ? withPart(state, level, pos) : state;
     }
 
     /**
@@ -146,72 +146,72 @@ public class LoungeSeatBlock extends Block {
         if (!joins) {
             return state;
         }
-        Direction facing = state.m_61143_(FACING);
-        BlockState front = level.m_8055_(pos.m_121945_(facing));
+        Direction facing = state.getValue(FACING);
+        BlockState front = level.getBlockState(pos.relative(facing));
         // The front lounge is checked before the sides, so a corner wins even when side neighbours
         // are also joined.
-        if (front.m_60713_(this)) {
-            Direction other = front.m_61143_(FACING);
+        if (front.is(this)) {
+            Direction other = front.getValue(FACING);
             // A front lounge facing the same or the opposite way is not a corner and falls through
             // to the side checks.
-            if (other == facing.m_122427_()) {
-                return state.m_61124_(PART, Part.CORNER_LEFT);
+            if (other == facing.getClockWise()) {
+                return state.setValue(PART, Part.CORNER_LEFT);
             }
-            if (other == facing.m_122428_()) {
-                return state.m_61124_(PART, Part.CORNER_RIGHT);
+            if (other == facing.getCounterClockWise()) {
+                return state.setValue(PART, Part.CORNER_RIGHT);
             }
         }
-        boolean left = joined(level, pos, facing, facing.m_122428_());
-        boolean right = joined(level, pos, facing, facing.m_122427_());
+        boolean left = joined(level, pos, facing, facing.getCounterClockWise());
+        boolean right = joined(level, pos, facing, facing.getClockWise());
         // Parts name the seat's place in the run, so a neighbour only on the left makes this the
         // RIGHT end and one only on the right makes it LEFT; both sides give MIDDLE and neither
         // gives SINGLE.
         Part part = left && right ? Part.MIDDLE : left ? Part.RIGHT : right ? Part.LEFT : Part.SINGLE;
-        return state.m_61124_(PART, part);
+        return state.setValue(PART, part);
     }
 
     /** True if the block on the given side is this lounge and faces the same way or towards this one. */
     private boolean joined(LevelAccessor level, BlockPos pos, Direction facing, Direction side) {
-        BlockPos at = pos.m_121945_(side);
-        BlockState other = level.m_8055_(at);
+        BlockPos at = pos.relative(side);
+        BlockState other = level.getBlockState(at);
         // Only this same block joins; other lounge instances or other blocks never count.
-        if (!other.m_60713_(this)) {
+        if (!other.is(this)) {
             return false;
         }
         // Same facing: a straight row. Facing this block: it is a corner joined to this one.
-        Direction otherFacing = other.m_61143_(FACING);
+        Direction otherFacing = other.getValue(FACING);
         // The second test holds when stepping one block along the neighbour's facing lands on this
         // seat, as with a corner seat whose front is this one.
-        return otherFacing == facing || at.m_121945_(otherFacing).equals(pos);
+        return otherFacing == facing || at.relative(otherFacing).equals(pos);
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         // FACING only takes the horizontal values filled in by the constructor, so this never
         // returns null.
-        return shapes.get(state.m_61143_(FACING));
+        return shapes.get(state.getValue(FACING));
     }
 
     @Override
-    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
         // Seating runs only on the server and only for a ServerPlayer; otherwise the result is
         // chosen by the level flag, with no side effects.
-        if (level.f_46443_ || !(player instanceof ServerPlayer sp)) {
-            return InteractionResult.m_19078_(level.f_46443_);
+        if (level.isClientSide || !(player instanceof ServerPlayer sp)) {
+            return InteractionResult.sidedSuccess(level.isClientSide);
         }
-        if (sp.m_20159_()) {
+        if (sp.isPassenger()) {
             // Already riding something.
             return InteractionResult.PASS;
         }
-        Direction facing = state.m_61143_(FACING);
+        Direction facing = state.getValue(FACING);
         // The seat point is the block centre nudged 0.08 blocks by the facing's x and z values,
         // and 0.08 below seatHeight; for example, seatHeight 0.5 at y 64 gives y 64.42.
-        double sx = pos.m_123341_() + 0.5 + facing.m_122429_() * 0.08;
-        double sz = pos.m_123343_() + 0.5 + facing.m_122431_() * 0.08;
-        Vec3 seatPos = new Vec3(sx, pos.m_123342_() + seatHeight - 0.08, sz);
+        double sx = pos.getX() + 0.5 + facing.getStepX() * 0.08;
+        double sz = pos.getZ() + 0.5 + facing.getStepZ() * 0.08;
+        Vec3 seatPos = new Vec3(sx, pos.getY() + seatHeight - 0.08, sz);
 
         // One sitter per seat.
-        boolean taken = !level.m_6249_((Entity) null, new AABB(seatPos, seatPos).m_82400_(0.3),
+        boolean taken = !level.getEntities((Entity) null, new AABB(seatPos, seatPos).inflate(0.3),
                 e -> e instanceof com.zennotix.casino.entity.SeatEntity).isEmpty();
         // The search box is the seat point grown by 0.3 on every side; any SeatEntity inside it
         // marks the seat taken, and the click is consumed without mounting.
@@ -220,27 +220,27 @@ public class LoungeSeatBlock extends Block {
         }
 
         com.zennotix.casino.entity.SeatEntity seat = com.zennotix.casino.entity.SeatEntity.create(level, seatPos,
-                facing.m_122435_(), pos, sp.m_20148_());
+                facing.toYRot(), pos, sp.getUUID());
         // The entity is spawned before the player is made to ride it.
-        level.m_7967_(seat);
-        sp.m_20329_(seat);
+        level.addFreshEntity(seat);
+        sp.startRiding(seat);
         // The angle given to the seat entity is passed to both player calls, so the seat and the
         // player share one heading.
-        sp.m_146922_(facing.m_122435_());
-        sp.m_5616_(facing.m_122435_());
+        sp.setYRot(facing.toYRot());
+        sp.setYHeadRot(facing.toYRot());
         return InteractionResult.CONSUME;
     }
 
     @Override
-    public net.minecraft.world.level.block.state.BlockState m_6843_(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.block.Rotation rot) {
+    public net.minecraft.world.level.block.state.BlockState rotate(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.block.Rotation rot) {
         // Only FACING turns; PART keeps its stored value until withPart runs again.
-        return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+        return state.setValue(FACING, rot.rotate(state.getValue(FACING)));
     }
 
     @Override
-    public net.minecraft.world.level.block.state.BlockState m_6943_(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.block.Mirror mirror) {
+    public net.minecraft.world.level.block.state.BlockState mirror(net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.block.Mirror mirror) {
         // Mirroring is done through the state's own rotation, using the turn the mirror gives for
         // the current FACING.
-        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 }

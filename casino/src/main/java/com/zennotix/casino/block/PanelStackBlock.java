@@ -28,33 +28,33 @@ public class PanelStackBlock extends Block {
 
     public PanelStackBlock(BlockBehaviour.Properties props) {
         super(props);
-        m_49959_(this.f_49792_.m_61090_().m_61124_(PIECE, PillarBlock.Piece.SINGLE));
+        registerDefaultState(this.stateDefinition.any().setValue(PIECE, PillarBlock.Piece.SINGLE));
     }
 
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(PIECE);
-    }
-
-    @Override
-    public BlockState m_5573_(BlockPlaceContext ctx) {
-        return piece(m_49966_(), ctx.m_43725_(), ctx.m_8083_());
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(PIECE);
     }
 
     @Override
-    public BlockState m_7417_(BlockState state, Direction side, BlockState other, LevelAccessor level, BlockPos pos, BlockPos otherPos) {
+    public BlockState getStateForPlacement(BlockPlaceContext ctx) {
+        return piece(defaultBlockState(), ctx.getLevel(), ctx.getClickedPos());
+    }
+
+    @Override
+    public BlockState updateShape(BlockState state, Direction side, BlockState other, LevelAccessor level, BlockPos pos, BlockPos otherPos) {
         // Only neighbours along the Y axis can change the piece; horizontal ones leave the state
         // alone.
-        return side.m_122434_() == Direction.Axis.Y ? piece(state, level, pos) : state;
+        return side.getAxis() == Direction.Axis.Y ? piece(state, level, pos) : state;
     }
 
     private BlockState piece(BlockState state, LevelAccessor level, BlockPos pos) {
         // Only panels of this block join, so a panel resting on a pillar stays SINGLE; three
         // stacked panels read BOTTOM, MIDDLE, TOP from the ground up.
-        boolean below = level.m_8055_(pos.m_7495_()).m_60713_(this);
-        boolean above = level.m_8055_(pos.m_7494_()).m_60713_(this);
+        boolean below = level.getBlockState(pos.below()).is(this);
+        boolean above = level.getBlockState(pos.above()).is(this);
         PillarBlock.Piece piece = below
                 ? (above ? PillarBlock.Piece.MIDDLE : PillarBlock.Piece.TOP)
                 : (above ? PillarBlock.Piece.BOTTOM : PillarBlock.Piece.SINGLE);
-        return state.m_61124_(PIECE, piece);
+        return state.setValue(PIECE, piece);
     }
 }

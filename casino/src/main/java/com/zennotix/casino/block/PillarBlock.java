@@ -37,7 +37,7 @@ public class PillarBlock extends Block {
             this.name = name;
         }
 
-        public String m_7912_() {
+        public String getSerializedName() {
             return name;
         }
     }
@@ -45,32 +45,32 @@ public class PillarBlock extends Block {
     /**
      * Public so PanelStackBlock can reuse this same property object.
      */
-    public static final EnumProperty<Piece> PIECE = EnumProperty.m_61587_("piece", Piece.class);
+    public static final EnumProperty<Piece> PIECE = EnumProperty.create("piece", Piece.class);
 
     /** The outline box: a 10×10 column in the block's centre, full height. */
-    private static final VoxelShape SHAPE = Block.m_49796_(3, 0, 3, 13, 16, 13);
+    private static final VoxelShape SHAPE = Block.box(3, 0, 3, 13, 16, 13);
 
     public PillarBlock(BlockBehaviour.Properties props) {
         super(props);
         // New pillars default to SINGLE until piece reads the neighbours.
-        m_49959_(this.f_49792_.m_61090_().m_61124_(PIECE, Piece.SINGLE));
+        registerDefaultState(this.stateDefinition.any().setValue(PIECE, Piece.SINGLE));
     }
 
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(PIECE);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(PIECE);
     }
 
     @Override
-    public BlockState m_5573_(BlockPlaceContext ctx) {
+    public BlockState getStateForPlacement(BlockPlaceContext ctx) {
         // A pillar placed on another becomes TOP at once, and the lower one then turns from SINGLE
         // to BOTTOM through the neighbour override.
-        return piece(m_49966_(), ctx.m_43725_(), ctx.m_8083_());
+        return piece(defaultBlockState(), ctx.getLevel(), ctx.getClickedPos());
     }
 
     @Override
-    public BlockState m_7417_(BlockState state, Direction side, BlockState other, LevelAccessor level, BlockPos pos, BlockPos otherPos) {
+    public BlockState updateShape(BlockState state, Direction side, BlockState other, LevelAccessor level, BlockPos pos, BlockPos otherPos) {
         // Horizontal neighbours never alter the piece.
-        return side.m_122434_() == Direction.Axis.Y ? piece(state, level, pos) : state;
+        return side.getAxis() == Direction.Axis.Y ? piece(state, level, pos) : state;
     }
 
     /** The piece this pillar must show for its vertical neighbours: bottom joined above, top joined below,
@@ -78,14 +78,14 @@ public class PillarBlock extends Block {
     private BlockState piece(BlockState state, LevelAccessor level, BlockPos pos) {
         // Both tests match only this exact block; for example, a pillar with another below and
         // none above becomes TOP.
-        boolean below = level.m_8055_(pos.m_7495_()).m_60713_(this);
-        boolean above = level.m_8055_(pos.m_7494_()).m_60713_(this);
+        boolean below = level.getBlockState(pos.below()).is(this);
+        boolean above = level.getBlockState(pos.above()).is(this);
         Piece piece = below ? (above ? Piece.MIDDLE : Piece.TOP) : (above ? Piece.BOTTOM : Piece.SINGLE);
-        return state.m_61124_(PIECE, piece);
+        return state.setValue(PIECE, piece);
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         // The same 10×10 full-height box is returned for every piece and position, so the piece
         // never changes the outline.
         return SHAPE;

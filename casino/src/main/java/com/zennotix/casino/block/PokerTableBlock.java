@@ -59,9 +59,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PokerTableBlock extends BaseEntityBlock {
 
-    public static final DirectionProperty FACING = HorizontalDirectionalBlock.f_54117_;
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
     /** Which part this block is: 0 = centre (and the only block entity), 1-5 = the other parts. */
-    public static final IntegerProperty PART = IntegerProperty.m_61631_("part", 0, 5);
+    public static final IntegerProperty PART = IntegerProperty.create("part", 0, 5);
     /**
      * Must equal the length of PART_OFFSETS and the top of the PART range; the part loops run from
      * 1 to PART_COUNT - 1.
@@ -94,12 +94,12 @@ public class PokerTableBlock extends BaseEntityBlock {
      * Every part, visible or not, uses this same full-footprint box 13 pixels tall, so the
      * invisible parts 3-5 still collide and take clicks.
      */
-    private static final VoxelShape SHAPE = Block.m_49796_(0, 0, 0, 16, 13, 16);
+    private static final VoxelShape SHAPE = Block.box(0, 0, 0, 16, 13, 16);
 
     public PokerTableBlock(BlockBehaviour.Properties props) {
         super(props);
         // Defaults to north and the centre part; getStateForPlacement sets the real facing.
-        m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(PART, 0));
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(PART, 0));
     }
 
     /** Y rotation (degrees) for each facing. */
@@ -115,10 +115,10 @@ public class PokerTableBlock extends BaseEntityBlock {
         // north, core+(-1,0,0) facing east, core+(0,0,-1) facing south and core+(1,0,0) facing
         // west.
         return switch (dir) {
-            case EAST -> core.m_7918_(-fwd, 0, left);
-            case SOUTH -> core.m_7918_(-left, 0, -fwd);
-            case WEST -> core.m_7918_(fwd, 0, -left);
-            default -> core.m_7918_(left, 0, fwd);
+            case EAST -> core.offset(-fwd, 0, left);
+            case SOUTH -> core.offset(-left, 0, -fwd);
+            case WEST -> core.offset(fwd, 0, -left);
+            default -> core.offset(left, 0, fwd);
         };
     }
 
@@ -134,7 +134,7 @@ public class PokerTableBlock extends BaseEntityBlock {
             case WEST -> { x = fFwd; z = 1 - fLeft; }
             default -> { x = fLeft; z = fFwd; }
         }
-        return new Vec3(core.m_123341_() + x, core.m_123342_(), core.m_123343_() + z);
+        return new Vec3(core.getX() + x, core.getY(), core.getZ() + z);
     }
 
     public static BlockPos partPos(BlockPos core, Direction dir, int part) {
@@ -145,13 +145,13 @@ public class PokerTableBlock extends BaseEntityBlock {
 
     /** The centre-part (core) position of whatever part of the table {@code pos} belongs to. */
     public static BlockPos corePos(BlockPos pos, BlockState state) {
-        int part = state.m_61143_(PART);
+        int part = state.getValue(PART);
         if (part == 0) return pos;
         var o = PART_OFFSETS[part];
         // Reverses partPos by subtracting the part's rotated offset, computed from the origin.
         // Part 3 (left -1, forward 1) facing north sits at core+(-1,0,1), so the core is
         // pos-(-1,0,1). The result trusts the PART and FACING of the given state.
-        return pos.m_121996_(localToWorldBlock(BlockPos.f_121853_, state.m_61143_(FACING), o[0], o[1]));
+        return pos.subtract(localToWorldBlock(BlockPos.ZERO, state.getValue(FACING), o[0], o[1]));
     }
 
     /** Where the dealer stands. */
@@ -159,7 +159,7 @@ public class PokerTableBlock extends BaseEntityBlock {
         // The fractions (0.5, 2.55) put the dealer past the forward row of parts, which ends at 2.
         // Facing north, that is core+(0.5, 2.55).
         Vec3 pos = localToWorld(core, facing, 0.5, 2.55);
-        return new Vec3(pos.f_82479_, core.m_123342_(), pos.f_82481_);
+        return new Vec3(pos.x, core.getY(), pos.z);
     }
 
     public static float dealerYaw(Direction facing) {
@@ -173,7 +173,7 @@ public class PokerTableBlock extends BaseEntityBlock {
         int s = Math.floorMod(seat, SEATS);
         Vec3 pos = localToWorld(core, facing, SEAT_LOCAL_X[s], SEAT_LOCAL_Z[s]);
         // Raised SEAT_HEIGHT above the base; localToWorld itself returns the base height.
-        return new Vec3(pos.f_82479_, core.m_123342_() + SEAT_HEIGHT, pos.f_82481_);
+        return new Vec3(pos.x, core.getY() + SEAT_HEIGHT, pos.z);
     }
 
     public static float seatYaw(Direction facing, int seat) {
@@ -184,91 +184,91 @@ public class PokerTableBlock extends BaseEntityBlock {
     @Nullable
     public static PokerTableBlockEntity findTable(BlockGetter level, BlockPos pos, BlockState state) {
         // Rejects a state of another block, which has no PART property for corePos to read.
-        if (!(state.m_60734_() instanceof PokerTableBlock)) return null;
+        if (!(state.getBlock() instanceof PokerTableBlock)) return null;
         // Null when the centre holds no poker block entity.
-        return level.m_7702_(corePos(pos, state)) instanceof PokerTableBlockEntity be ? be : null;
+        return level.getBlockEntity(corePos(pos, state)) instanceof PokerTableBlockEntity be ? be : null;
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(FACING, PART);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING, PART);
     }
 
     @Override
     @Nullable
-    public BlockState m_5573_(BlockPlaceContext ctx) {
+    public BlockState getStateForPlacement(BlockPlaceContext ctx) {
         // The table faces back toward the placing player, and the placed block is always the
         // centre.
-        return m_49966_().m_61124_(FACING, ctx.m_8125_().m_122424_()).m_61124_(PART, 0);
+        return defaultBlockState().setValue(FACING, ctx.getHorizontalDirection().getOpposite()).setValue(PART, 0);
     }
 
     @Override
-    public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        super.m_6402_(level, pos, state, placer, stack);
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        super.setPlacedBy(level, pos, state, placer, stack);
         // Parts are only written on the server. PokerTableItem has already checked each spot for
         // the world border and replaceability, and the parts are set here without a further check.
-        if (level.f_46443_) return;
-        var dir = state.m_61143_(FACING);
+        if (level.isClientSide) return;
+        var dir = state.getValue(FACING);
         for (int part = 1; part < PART_COUNT; part++) {
             // Each part copies the centre's state, so it shares the FACING that updateShape
             // compares.
-            level.m_7731_(partPos(pos, dir, part), state.m_61124_(PART, part), 19);
+            level.setBlock(partPos(pos, dir, part), state.setValue(PART, part), 19);
         }
     }
 
     /** Re-places every missing (air) part block around an existing centre. */
     public static void restoreParts(Level level, BlockPos centerPos, BlockState centerState) {
-        var dir = centerState.m_61143_(FACING);
+        var dir = centerState.getValue(FACING);
         for (int part = 1; part < PART_COUNT; part++) {
             BlockPos p = partPos(centerPos, dir, part);
             // Only air spots are refilled; a part spot now holding another block stays as it is.
-            if (level.m_8055_(p).m_60795_()) {
-                level.m_7731_(p, centerState.m_61124_(PART, part), 19);
+            if (level.getBlockState(p).isAir()) {
+                level.setBlock(p, centerState.setValue(PART, part), 19);
             }
         }
     }
 
     /** A part whose centre is gone (or turned differently) becomes air. */
     @Override
-    public BlockState m_7417_(BlockState state, Direction dir, BlockState neighbor, LevelAccessor level,
+    public BlockState updateShape(BlockState state, Direction dir, BlockState neighbor, LevelAccessor level,
                               BlockPos pos, BlockPos neighborPos) {
         // Only non-centre parts check their centre; the centre itself never turns to air here.
-        if (state.m_61143_(PART) != 0) {
-            BlockState core = level.m_8055_(corePos(pos, state));
+        if (state.getValue(PART) != 0) {
+            BlockState core = level.getBlockState(corePos(pos, state));
             // A core of another type, a part in place of the centre, or a different facing all
             // count as broken, so the part clears itself on the next neighbour update.
-            boolean intact = core.m_60713_(this) && core.m_61143_(PART) == 0 && core.m_61143_(FACING) == state.m_61143_(FACING);
-            if (!intact) return Blocks.f_50016_.m_49966_();
+            boolean intact = core.is(this) && core.getValue(PART) == 0 && core.getValue(FACING) == state.getValue(FACING);
+            if (!intact) return Blocks.AIR.defaultBlockState();
         }
-        return super.m_7417_(state, dir, neighbor, level, pos, neighborPos);
+        return super.updateShape(state, dir, neighbor, level, pos, neighborPos);
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
         return SHAPE;
     }
 
     /** Parts 0-2 render their model; the remaining parts are invisible. */
     @Override
-    public RenderShape m_7514_(BlockState state) {
+    public RenderShape getRenderShape(BlockState state) {
         // Parts 3-5 still keep SHAPE, so they collide and take clicks while drawing nothing.
-        return state.m_61143_(PART) <= 2 ? RenderShape.MODEL : RenderShape.INVISIBLE;
+        return state.getValue(PART) <= 2 ? RenderShape.MODEL : RenderShape.INVISIBLE;
     }
 
     @Override
-    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos,
+    public InteractionResult use(BlockState state, Level level, BlockPos pos,
                                      Player player, InteractionHand hand, BlockHitResult hit) {
         // The client and non-server players get only the sided result; all seating runs on the
         // server.
-        if (level.f_46443_ || !(player instanceof ServerPlayer sp)) {
-            return InteractionResult.m_19078_(level.f_46443_);
+        if (level.isClientSide || !(player instanceof ServerPlayer sp)) {
+            return InteractionResult.sidedSuccess(level.isClientSide);
         }
         PokerTableBlockEntity table = findTable(level, pos, state);
         // Returns PASS when the centre's block entity is missing.
         if (table == null) return InteractionResult.PASS;
 
         // Sneaking while not seated = watch the table; everything else tries to sit.
-        boolean shift = sp.m_6144_();
+        boolean shift = sp.isShiftKeyDown();
         // A seated player who sneaks falls through to seatPlayer, which only syncs them again.
         if (shift && table.seatOf(sp) < 0) {
             watch(table, sp);
@@ -287,22 +287,22 @@ public class PokerTableBlock extends BaseEntityBlock {
         }
         // The facing is read from the centre block, so seat spots follow the table's current
         // rotation.
-        BlockState state = level.m_8055_(table.m_58899_());
-        if (!(state.m_60734_() instanceof PokerTableBlock)) return;
-        var dir = state.m_61143_(FACING);
+        BlockState state = level.getBlockState(table.getBlockPos());
+        if (!(state.getBlock() instanceof PokerTableBlock)) return;
+        var dir = state.getValue(FACING);
         int free = pickSeat(level, table, sp, dir);
         if (free < 0) {
             watch(table, sp);
             return;
         }
 
-        Vec3 pos = seatPosition(table.m_58899_(), dir, free);
+        Vec3 pos = seatPosition(table.getBlockPos(), dir, free);
         var seat = SeatEntity.create(level, pos, seatYaw(dir, free),
-                table.m_58899_(), sp.m_20148_());
+                table.getBlockPos(), sp.getUUID());
         // The seat entity is added to the level before the player mounts it, and only then is the
         // seat recorded on the table.
-        level.m_7967_(seat);
-        sp.m_20329_(seat);
+        level.addFreshEntity(seat);
+        sp.startRiding(seat);
         table.sit(sp, free);
         CasinoGuide.onSitPoker(sp);
         table.syncTo(sp);
@@ -312,10 +312,10 @@ public class PokerTableBlock extends BaseEntityBlock {
     public static void watch(PokerTableBlockEntity table, ServerPlayer sp) {
         // The packet carries the table position and the value 1, and the table state is then
         // synced to the watcher.
-        ModNetwork.sendToPlayer(new S2CWatchPacket(table.m_58899_(), 1), sp);
+        ModNetwork.sendToPlayer(new S2CWatchPacket(table.getBlockPos(), 1), sp);
         table.syncTo(sp);
         // The true flag shows the message above the hotbar, not in chat.
-        sp.m_5661_(Component.m_237115_("msg.kirriscasino.watching"), true);
+        sp.displayClientMessage(Component.translatable("msg.kirriscasino.watching"), true);
     }
 
     /** Nearest seat that is not busy and has no seat entity already at its spot. */
@@ -326,13 +326,13 @@ public class PokerTableBlock extends BaseEntityBlock {
             // Skips seats the table marks busy and spots where any SeatEntity already sits within
             // 0.35 blocks.
             if (table.seatBusy(i)) continue;
-            Vec3 pos = seatPosition(table.m_58899_(), dir, i);
-            if (!level.m_6249_((Entity) null,
-                    new AABB(pos, pos).m_82400_(0.35),
+            Vec3 pos = seatPosition(table.getBlockPos(), dir, i);
+            if (!level.getEntities((Entity) null,
+                    new AABB(pos, pos).inflate(0.35),
                     e -> e instanceof SeatEntity).isEmpty()) continue;
             // Squared distance is enough for comparing. With strict <, a tie keeps the lower seat
             // index, and -1 remains when no seat qualifies.
-            double d = sp.m_20182_().m_82557_(pos);
+            double d = sp.position().distanceToSqr(pos);
             if (d < bestDist) { bestDist = d; best = i; }
         }
         return best;
@@ -343,43 +343,43 @@ public class PokerTableBlock extends BaseEntityBlock {
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
         // Acts only for non-centre parts on the server. The centre is destroyed with drops unless
         // the player is in creative, and its onRemove then clears the other parts.
-        if (!level.f_46443_ && state.m_61143_(PART) != 0) {
+        if (!level.isClientSide && state.getValue(PART) != 0) {
             BlockPos core = corePos(pos, state);
-            BlockState coreState = level.m_8055_(core);
-            if (coreState.m_60713_(this) && coreState.m_61143_(PART) == 0) {
-                level.m_46953_(core, !player.m_7500_(), player);
+            BlockState coreState = level.getBlockState(core);
+            if (coreState.is(this) && coreState.getValue(PART) == 0) {
+                level.destroyBlock(core, !player.isCreative(), player);
             }
         }
         super.m_5707_(level, pos, state, player);
     }
 
     @Override
-    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
+    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moved) {
         // Runs only when the centre is replaced by a different block, not when just its state
         // changes.
-        if (!state.m_60713_(newState.m_60734_()) && state.m_61143_(PART) == 0) {
+        if (!state.is(newState.getBlock()) && state.getValue(PART) == 0) {
             // Contents drop first, while the block entity is still reachable at pos.
-            if (level.m_7702_(pos) instanceof PokerTableBlockEntity table) table.dropContents();
-            var dir = state.m_61143_(FACING);
+            if (level.getBlockEntity(pos) instanceof PokerTableBlockEntity table) table.dropContents();
+            var dir = state.getValue(FACING);
             for (int part = 1; part < PART_COUNT; part++) {
                 BlockPos p = partPos(pos, dir, part);
-                BlockState ps = level.m_8055_(p);
+                BlockState ps = level.getBlockState(p);
                 // Only blocks that are still this table with the expected part index are cleared,
                 // so a foreign block in a part spot is kept.
-                if (ps.m_60713_(this) && ps.m_61143_(PART) == part) level.m_7731_(p, Blocks.f_50016_.m_49966_(), 35);
+                if (ps.is(this) && ps.getValue(PART) == part) level.setBlock(p, Blocks.AIR.defaultBlockState(), 35);
             }
         }
-        super.m_6810_(state, level, pos, newState, moved);
+        super.onRemove(state, level, pos, newState, moved);
     }
 
     @Override
-    public boolean m_7278_(BlockState state) {
+    public boolean hasAnalogOutputSignal(BlockState state) {
         // Paired with getAnalogOutputSignal below, which lets comparators read the table.
         return true;
     }
 
     @Override
-    public int m_6782_(BlockState state, Level level, BlockPos pos) {
+    public int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
         PokerTableBlockEntity table = findTable(level, pos, state);
         // Works from any part, because findTable goes through the centre; a missing block entity
         // reads 0.
@@ -388,28 +388,28 @@ public class PokerTableBlock extends BaseEntityBlock {
 
     @Nullable
     @Override
-    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         // Only the centre gets a block entity, which matches findTable and the ticker.
-        return state.m_61143_(PART) == 0 ? new PokerTableBlockEntity(pos, state) : null;
+        return state.getValue(PART) == 0 ? new PokerTableBlockEntity(pos, state) : null;
     }
 
     @Nullable
     @Override
-    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // There is no ticker on the client or for parts 1-5, so serverTick runs once per table.
-        if (level.f_46443_ || state.m_61143_(PART) != 0) return null;
-        return m_152132_(type, ModContent.POKER_TABLE_BE.get(),
+        if (level.isClientSide || state.getValue(PART) != 0) return null;
+        return createTickerHelper(type, ModContent.POKER_TABLE_BE.get(),
                 (lvl, p, s, be) -> be.serverTick());
     }
 
     @Override
-    public BlockState m_6843_(BlockState state, Rotation rot) {
+    public BlockState rotate(BlockState state, Rotation rot) {
         // Only FACING changes; PART stays the same.
-        return state.m_61124_(FACING, rot.m_55954_(state.m_61143_(FACING)));
+        return state.setValue(FACING, rot.rotate(state.getValue(FACING)));
     }
 
     @Override
-    public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
+    public BlockState mirror(BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 }

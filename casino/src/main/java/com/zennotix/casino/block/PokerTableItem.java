@@ -21,8 +21,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jetbrains.annotations.Nullable;
-
 /**
  * BlockItem for the poker table that adds a three-line tooltip. The placement check also
  * requires every part of the six-part table to land inside the world border on replaceable blocks.
@@ -34,28 +32,28 @@ public class PokerTableItem extends BlockItem {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-        super.m_7373_(stack, level, tooltip, flag);
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+        super.appendHoverText(stack, context, tooltip, flag);
         for (int i = 1; i <= 3; i++) {
-            tooltip.add(Component.m_237115_("tooltip.kirriscasino.poker_table_" + i)
-                    .m_130940_(ChatFormatting.GRAY));
+            tooltip.add(Component.translatable("tooltip.kirriscasino.poker_table_" + i)
+                    .withStyle(ChatFormatting.GRAY));
         }
     }
 
     @Override
-    protected boolean m_40610_(BlockPlaceContext ctx, BlockState state) {
+    protected boolean canPlace(BlockPlaceContext ctx, BlockState state) {
         // The base check covers the centre position first.
-        if (!super.m_40610_(ctx, state)) return false;
-        Level level = ctx.m_43725_();
-        BlockPos core = ctx.m_8083_();
-        var dir = state.m_61143_(PokerTableBlock.FACING);
+        if (!super.canPlace(ctx, state)) return false;
+        Level level = ctx.getLevel();
+        BlockPos core = ctx.getClickedPos();
+        var dir = state.getValue(PokerTableBlock.FACING);
         // Every other part becomes a placed block too, so its spot must be usable.
         for (int part = 1; part < PokerTableBlock.PART_COUNT; part++) {
             BlockPos pos = PokerTableBlock.partPos(core, dir, part);
             // One part outside the world border, or on a block that cannot be replaced, rejects
             // the whole table.
-            if (!level.m_6857_().m_61937_(pos)) return false;
-            if (!level.m_8055_(pos).m_247087_()) return false;
+            if (!level.getWorldBorder().isWithinBounds(pos)) return false;
+            if (!level.getBlockState(pos).canBeReplaced()) return false;
         }
         return true;
     }

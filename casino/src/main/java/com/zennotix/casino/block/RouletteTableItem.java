@@ -19,8 +19,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jetbrains.annotations.Nullable;
-
 /** Places a table only when every cell of its footprint is inside the border and replaceable. */
 public class RouletteTableItem extends BlockItem {
 
@@ -44,27 +42,27 @@ public class RouletteTableItem extends BlockItem {
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tip,
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tip,
                         TooltipFlag flag) {
-        super.m_7373_(stack, level, tip, flag);
+        super.appendHoverText(stack, context, tip, flag);
         for (int i = 1; i <= hints; i++) {
-            tip.add(Component.m_237115_("tooltip.kirriscasino." + name + "_" + i)
-                    .m_130940_(ChatFormatting.GRAY));
+            tip.add(Component.translatable("tooltip.kirriscasino." + name + "_" + i)
+                    .withStyle(ChatFormatting.GRAY));
         }
     }
 
     @Override
-    protected boolean m_40610_(BlockPlaceContext ctx, BlockState state) {
-        if (!super.m_40610_(ctx, state)) return false;
-        Level level = ctx.m_43725_();
-        BlockPos core = ctx.m_8083_();
+    protected boolean canPlace(BlockPlaceContext ctx, BlockState state) {
+        if (!super.canPlace(ctx, state)) return false;
+        Level level = ctx.getLevel();
+        BlockPos core = ctx.getClickedPos();
         // Starts at 1 because the core position was already checked by the standard placement
         // rules above; any cell outside the world border or holding an irreplaceable block rejects
         // the whole placement.
         for (int i = 1; i < RouletteTableBlock.layout(state).parts(); i++) {
             BlockPos at = RouletteTableBlock.partPos(core, state, i);
-            if (!level.m_6857_().m_61937_(at)) return false;
-            if (!level.m_8055_(at).m_247087_()) return false;
+            if (!level.getWorldBorder().isWithinBounds(at)) return false;
+            if (!level.getBlockState(at).canBeReplaced()) return false;
         }
         return true;
     }

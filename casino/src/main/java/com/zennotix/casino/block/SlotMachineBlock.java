@@ -43,10 +43,10 @@ import org.jetbrains.annotations.Nullable;
  * is an invisible placeholder.
  */
 public class SlotMachineBlock extends BaseEntityBlock {
-    public static final DirectionProperty FACING = HorizontalDirectionalBlock.f_54117_;
-    public static final BooleanProperty UPPER = BooleanProperty.m_61465_("upper");
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
+    public static final BooleanProperty UPPER = BooleanProperty.create("upper");
 
-    private static final VoxelShape SHAPE = Block.m_49796_(1, 0, 1, 15, 16, 15);
+    private static final VoxelShape SHAPE = Block.box(1, 0, 1, 15, 16, 15);
 
     /** Bottom of the reel window per variant, in pixels. */
     private static final int[] WINDOW_Y0_PX = {16, 16, 16, 16};
@@ -78,96 +78,96 @@ public class SlotMachineBlock extends BaseEntityBlock {
 
     public SlotMachineBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        m_49959_(f_49792_.m_61090_()
-                .m_61124_(FACING, Direction.NORTH)
-                .m_61124_(UPPER, false));
+        registerDefaultState(stateDefinition.any()
+                .setValue(FACING, Direction.NORTH)
+                .setValue(UPPER, false));
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(FACING, UPPER);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING, UPPER);
     }
 
     @Nullable
     @Override
-    public BlockState m_5573_(BlockPlaceContext context) {
-        BlockPos above = context.m_8083_().m_7494_();
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        BlockPos above = context.getClickedPos().above();
         // Returning null refuses the placement, so a cabinet is only placed when the spot above is
         // free to take the upper half.
-        if (!context.m_43725_().m_8055_(above).m_247087_()) return null;
+        if (!context.getLevel().getBlockState(above).canBeReplaced()) return null;
         // The cabinet is set to the opposite of the context's horizontal direction, so that its
         // face points back toward whoever placed it.
-        return m_49966_().m_61124_(FACING, context.m_8125_().m_122424_()).m_61124_(UPPER, false);
+        return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite()).setValue(UPPER, false);
     }
 
     @Override
-    public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        super.m_6402_(level, pos, state, placer, stack);
+    public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
+        super.setPlacedBy(level, pos, state, placer, stack);
         // Only the server writes the upper half and the stool; the client learns of them through
         // the normal block sync.
-        if (level.f_46443_) return;
+        if (level.isClientSide) return;
         // The upper half copies this state's FACING, so both halves always agree on the direction.
-        level.m_7731_(pos.m_7494_(), state.m_61124_(UPPER, true), 19);
-        if (placer instanceof Player player && level.m_7702_(pos) instanceof SlotMachineBlockEntity table) {
+        level.setBlock(pos.above(), state.setValue(UPPER, true), 19);
+        if (placer instanceof Player player && level.getBlockEntity(pos) instanceof SlotMachineBlockEntity table) {
             table.setOwner(player);
         }
         // An auto stool goes right in front when that spot is free and has a sturdy floor.
-        Direction facing = state.m_61143_(FACING);
-        BlockPos front = pos.m_121945_(facing);
-        if (level.m_8055_(front).m_247087_()
-                && level.m_8055_(front.m_7495_()).m_60783_(level, front.m_7495_(), Direction.UP)) {
+        Direction facing = state.getValue(FACING);
+        BlockPos front = pos.relative(facing);
+        if (level.getBlockState(front).canBeReplaced()
+                && level.getBlockState(front.below()).isFaceSturdy(level, front.below(), Direction.UP)) {
             // The stool faces opposite to the cabinet, toward its face. AUTO marks it so that
             // removal below deletes this stool and never one a player placed.
-            level.m_7731_(front, ModContent.block("slot_stool").m_49966_()
-                    .m_61124_(SlotStoolBlock.FACING, facing.m_122424_()).m_61124_(SlotStoolBlock.AUTO, true), 3);
+            level.setBlock(front, ModContent.block("slot_stool").defaultBlockState()
+                    .setValue(SlotStoolBlock.FACING, facing.getOpposite()).setValue(SlotStoolBlock.AUTO, true), 3);
         }
     }
 
     @Override
-    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState,
+    public BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
                               LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         // An upper half with no lower cabinet directly beneath it turns to air. This also covers
         // two upper halves stacked on each other, so no orphan placeholder survives.
-        if (state.m_61143_(UPPER)) {
-            BlockState below = level.m_8055_(pos.m_7495_());
-            if (!below.m_60713_(this) || below.m_61143_(UPPER)) {
-                return Blocks.f_50016_.m_49966_();
+        if (state.getValue(UPPER)) {
+            BlockState below = level.getBlockState(pos.below());
+            if (!below.is(this) || below.getValue(UPPER)) {
+                return Blocks.AIR.defaultBlockState();
             }
         }
-        return super.m_7417_(state, direction, neighborState, level, pos, neighborPos);
+        return super.updateShape(state, direction, neighborState, level, pos, neighborPos);
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         // The same 14×16×14 box is used for both halves, so the pair together is two blocks tall.
         return SHAPE;
     }
 
     @Override
-    public RenderShape m_7514_(BlockState state) {
-        return state.m_61143_(UPPER) ? RenderShape.INVISIBLE : RenderShape.MODEL;
+    public RenderShape getRenderShape(BlockState state) {
+        return state.getValue(UPPER) ? RenderShape.INVISIBLE : RenderShape.MODEL;
     }
 
     /** The lower half hosts the block entity — UPPER clicks route to it. */
     private static BlockPos corePos(BlockPos pos, BlockState state) {
-        return state.m_61143_(UPPER) ? pos.m_7495_() : pos;
+        return state.getValue(UPPER) ? pos.below() : pos;
     }
 
     @Override
-    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
-        if (level.f_46443_ || !(player instanceof ServerPlayer serverPlayer)) {
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player, InteractionHand hand, BlockHitResult hit) {
+        if (level.isClientSide || !(player instanceof ServerPlayer serverPlayer)) {
             // On the client, or for a player that is not a ServerPlayer, nothing is done here and
             // the library's result for the client flag is returned.
-            return InteractionResult.m_19078_(level.f_46443_);
+            return InteractionResult.sidedSuccess(level.isClientSide);
         }
         // A click on the upper half is sent to the lower position, so both halves reach the same
         // block entity.
         BlockPos core = corePos(pos, state);
-        if (level.m_7702_(core) instanceof SlotMachineBlockEntity table) {
+        if (level.getBlockEntity(core) instanceof SlotMachineBlockEntity table) {
             CasinoGuide.onUseSlotMachine(serverPlayer);
             // The button is worked out from the exact hit point, so one block offers three
             // separate actions. Any hit outside the buttons falls through to play.
-            switch (buttonAt(state, core, hit.m_82450_())) {
+            switch (buttonAt(state, core, hit.getLocation())) {
                 case 1 -> table.cycleBet(serverPlayer);
                 case 2 -> table.toggleAuto(serverPlayer);
                 default -> table.play(serverPlayer);
@@ -179,14 +179,14 @@ public class SlotMachineBlock extends BaseEntityBlock {
     /** 0 = face, 1 = bet button, 2 = auto button. The buttons sit at the front edge of
      *  the deck; hits away from the deck height or further back count as face. */
     public static int buttonAt(BlockState state, BlockPos core, Vec3 hit) {
-        double lx = hit.f_82479_ - core.m_123341_() - 0.5;
-        double lz = hit.f_82481_ - core.m_123343_() - 0.5;
-        double ly = hit.f_82480_ - core.m_123342_();
+        double lx = hit.x - core.getX() - 0.5;
+        double lz = hit.z - core.getZ() - 0.5;
+        double ly = hit.y - core.getY();
         // rotate into the block's local frame
-        double atan2 = Math.toRadians(state.m_61143_(FACING).m_122435_() - 180.0f);
+        double atan2 = Math.toRadians(state.getValue(FACING).toYRot() - 180.0f);
         double east = (lx * Math.cos(atan2) + lz * Math.sin(atan2)) + 0.5;
         double toCamera = (-lx * Math.sin(atan2) + lz * Math.cos(atan2)) + 0.5;
-        float deck = deckTop(state.m_60734_());
+        float deck = deckTop(state.getBlock());
         // A hit is a button only within 0.12 of the front edge and strictly between 0.735 and
         // 0.925 in height, which is the deck top 0.875 less 0.14 and plus 0.05.
         if (toCamera >= 0.12 || ly <= deck - 0.14 || ly >= deck + 0.05) return 0;
@@ -200,80 +200,80 @@ public class SlotMachineBlock extends BaseEntityBlock {
     @Override
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
         // Breaking the upper half also destroys the lower cabinet, so the whole machine drops as
-        // one item. Drops follow the negation of m_7500_ on the player.
-        if (!level.f_46443_ && state.m_61143_(UPPER)) {
-            BlockPos lower = pos.m_7495_();
-            BlockState lowerState = level.m_8055_(lower);
+        // one item. Drops follow the negation of isCreative on the player.
+        if (!level.isClientSide && state.getValue(UPPER)) {
+            BlockPos lower = pos.below();
+            BlockState lowerState = level.getBlockState(lower);
             // The cabinet below is only broken when it really is a lower half of this block, so an
             // unrelated block beneath is never touched.
-            if (lowerState.m_60713_(this) && !lowerState.m_61143_(UPPER)) {
-                level.m_46953_(lower, !player.m_7500_(), player);
+            if (lowerState.is(this) && !lowerState.getValue(UPPER)) {
+                level.destroyBlock(lower, !player.isCreative(), player);
             }
         }
         super.m_5707_(level, pos, state, player);
     }
 
     @Override
-    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
+    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean moving) {
         // This only runs when the lower half turns into a different block; a state change within
         // the same block leaves the upper half and stool in place.
-        if (!state.m_60713_(newState.m_60734_()) && !state.m_61143_(UPPER)) {
-            BlockState above = level.m_8055_(pos.m_7494_());
+        if (!state.is(newState.getBlock()) && !state.getValue(UPPER)) {
+            BlockState above = level.getBlockState(pos.above());
             // Clearing the upper half here ensures no placeholder is left floating once the
             // cabinet has gone.
-            if (above.m_60713_(this) && above.m_61143_(UPPER)) {
-                level.m_7731_(pos.m_7494_(), Blocks.f_50016_.m_49966_(), 35);
+            if (above.is(this) && above.getValue(UPPER)) {
+                level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 35);
             }
             // Our own stool goes with the cabinet.
-            BlockPos front = pos.m_121945_(state.m_61143_(FACING));
-            BlockState stool = level.m_8055_(front);
+            BlockPos front = pos.relative(state.getValue(FACING));
+            BlockState stool = level.getBlockState(front);
             // A stool is only removed when all three checks agree: it has AUTO set and faces this
             // cabinet from the spot in front. A stool placed by hand always has AUTO false, so it
             // stays.
-            if (stool.m_60734_() instanceof SlotStoolBlock
-                    && stool.m_61143_(SlotStoolBlock.AUTO)
-                    && stool.m_61143_(SlotStoolBlock.FACING) == state.m_61143_(FACING).m_122424_()) {
-                level.m_7731_(front, Blocks.f_50016_.m_49966_(), 35);
+            if (stool.getBlock() instanceof SlotStoolBlock
+                    && stool.getValue(SlotStoolBlock.AUTO)
+                    && stool.getValue(SlotStoolBlock.FACING) == state.getValue(FACING).getOpposite()) {
+                level.setBlock(front, Blocks.AIR.defaultBlockState(), 35);
             }
         }
-        super.m_6810_(state, level, pos, newState, moving);
+        super.onRemove(state, level, pos, newState, moving);
     }
 
     @Override
-    public boolean m_7278_(BlockState state) {
+    public boolean hasAnalogOutputSignal(BlockState state) {
         return true;
     }
 
     @Override
-    public int m_6782_(BlockState state, Level level, BlockPos pos) {
+    public int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
         // Both halves give the lower block entity's win signal, or 0 when no such entity is found.
-        return level.m_7702_(corePos(pos, state)) instanceof SlotMachineBlockEntity table ? table.getWinSignal() : 0;
+        return level.getBlockEntity(corePos(pos, state)) instanceof SlotMachineBlockEntity table ? table.getWinSignal() : 0;
     }
 
     @Nullable
     @Override
-    public BlockEntity m_142194_(BlockPos pos, BlockState state) {
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         // Only the lower half gets a block entity. The upper half has none, which is why corePos
         // is needed everywhere the entity is looked up.
-        return state.m_61143_(UPPER) ? null : new SlotMachineBlockEntity(pos, state);
+        return state.getValue(UPPER) ? null : new SlotMachineBlockEntity(pos, state);
     }
 
     @Nullable
     @Override
-    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
         // Ticking happens on the server and for the lower half only. The helper returns a ticker
         // only when the type matches the registered slot machine entity type.
-        if (level.f_46443_ || state.m_61143_(UPPER)) return null;
-        return m_152132_(type, ModContent.SLOT_MACHINE_BE.get(), (l, p, s, be) -> be.serverTick());
+        if (level.isClientSide || state.getValue(UPPER)) return null;
+        return createTickerHelper(type, ModContent.SLOT_MACHINE_BE.get(), (l, p, s, be) -> be.serverTick());
     }
 
     @Override
-    public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
+    public BlockState rotate(BlockState state, Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
+    public BlockState mirror(BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 }

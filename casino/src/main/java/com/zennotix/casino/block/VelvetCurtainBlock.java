@@ -28,7 +28,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * A thin wall-mounted curtain, 3.5px deep against the wall it faces away from.
  */
 public class VelvetCurtainBlock extends Block {
-    public static final DirectionProperty FACING = HorizontalDirectionalBlock.f_54117_;
+    public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
     /** Adjacent curtains of the same facing link along Y. */
     public static final EnumProperty<PillarBlock.Piece> PIECE = PillarBlock.PIECE;
 
@@ -36,58 +36,58 @@ public class VelvetCurtainBlock extends Block {
      * Each box is a 3.5px-deep slab on the side away from FACING. A curtain facing north, for
      * example, fills z 12.5 to 16.
      */
-    private static final VoxelShape NORTH = Block.m_49796_(0, 0, 12.5, 16, 16, 16);
-    private static final VoxelShape EAST = Block.m_49796_(0, 0, 0, 3.5, 16, 16);
-    private static final VoxelShape SOUTH = Block.m_49796_(0, 0, 0, 16, 16, 3.5);
-    private static final VoxelShape WEST = Block.m_49796_(12.5, 0, 0, 16, 16, 16);
+    private static final VoxelShape NORTH = Block.box(0, 0, 12.5, 16, 16, 16);
+    private static final VoxelShape EAST = Block.box(0, 0, 0, 3.5, 16, 16);
+    private static final VoxelShape SOUTH = Block.box(0, 0, 0, 16, 16, 3.5);
+    private static final VoxelShape WEST = Block.box(12.5, 0, 0, 16, 16, 16);
 
     public VelvetCurtainBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        m_49959_(f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH).m_61124_(PIECE, PillarBlock.Piece.SINGLE));
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH).setValue(PIECE, PillarBlock.Piece.SINGLE));
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.m_61104_(FACING, PIECE);
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(FACING, PIECE);
     }
 
     @Override
-    public BlockState m_5573_(BlockPlaceContext context) {
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
         // The piece has to be worked out at placement too, since the neighbours above or below may
         // already be curtains.
-        BlockState state = m_49966_().m_61124_(FACING, WallPanelBlock.facingFor(context));
-        return piece(state, context.m_43725_(), context.m_8083_());
+        BlockState state = defaultBlockState().setValue(FACING, WallPanelBlock.facingFor(context));
+        return piece(state, context.getLevel(), context.getClickedPos());
     }
 
     @Override
-    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState,
+    public BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
                               LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         // Only changes above or below can alter PIECE. Changes to the sides return the state as it
         // is.
-        return direction.m_122434_() == Direction.Axis.Y ? piece(state, level, pos) : state;
+        return direction.getAxis() == Direction.Axis.Y ? piece(state, level, pos) : state;
     }
 
     /** TOP with a matching curtain below, BOTTOM with one above, MIDDLE with both. */
     private BlockState piece(BlockState state, LevelAccessor level, BlockPos pos) {
-        boolean curtainBelow = same(state, level.m_8055_(pos.m_7495_()));
-        boolean curtainAbove = same(state, level.m_8055_(pos.m_7494_()));
+        boolean curtainBelow = same(state, level.getBlockState(pos.below()));
+        boolean curtainAbove = same(state, level.getBlockState(pos.above()));
         // With a match on both sides the piece is MIDDLE, a match only below gives TOP, and a
         // match only above gives BOTTOM. A curtain with no match either way stays SINGLE.
         PillarBlock.Piece piece = curtainBelow && curtainAbove ? PillarBlock.Piece.MIDDLE
                 : curtainBelow ? PillarBlock.Piece.TOP
                 : curtainAbove ? PillarBlock.Piece.BOTTOM : PillarBlock.Piece.SINGLE;
-        return state.m_61124_(PIECE, piece);
+        return state.setValue(PIECE, piece);
     }
 
     private boolean same(BlockState state, BlockState other) {
         // A curtain of this block with a different FACING does not count as a match, so it does
         // not join the column.
-        return other.m_60713_(this) && other.m_61143_(FACING) == state.m_61143_(FACING);
+        return other.is(this) && other.getValue(FACING) == state.getValue(FACING);
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return switch (state.m_61143_(FACING)) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+        return switch (state.getValue(FACING)) {
             case EAST -> EAST;
             case SOUTH -> SOUTH;
             case WEST -> WEST;
@@ -98,12 +98,12 @@ public class VelvetCurtainBlock extends Block {
     }
 
     @Override
-    public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
+    public BlockState rotate(BlockState state, Rotation rotation) {
+        return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
+    public BlockState mirror(BlockState state, Mirror mirror) {
+        return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Defines a fence-like post block that joins only to other posts of this same class and carries a
- * fluid flag in its state. All five boolean properties are registered in m_7926_ and start false
- * in the constructor. m_5573_ sets the four side flags from the neighbouring blocks and the fluid
- * flag from the fluid already present when the post is placed. m_7417_ then keeps the side flags
+ * fluid flag in its state. All five boolean properties are registered in createBlockStateDefinition and start false
+ * in the constructor. getStateForPlacement sets the four side flags from the neighbouring blocks and the fluid
+ * flag from the fluid already present when the post is placed. updateShape then keeps the side flags
  * current whenever a neighbour changes.
  */
 package com.zennotix.casino.block;
@@ -29,52 +29,52 @@ import org.jetbrains.annotations.Nullable;
 public class VelvetRopeBlock extends CrossCollisionBlock {
     public VelvetRopeBlock(BlockBehaviour.Properties props) {
         super(2.0F, 1.0F, 15.0F, 13.0F, 20.0F, props);
-        // The default state has all five flags false: no side joined and f_52313_ off.
-        m_49959_(this.f_49792_.m_61090_()
-                .m_61124_(f_52309_, false)
-                .m_61124_(f_52310_, false)
-                .m_61124_(f_52311_, false)
-                .m_61124_(f_52312_, false)
-                .m_61124_(f_52313_, false));
+        // The default state has all five flags false: no side joined and WATERLOGGED off.
+        registerDefaultState(this.stateDefinition.any()
+                .setValue(NORTH, false)
+                .setValue(EAST, false)
+                .setValue(SOUTH, false)
+                .setValue(WEST, false)
+                .setValue(WATERLOGGED, false));
     }
 
     /**
-     * Every property set by the constructor, m_5573_ or m_7417_ must be added here, because
-     * m_61124_ cannot set a property the state does not have.
+     * Every property set by the constructor, getStateForPlacement or updateShape must be added here, because
+     * setValue cannot set a property the state does not have.
      */
-    @Override protected void m_7926_(StateDefinition.Builder<Block, BlockState> b) { b.m_61104_(f_52309_, f_52310_, f_52311_, f_52312_, f_52313_); }
+    @Override protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> b) { b.add(NORTH, EAST, SOUTH, WEST, WATERLOGGED); }
 
     /**
-     * m_60713_(this) is true only for this same block, so walls, fences and other blocks never
+     * is(this) is true only for this same block, so walls, fences and other blocks never
      * count as a connection.
      */
-    private boolean connects(BlockGetter level, BlockPos pos) { return level.m_8055_(pos).m_60713_(this); }
+    private boolean connects(BlockGetter level, BlockPos pos) { return level.getBlockState(pos).is(this); }
 
     @Nullable @Override
-    public BlockState m_5573_(BlockPlaceContext ctx) {
-        BlockGetter level = ctx.m_43725_();
-        BlockPos pos = ctx.m_8083_();
-        FluidState fluid = ctx.m_43725_().m_6425_(pos);
+    public BlockState getStateForPlacement(BlockPlaceContext ctx) {
+        BlockGetter level = ctx.getLevel();
+        BlockPos pos = ctx.getClickedPos();
+        FluidState fluid = ctx.getLevel().getFluidState(pos);
         // Each side flag comes from one neighbour offset. For example, a post placed between posts
-        // at its m_122012_ and m_122019_ offsets gets f_52309_ and f_52311_ true and the other two
+        // at its north and south offsets gets NORTH and SOUTH true and the other two
         // false.
-        return this.m_49966_()
-                .m_61124_(f_52309_, connects(level, pos.m_122012_()))
-                .m_61124_(f_52310_, connects(level, pos.m_122029_()))
-                .m_61124_(f_52311_, connects(level, pos.m_122019_()))
-                .m_61124_(f_52312_, connects(level, pos.m_122024_()))
-                .m_61124_(f_52313_, fluid.m_76152_() == Fluids.f_76193_);
+        return this.defaultBlockState()
+                .setValue(NORTH, connects(level, pos.north()))
+                .setValue(EAST, connects(level, pos.east()))
+                .setValue(SOUTH, connects(level, pos.south()))
+                .setValue(WEST, connects(level, pos.west()))
+                .setValue(WATERLOGGED, fluid.getType() == Fluids.WATER);
     }
 
     @Override
-    public BlockState m_7417_(BlockState state, Direction face, BlockState nbr, LevelAccessor level, BlockPos pos, BlockPos nbrPos) {
-        // While f_52313_ is set, every neighbour update schedules a Fluids.f_76193_ tick at this
-        // position, delayed by that fluid's m_6718_ value.
-        if (state.m_61143_(f_52313_)) level.m_186469_(pos, Fluids.f_76193_, Fluids.f_76193_.m_6718_(level));
-        if (face.m_122434_().m_122479_())
-            return state.m_61124_(f_52314_.get(face), nbr.m_60713_(this));   // connects only to other rope posts
-        // Faces that fail the m_122479_ axis test leave the side flags unchanged and go to the
+    public BlockState updateShape(BlockState state, Direction face, BlockState nbr, LevelAccessor level, BlockPos pos, BlockPos nbrPos) {
+        // While WATERLOGGED is set, every neighbour update schedules a Fluids.WATER tick at this
+        // position, delayed by that fluid's getTickDelay value.
+        if (state.getValue(WATERLOGGED)) level.scheduleTick(pos, Fluids.WATER, Fluids.WATER.getTickDelay(level));
+        if (face.getAxis().isHorizontal())
+            return state.setValue(PROPERTY_BY_DIRECTION.get(face), nbr.is(this));   // connects only to other rope posts
+        // Faces that fail the isHorizontal axis test leave the side flags unchanged and go to the
         // parent class.
-        return super.m_7417_(state, face, nbr, level, pos, nbrPos);
+        return super.updateShape(state, face, nbr, level, pos, nbrPos);
     }
 }

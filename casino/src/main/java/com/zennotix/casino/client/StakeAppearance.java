@@ -37,24 +37,24 @@ public final class StakeAppearance
     {
         // Empty stacks and every item whose registry key isn't CREDIT return the input instance
         // itself, not a copy.
-        if(stack.m_41619_() || !CREDIT.equals(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()))) return stack;
+        if(stack.isEmpty() || !CREDIT.equals(BuiltInRegistries.ITEM.getKey(stack.getItem()))) return stack;
 
-        Item chip = BuiltInRegistries.f_257033_.m_7745_(CHIP);
-        if(chip == null || chip == Items.f_41852_) return stack;
+        Item chip = BuiltInRegistries.ITEM.get(CHIP);
+        if(chip == null || chip == Items.AIR) return stack;
 
         // Only the item and count are carried over, so any other data on the credit stack is
         // dropped.
-        return new ItemStack(chip, stack.m_41613_());
+        return new ItemStack(chip, stack.getCount());
     }
 
     public static Component label(ItemStack stack)
     {
-        return display(stack).m_41786_();
+        return display(stack).getHoverName();
     }
 
     public static void draw(GuiGraphics graphics, ItemStack stack, int x, int y)
     {
-        graphics.m_280480_(display(stack), x, y);
+        graphics.renderItem(display(stack), x, y);
     }
 
     public static void table(ItemRenderer renderer, ItemStack stack, ItemDisplayContext context,

@@ -83,7 +83,7 @@ public final class TableChipModel
 
 		for(com.zennotix.casino.game.Bet bet : shown)
 		{
-			var material = bet.stack().m_41720_();
+			var material = bet.stack().getItem();
 			Spot spot = new Spot(bet.type(), bet.value(), material);
 			com.zennotix.casino.game.Bet prior = merged.putIfAbsent(spot, bet);
 			if(prior == null) continue;
@@ -108,7 +108,7 @@ public final class TableChipModel
 	
 	public static void table(ItemRenderer renderer, ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose, MultiBufferSource buffer, Level level, int seed)
 	{
-		draw(renderer, stack, context, light, overlay, pose, buffer, level, seed, stack.m_41613_());
+		draw(renderer, stack, context, light, overlay, pose, buffer, level, seed, stack.getCount());
 	}
 
 	public static void poker(ItemRenderer renderer, ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose, MultiBufferSource buffer, Level level, int count)
@@ -118,12 +118,12 @@ public final class TableChipModel
 
 	private static void draw(ItemRenderer renderer, ItemStack stack, ItemDisplayContext context, int light, int overlay, PoseStack pose, MultiBufferSource buffer, Level level, int seed, int count)
 	{
-		if(stack.m_41619_()) return;
-		ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_());
+		if(stack.isEmpty()) return;
+		ResourceLocation id = BuiltInRegistries.ITEM.getKey(stack.getItem());
 		// Anything but chips and credits keeps its own model.
 		if(!CHIP.equals(id) && !CREDIT.equals(id))
 		{
-			renderer.m_269128_(stack, context, light, overlay, pose, buffer, level, seed);
+			renderer.renderStatic(stack, context, light, overlay, pose, buffer, level, seed);
 			return;
 		}
 
@@ -131,15 +131,15 @@ public final class TableChipModel
 		// or negative included, gives 0; a count of 250 picks tier 1, the blue textures.
 		int type = count >= 1000 ? 3 : count >= 500 ? 2 : count >= 100 ? 1 : 0;
 
-		PoseStack.Pose matrix = pose.m_85850_();
-		VertexConsumer cutout = buffer.m_6299_(RenderType.m_110458_(RIM[type]));
+		PoseStack.Pose matrix = pose.last();
+		VertexConsumer cutout = buffer.getBuffer(RenderType.entityCutoutNoCull(RIM[type]));
 		// 8 floats per vertex; the last 4 vertices (32 floats) are the face quad.
 		float[] data = TableChipMesh.DATA;
 		// The mesh has 68 vertices of 8 floats, 544 in all, so split is 512: rim floats before it,
 		// face floats after.
 		int split = data.length - 32;
 		drawVertices(matrix, cutout, light, overlay, data, 0, split);
-		VertexConsumer translucent = buffer.m_6299_(RenderType.m_110458_(FACE[type]));
+		VertexConsumer translucent = buffer.getBuffer(RenderType.entityCutoutNoCull(FACE[type]));
 		drawVertices(matrix, translucent, light, overlay, data, split, data.length);
 	}
 	
@@ -157,6 +157,6 @@ public final class TableChipModel
 	{
 		// The position goes through the pose matrix and the normal through its normal matrix;
 		// colour is opaque white so the texture shows unchanged.
-		buffer.m_252986_(matrix.m_252922_(), x, y, z).m_6122_(255, 255, 255, 255).m_7421_(u, v).m_86008_(overlay).m_85969_(light).m_252939_(matrix.m_252943_(), nx, ny, nz).m_5752_();
+		buffer.addVertex(matrix.pose(), x, y, z).setColor(255, 255, 255, 255).setUv(u, v).setOverlay(overlay).setLight(light).normal(matrix.normal(), nx, ny, nz).endVertex();
 	}
 }

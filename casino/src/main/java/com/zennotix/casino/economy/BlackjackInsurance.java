@@ -14,7 +14,7 @@ public final class BlackjackInsurance { private BlackjackInsurance() { }
      * blackjack limit; 0 means no offer.
      */
     public static int cost(int bet){int c=bet/2;return TableLimits.accepts("blackjack_insurance",c)&&bet<=TableLimits.limit("blackjack")-c?c:0;}
-    public static boolean pending(BlackjackTableBlockEntity.Seat s){return s.playing()&&s.insurance==0&&NativeStake.tracked(s.bet)&&cost(s.bet.m_41613_())>0;}
+    public static boolean pending(BlackjackTableBlockEntity.Seat s){return s.playing()&&s.insurance==0&&NativeStake.tracked(s.bet)&&cost(s.bet.getCount())>0;}
     public static boolean anyPending(BlackjackTableBlockEntity.Seat[] seats){for(var s:seats)if(pending(s))return true;return false;}
     public static boolean resumeWithoutOffers(BlackjackTableBlockEntity.Seat[] seats){for(var s:seats)if(s.insurance>0||pending(s))return false;return true;}
-    public static String unavailable(BlackjackTableBlockEntity.Seat s){int b=s.bet.m_41613_();if(b>0&&b/2<20)return "本注保费不足 20 CR，无法投保。";if(b/2>TableLimits.limit("blackjack")-b)return "主注与保费合计超过本桌 5,000 CR，无法投保。";return "本座位当前不能投保。";}}
+    public static String unavailable(BlackjackTableBlockEntity.Seat s){int b=s.bet.getCount();if(b>0&&b/2<20)return "本注保费不足 20 CR，无法投保。";if(b/2>TableLimits.limit("blackjack")-b)return "主注与保费合计超过本桌 5,000 CR，无法投保。";return "本座位当前不能投保。";}}

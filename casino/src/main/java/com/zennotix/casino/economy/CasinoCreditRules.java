@@ -49,7 +49,7 @@ public final class CasinoCreditRules {
 
     /** Si se puede apostar el montón: no vacío y de la moneda. */
     public static boolean isAccepted(ItemStack stack) {
-        return stack != null && !stack.m_41619_() && isAccepted(stack.m_41720_());
+        return stack != null && !stack.isEmpty() && isAccepted(stack.getItem());
     }
 
     /** El sitio no cambia nada: se acepta lo mismo en todas partes. */
@@ -92,9 +92,9 @@ public final class CasinoCreditRules {
             // with tuxedo_ or matching one of the four listed names keeps the drop. Example:
             // kirriscasino:tuxedo_jacket and kirriscasino:cigar are kept, and minecraft:diamond is
             // dropped. The input list is left unchanged, and kept holds the same stack objects.
-            ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(drop.m_41720_());
-            if (!id.m_135827_().equals("kirriscasino")) continue;
-            String path = id.m_135815_();
+            ResourceLocation id = BuiltInRegistries.ITEM.getKey(drop.getItem());
+            if (!id.getNamespace().equals("kirriscasino")) continue;
+            String path = id.getPath();
             if (path.startsWith("tuxedo_") || List.of(
                     "cigar", "champagne_bucket", "chip_stack", "giant_dice").contains(path)) {
                 kept.add(drop);

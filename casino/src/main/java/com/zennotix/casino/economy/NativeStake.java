@@ -50,8 +50,8 @@ public final class NativeStake {
     public static ItemStack symbol() {
         ResourceLocation id = new ResourceLocation("deadworldeconomy", "credit_1");
         Item item = ForgeRegistries.ITEMS.getValue(id);
-        return item == null || item == Items.f_41852_
-            ? ItemStack.f_41583_ : new ItemStack(item);
+        return item == null || item == Items.AIR
+            ? ItemStack.EMPTY : new ItemStack(item);
     }
 
     public static int balance(ServerPlayer p) {
@@ -61,8 +61,8 @@ public final class NativeStake {
 
     // Tag type 9 is a list tag; 10 below is a compound tag.
     public static boolean tracked(ItemStack stack) {
-        return stack != null && stack.m_41783_() != null
-            && stack.m_41783_().m_128425_(RECORDS, 9);
+        return stack != null && stack.getTag() != null
+            && stack.getTag().contains(RECORDS, 9);
     }
 
     public static ItemStack open(ServerPlayer player, String game, int stake, long limit) {
@@ -75,8 +75,8 @@ public final class NativeStake {
         // The reserve covers the largest gross this stake can pay, bounded by the caller's limit,
         // and must at least cover the stake itself.
         long reserve = Math.min(TableLimits.grossLimit(stake), limit);
-        if (!TableLimits.accepts(game, stake) || reserve < stake || player.m_5833_() || symbol().m_41619_()) {
-            rules(player); return ItemStack.f_41583_;
+        if (!TableLimits.accepts(game, stake) || reserve < stake || player.isSpectator() || symbol().isEmpty()) {
+            rules(player); return ItemStack.EMPTY;
         }
         // Each reservation gets a fresh request id, which becomes the row Id and the last part of
         // its ledger key.
@@ -88,7 +88,7 @@ public final class NativeStake {
                 player, game, request, stake, reserve, cycle, Long.toString(reserve)
             );
         if (!reserved) {
-            player.m_5661_(Component.m_237113_("本次下注未受理。"), true); return ItemStack.f_41583_;
+            player.displayClientMessage(Component.literal("本次下注未受理。"), true); return ItemStack.EMPTY;
         }
         // The reservation changed the balance, so the client is updated before the receipt is
         // built.
@@ -99,10 +99,10 @@ public final class NativeStake {
     public static ItemStack marker(ServerPlayer player, String game, int stake, long reserve, String request) {
         // The item count equals the stake, and Limit stores the reserved coverage that limit and
         // finish read back.
-        ItemStack receipt = symbol(); receipt.m_41764_(stake);
-        CompoundTag row = new CompoundTag(); row.m_128362_("Owner", player.m_20148_());
-        row.m_128359_("Game", game); row.m_128359_("Id", request); row.m_128356_("Stake", stake); row.m_128356_("Limit", reserve);
-        ListTag rows = new ListTag(); rows.add(row); receipt.m_41784_().m_128365_(RECORDS, rows);
+        ItemStack receipt = symbol(); receipt.setCount(stake);
+        CompoundTag row = new CompoundTag(); row.putUUID("Owner", player.getUUID());
+        row.putString("Game", game); row.putString("Id", request); row.putLong("Stake", stake); row.putLong("Limit", reserve);
+        ListTag rows = new ListTag(); rows.add(row); receipt.getOrCreateTag().put(RECORDS, rows);
         return receipt;
     }
 
@@ -110,20 +110,20 @@ public final class NativeStake {
         // Both stacks must be receipts. Rows of extra are appended after those of into and the
         // counts add, so the merged count stays the total stake.
         if (!tracked(into) || !tracked(extra)) throw new IllegalStateException("Invalid casino receipt");
-        ListTag left = into.m_41784_().m_128437_(RECORDS, 10);
-        ListTag right = extra.m_41784_().m_128437_(RECORDS, 10);
-        for (int i = 0; i < right.size(); i++) left.add(right.m_128728_(i).m_6426_());
-        into.m_41769_(extra.m_41613_());
+        ListTag left = into.getOrCreateTag().getList(RECORDS, 10);
+        ListTag right = extra.getOrCreateTag().getList(RECORDS, 10);
+        for (int i = 0; i < right.size(); i++) left.add(right.getCompound(i).copy());
+        into.grow(extra.getCount());
     }
 
     public static long limit(ItemStack stack) {
         if (!tracked(stack)) return 0L;
-        ListTag rows = stack.m_41784_().m_128437_(RECORDS, 10);
+        ListTag rows = stack.getOrCreateTag().getList(RECORDS, 10);
         long total = 0L;
         for (int i = 0; i < rows.size(); i++) {
             // addExact throws ArithmeticException instead of wrapping if the summed limits
             // overflow a long.
-            total = Math.addExact(total, rows.m_128728_(i).m_128454_("Limit"));
+            total = Math.addExact(total, rows.getCompound(i).getLong("Limit"));
         }
         return total;
     }
@@ -136,17 +136,17 @@ public final class NativeStake {
     public static String key(ItemStack stack) {
         // Only the first row is read, so a merged receipt gives the key of its earliest wager, in
         // the owner/game/request form that held looks up.
-        CompoundTag row = stack.m_41784_().m_128437_(RECORDS, 10).m_128728_(0);
-        return row.m_128342_("Owner") + "/" + row.m_128461_("Game") + "/" + row.m_128461_("Id");
+        CompoundTag row = stack.getOrCreateTag().getList(RECORDS, 10).getCompound(0);
+        return row.getUUID("Owner") + "/" + row.getString("Game") + "/" + row.getString("Id");
     }
 
     public static int gross(ItemStack stack) {
-        ListTag rows = stack.m_41784_().m_128437_(RECORDS, 10);
+        ListTag rows = stack.getOrCreateTag().getList(RECORDS, 10);
         long total = 0L;
         for (int i = 0; i < rows.size(); i++) {
-            CompoundTag row = rows.m_128728_(i);
-            UUID owner = row.m_128342_("Owner");
-            String game = row.m_128461_("Game"), id = row.m_128461_("Id");
+            CompoundTag row = rows.getCompound(i);
+            UUID owner = row.getUUID("Owner");
+            String game = row.getString("Game"), id = row.getString("Id");
             // Each row's gross comes from the ledger's decision, else from the journal. One
             // undecided row makes the whole result -1, and toIntExact throws if the sum exceeds an
             // int.
@@ -165,20 +165,20 @@ public final class NativeStake {
 
     public static int payHouse(ItemStack stack, int gross) {
         if (!tracked(stack)) return -1;
-        ListTag rows = stack.m_41784_().m_128437_(RECORDS, 10);
+        ListTag rows = stack.getOrCreateTag().getList(RECORDS, 10);
         long stake = 0L;
-        for (int i = 0; i < rows.size(); i++) stake += rows.m_128728_(i).m_128454_("Stake");
+        for (int i = 0; i < rows.size(); i++) stake += rows.getCompound(i).getLong("Stake");
         // Splits the gross across the merged rows in proportion to their stakes.
         long cumulative = 0L, previous = 0L, total = 0L;
         for (int i = 0; i < rows.size(); i++) {
-            CompoundTag row = rows.m_128728_(i); long value = row.m_128454_("Stake");
+            CompoundTag row = rows.getCompound(i); long value = row.getLong("Stake");
             // Rounding the cumulative total keeps the shares summing to gross. Example: stakes 100
             // and 300 with gross 800 give current 200, then 800, so shares of 200 and 600, each
             // also capped by its row's Limit.
             cumulative += value; long current = gross * cumulative / stake;
-            int limit = (int) Math.min(row.m_128454_("Limit"), current - previous); previous = current;
-            UUID owner = row.m_128342_("Owner");
-            String game = row.m_128461_("Game"), id = row.m_128461_("Id");
+            int limit = (int) Math.min(row.getLong("Limit"), current - previous); previous = current;
+            UUID owner = row.getUUID("Owner");
+            String game = row.getString("Game"), id = row.getString("Id");
             // Awards are taken in order of precedence: ledger decision, then journal entry, then a
             // house price from the row's quote point. A -1 from held makes record return null, and
             // the method then returns -1.
@@ -197,19 +197,19 @@ public final class NativeStake {
         ServerPlayer player, String game, int stake, int prebet,
         int prize, boolean houseDetermined
     ) {
-        if (!TableLimits.accepts(game, stake) || player.m_5833_() || symbol().m_41619_()) return -1;
+        if (!TableLimits.accepts(game, stake) || player.isSpectator() || symbol().isEmpty()) return -1;
         // A house-determined prize is used as it is. Otherwise quote draws against the smaller of
         // prebet and prize.
         int gross = houseDetermined ? prize : quote(stake, Math.min(prebet, prize));
         String request = WagerRequests.next().toString();
         // The fresh request must still be unknown to the ledger before the instant wager is
         // written.
-        if (!"MISSING".equals(ZennotixCreditLedger.disposition(player.m_20148_(), game, request))) return -1;
+        if (!"MISSING".equals(ZennotixCreditLedger.disposition(player.getUUID(), game, request))) return -1;
         // A false result is still accepted when the ledger already reports the request as SETTLED.
         if (!ZennotixCreditLedger.instant(
             player, game, request, stake, Math.min(TableLimits.grossLimit(stake), prebet), gross
-        ) && !"SETTLED".equals(ZennotixCreditLedger.disposition(player.m_20148_(), game, request))) {
-            player.m_5661_(Component.m_237113_("本次下注未受理。"), true); return -1;
+        ) && !"SETTLED".equals(ZennotixCreditLedger.disposition(player.getUUID(), game, request))) {
+            player.displayClientMessage(Component.literal("本次下注未受理。"), true); return -1;
         }
         CreditBalancePacket.sync(player);
         return gross;
@@ -220,14 +220,14 @@ public final class NativeStake {
         // Gross must lie between 0 and the receipt's summed Limit, otherwise IllegalStateException
         // is thrown.
         long total = limit(stack); if (gross < 0 || gross > total) throw new IllegalStateException("Casino award above reserved coverage");
-        ListTag rows = stack.m_41784_().m_128437_(RECORDS, 10);
+        ListTag rows = stack.getOrCreateTag().getList(RECORDS, 10);
         for (int i = 0; i < rows.size(); i++) {
-            CompoundTag row = rows.m_128728_(i); UUID owner = row.m_128342_("Owner");
-            String game = row.m_128461_("Game"), id = row.m_128461_("Id");
+            CompoundTag row = rows.getCompound(i); UUID owner = row.getUUID("Owner");
+            String game = row.getString("Game"), id = row.getString("Id");
             // Gross fills the rows in order, each up to its Limit. Example: limits 200 and 600
             // with gross 500 give 200, then 300. A refund records each row's Stake instead.
-            long part = Math.min(gross, row.m_128454_("Limit")); gross -= part;
-            String record = NativeJournal.record(owner, game, id, refund ? row.m_128454_("Stake") : part, refund);
+            long part = Math.min(gross, row.getLong("Limit")); gross -= part;
+            String record = NativeJournal.record(owner, game, id, refund ? row.getLong("Stake") : part, refund);
             // Stops with false at the first row whose record comes back null or is not delivered.
             if (record == null || !NativeJournal.deliver(record)) return false;
         }

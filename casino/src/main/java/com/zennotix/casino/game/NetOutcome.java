@@ -52,7 +52,7 @@ public final class NetOutcome {
                 : diff == 0 ? "Broke even. %s CR stake returned." : "Lost %s CR";
         // The key ends in won, even or lost, with pattern as fallback text. The argument is the
         // bet when even and otherwise the absolute difference, so a loss of 30 shows 30, not -30.
-        return Component.m_264642_("result.kirriscasino.net." + outcome, pattern,
+        return Component.translatableWithFallback("result.kirriscasino.net." + outcome, pattern,
                 diff == 0 ? bet : Math.abs(diff));
     }
 

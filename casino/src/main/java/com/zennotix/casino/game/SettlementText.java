@@ -50,7 +50,7 @@ public final class SettlementText {
         // chose.
         String fallback = key.endsWith(".won") ? "Net win %s CR" : key.endsWith(".lost") ? "Net loss %s CR"
                 : key.endsWith(".even") ? "Broke even" : "Paid %s CR";
-        return Component.m_264642_(key, fallback, new Object[]{slotAmount(machine)});
+        return Component.translatableWithFallback(key, fallback, new Object[]{slotAmount(machine)});
     }
 
     public static String floatingSlot(SlotMachineBlockEntity machine) {
@@ -64,7 +64,7 @@ public final class SettlementText {
         String word = result == BlackjackTableBlockEntity.Result.BLACKJACK ? "natural"
                 : result == BlackjackTableBlockEntity.Result.WIN ? "win"
                 : result == BlackjackTableBlockEntity.Result.PUSH ? "push" : "loss";
-        return Component.m_237115_("result.kirriscasino.cards." + word).getString();
+        return Component.translatable("result.kirriscasino.cards." + word).getString();
     }
 
     public static MutableComponent round(int paid, int stake) {
@@ -80,7 +80,7 @@ public final class SettlementText {
         String fallback = net == 0 ? "Broke even" : net > 0 ? "Net win %s" : "Net loss %s";
         // Only non-zero chip results get the unit, so "Broke even" stays bare.
         if (chips && net != 0) fallback += " chips";
-        return Component.m_264642_("result.kirriscasino." + category + "." + outcome,
+        return Component.translatableWithFallback("result.kirriscasino." + category + "." + outcome,
                 fallback, new Object[]{Math.abs(net)});
     }
 
@@ -89,9 +89,9 @@ public final class SettlementText {
         // beside the net.
         MutableComponent net = delta(((Number) args[0]).intValue(), stake, chips);
         if (key.endsWith("_fold")) {
-            return Component.m_264642_("result.kirriscasino.fold", "Others folded. %s", new Object[]{net});
+            return Component.translatableWithFallback("result.kirriscasino.fold", "Others folded. %s", new Object[]{net});
         }
-        return Component.m_264642_("result.kirriscasino.showdown", "%s (%s)", new Object[]{net, args[1]});
+        return Component.translatableWithFallback("result.kirriscasino.showdown", "%s (%s)", new Object[]{net, args[1]});
     }
 
     public static String pokerHud(int paid, int stake) {

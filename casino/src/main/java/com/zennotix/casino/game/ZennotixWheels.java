@@ -90,7 +90,7 @@ public final class ZennotixWheels {
         int[] s = {SlotReels.spinOne(rand), SlotReels.spinOne(rand), SlotReels.spinOne(rand)};
         // When the first spin wins, some draws discard it and respin all three reels until they
         // show no win.
-        if (mult(s) > 0 && rand.m_188503_(0x393F) >= 0x3000) {
+        if (mult(s) > 0 && rand.nextInt(0x393F) >= 0x3000) {
             do {
                 for (int i = 0; i < 3; i++) {
                     s[i] = SlotReels.spinOne(rand);
@@ -110,7 +110,7 @@ public final class ZennotixWheels {
 
     /** 账本拒绝受理时告知玩家。 */
     public static void refused(ServerPlayer p) {
-        p.m_5661_(Component.m_237113_("本次下注未受理。"), true);
+        p.displayClientMessage(Component.literal("本次下注未受理。"), true);
     }
 
     /**
@@ -134,20 +134,20 @@ public final class ZennotixWheels {
     private static String anchor(BlockEntity wheel) {
         // Built as "roulette/", then the dimension id, "/" and the packed block position, so each
         // table has its own ledger scope.
-        return "roulette/" + wheel.m_58904_().m_46472_().m_135782_() + "/" + wheel.m_58899_().m_121878_();
+        return "roulette/" + wheel.getLevel().dimension().location() + "/" + wheel.getBlockPos().asLong();
     }
 
     /** 注单堆栈上记录的分笔（id 与注额）。 */
     private static ListTag parts(ItemStack stack) {
         // Tag type 10 selects the list of compound entries, each holding one part's id and stake.
-        return stack.m_41784_().m_128437_("ZennotixWheelParts", 10);
+        return stack.getOrCreateTag().getList("ZennotixWheelParts", 10);
     }
 
     /** 是否为账本跟踪的注单。 */
     public static boolean tracked(Bet b) {
         // A stack counts as tracked only if its tag holds ZennotixWheelParts as a list (tag type 9);
         // bets placed any other way do not.
-        return b.stack().m_41783_() != null && b.stack().m_41783_().m_128425_("ZennotixWheelParts", 9);
+        return b.stack().getTag() != null && b.stack().getTag().contains("ZennotixWheelParts", 9);
     }
 
     /** 合并到同注点的跟踪注单（没有则新建），并记下这一笔。 */
@@ -158,16 +158,16 @@ public final class ZennotixWheels {
         Bet bet = list.stream().filter(b -> b.sameSpot(type, value) && tracked(b)).findFirst().orElse(null);
         if (bet == null) {
             ItemStack stack = new ItemStack(CasinoMaterials.currency());
-            stack.m_41764_(onceStake);
-            stack.m_41784_().m_128365_("ZennotixWheelParts", new ListTag());
+            stack.setCount(onceStake);
+            stack.getOrCreateTag().put("ZennotixWheelParts", new ListTag());
             bet = new Bet(type, value, stack);
             list.add(bet);
         } else {
-            bet.stack().m_41769_(onceStake);
+            bet.stack().grow(onceStake);
         }
         CompoundTag part = new CompoundTag();
-        part.m_128359_("id", id);
-        part.m_128405_("stake", onceStake);
+        part.putString("id", id);
+        part.putInt("stake", onceStake);
         parts(bet.stack()).add(part);
     }
 
@@ -181,7 +181,7 @@ public final class ZennotixWheels {
             refused(p);
             return false;
         }
-        add(bettingMap, p.m_20148_(), type, value, onceStake, id);
+        add(bettingMap, p.getUUID(), type, value, onceStake, id);
         return true;
     }
 
@@ -216,7 +216,7 @@ public final class ZennotixWheels {
         ListTag ps = parts(bet.stack());
         int sum = 0;
         for (int i = 0; i < ps.size(); i++) {
-            sum = Math.addExact(sum, gross(bet.type(), ps.m_128728_(i).m_128451_("stake")));
+            sum = Math.addExact(sum, gross(bet.type(), ps.getCompound(i).getInt("stake")));
         }
         return sum;
     }
@@ -236,9 +236,9 @@ public final class ZennotixWheels {
                 }
                 ListTag ps = parts(b.stack());
                 for (int i = 0; i < ps.size(); i++) {
-                    CompoundTag pt = ps.m_128728_(i);
-                    if (acts.put(e.getKey() + "/roulette/" + pt.m_128461_("id"),
-                            b.wins(outcome) ? (long) gross(b.type(), pt.m_128451_("stake")) : 0L) != null) {
+                    CompoundTag pt = ps.getCompound(i);
+                    if (acts.put(e.getKey() + "/roulette/" + pt.getString("id"),
+                            b.wins(outcome) ? (long) gross(b.type(), pt.getInt("stake")) : 0L) != null) {
                         return false;
                     }
                 }
@@ -255,7 +255,7 @@ public final class ZennotixWheels {
         }
         ListTag ps = parts(bet.stack());
         for (int i = 0; i < ps.size(); i++) {
-            String id = ps.m_128728_(i).m_128461_("id");
+            String id = ps.getCompound(i).getString("id");
             // Stops at the first part that is neither refunded now nor already marked REFUNDED.
             // Parts before it stay refunded, so a later call retries only the rest.
             if (!ZennotixCreditLedger.refund(player, "roulette", id)

@@ -1,6 +1,6 @@
 /*
  * A builder item whose only action is to forward main-hand use to BuilderPreview, passing along
- * the player's m_6144_ flag. It declines to break blocks and adds two translated tooltip lines.
+ * the player's isShiftKeyDown flag. It declines to break blocks and adds two translated tooltip lines.
  */
 package com.zennotix.casino.item;
 
@@ -20,8 +20,6 @@ import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
-import org.jetbrains.annotations.Nullable;
-
 public class CasinoBuilderItem extends Item {
 
     public CasinoBuilderItem(Properties props) { super(props); }
@@ -31,35 +29,35 @@ public class CasinoBuilderItem extends Item {
      * is sneaking is passed along.
      */
     @Override
-    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.m_21120_(hand);
-        // Runs only when level.f_46443_ is set and the main hand is used, so an off-hand use never
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        // Runs only when level.isClientSide is set and the main hand is used, so an off-hand use never
         // makes a second preview call.
-        if (level.f_46443_ && hand == InteractionHand.MAIN_HAND) {
-            BuilderPreview.onUse(player.m_6144_());
+        if (level.isClientSide && hand == InteractionHand.MAIN_HAND) {
+            BuilderPreview.onUse(player.isShiftKeyDown());
         }
-        // The stack is returned unchanged, along with the same f_46443_ flag that guards the call
+        // The stack is returned unchanged, along with the same isClientSide flag that guards the call
         // above.
-        return InteractionResultHolder.m_19092_(stack, level.f_46443_);
+        return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
     }
 
     /** Never breaks blocks. */
     @Override
-    public boolean m_6777_(BlockState state, Level level,
+    public boolean canAttackBlock(BlockState state, Level level,
                            BlockPos pos, Player player) {
         // Returning false for every state and player is how the item declines to break the block.
         return false;
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip,
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip,
                         TooltipFlag flag) {
-        super.m_7373_(stack, level, tooltip, flag);
+        super.appendHoverText(stack, context, tooltip, flag);
         // The tooltip text comes from translation keys: a grey first line and a dark grey second
         // line.
-        tooltip.add(Component.m_237115_("tooltip.kirriscasino.casino_builder_1")
-                .m_130940_(ChatFormatting.GRAY));
-        tooltip.add(Component.m_237115_("tooltip.kirriscasino.casino_builder_2")
-                .m_130940_(ChatFormatting.DARK_GRAY));
+        tooltip.add(Component.translatable("tooltip.kirriscasino.casino_builder_1")
+                .withStyle(ChatFormatting.GRAY));
+        tooltip.add(Component.translatable("tooltip.kirriscasino.casino_builder_2")
+                .withStyle(ChatFormatting.DARK_GRAY));
     }
 }

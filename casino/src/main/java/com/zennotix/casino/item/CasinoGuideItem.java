@@ -17,24 +17,22 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
 
-import org.jetbrains.annotations.Nullable;
-
 /** Right-click to open the casino guide screen. */
 public class CasinoGuideItem extends Item {
 
     public CasinoGuideItem(Properties props) { super(props); }
 
     @Override
-    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.m_21120_(hand);
-        // Only the side with f_46443_ set opens the guide. The other side just returns the stack.
-        if (level.f_46443_) ClientRouletteHooks.openGuide();
-        return InteractionResultHolder.m_19092_(stack, level.f_46443_);
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        // Only the side with isClientSide set opens the guide. The other side just returns the stack.
+        if (level.isClientSide) ClientRouletteHooks.openGuide();
+        return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
     }
 
     @Override
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
-        super.m_7373_(stack, level, tooltip, flag);
-        tooltip.add(Component.m_237115_("tooltip.kirriscasino.casino_guide_1").m_130940_(ChatFormatting.GRAY));
+    public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
+        super.appendHoverText(stack, context, tooltip, flag);
+        tooltip.add(Component.translatable("tooltip.kirriscasino.casino_guide_1").withStyle(ChatFormatting.GRAY));
     }
 }

@@ -61,7 +61,7 @@ public record CreditBalancePacket(long value) implements CasinoPacket {
         ItemStack stack = NativeStake.symbol();
         // The stack size is an int, so a large balance is clamped: a balance of 5000000000 becomes
         // 2147483647.
-        stack.m_41764_((int) Math.min(Integer.MAX_VALUE, shown));
+        stack.setCount((int) Math.min(Integer.MAX_VALUE, shown));
         return stack;
     }
 
@@ -75,10 +75,10 @@ public record CreditBalancePacket(long value) implements CasinoPacket {
         // Only server-side players pass, so the sync is always sent from the server.
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
-        Block block = event.getLevel().m_8055_(event.getPos()).m_60734_();
+        Block block = event.getLevel().getBlockState(event.getPos()).getBlock();
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(block);
         // Blocks of other namespaces, or blocks with no registry key, trigger no sync.
-        if (id == null || !id.m_135827_().equals("kirriscasino")) return;
+        if (id == null || !id.getNamespace().equals("kirriscasino")) return;
 
         sync(player);
     }

@@ -20,16 +20,8 @@ public class PoseStack {
         translate((float) x, (float) y, (float) z);
     }
 
-    public void m_85837_(double x, double y, double z) {
-        translate(x, y, z);
-    }
-
     public void translate(float x, float y, float z) {
         poses.getLast().pose.translate(x, y, z);
-    }
-
-    public void m_252880_(float x, float y, float z) {
-        translate(x, y, z);
     }
 
     /** Scales the pose; the normal matrix gets the inverse scale (normalised), as for normals. */
@@ -47,18 +39,10 @@ public class PoseStack {
         p.normal.scale(k * ix, k * iy, k * iz);
     }
 
-    public void m_85841_(float x, float y, float z) {
-        scale(x, y, z);
-    }
-
     public void mulPose(Quaternionf rotation) {
         Pose p = poses.getLast();
         p.pose.rotate(rotation);
         p.normal.rotate(rotation);
-    }
-
-    public void m_252781_(Quaternionf rotation) {
-        mulPose(rotation);
     }
 
     public void pushPose() {
@@ -66,24 +50,12 @@ public class PoseStack {
         poses.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
     }
 
-    public void m_85836_() {
-        pushPose();
-    }
-
     public void popPose() {
         poses.removeLast();
     }
 
-    public void m_85849_() {
-        popPose();
-    }
-
     public Pose last() {
         return poses.getLast();
-    }
-
-    public Pose m_85850_() {
-        return last();
     }
 
     /** One entry of the stack. */
@@ -100,16 +72,9 @@ public class PoseStack {
             return pose;
         }
 
-        public Matrix4f m_252922_() {
-            return pose();
-        }
-
         public Matrix3f normal() {
             return normal;
         }
 
-        public Matrix3f m_252943_() {
-            return normal();
-        }
     }
 }

@@ -7,7 +7,7 @@ import org.joml.Vector3f;
 
 /**
  * Receives vertices. The transforming variants do the joml maths and hand the result to the plain
- * ones; the 1.20.1 (SRG) names lead to the 1.21 ones.
+ * ones; the 1.20.1 forms lead to the 1.21 ones.
  */
 public interface VertexConsumer {
     VertexConsumer addVertex(float x, float y, float z);
@@ -49,36 +49,16 @@ public interface VertexConsumer {
     }
 
     default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
-        return m_252939_(pose.normal(), x, y, z);
-    }
-
-    default VertexConsumer m_252986_(Matrix4f matrix, float x, float y, float z) {
-        return addVertex(matrix, x, y, z);
-    }
-
-    default VertexConsumer m_6122_(int red, int green, int blue, int alpha) {
-        return setColor(red, green, blue, alpha);
-    }
-
-    default VertexConsumer m_7421_(float u, float v) {
-        return setUv(u, v);
-    }
-
-    default VertexConsumer m_86008_(int packedOverlay) {
-        return setOverlay(packedOverlay);
-    }
-
-    default VertexConsumer m_85969_(int packedLight) {
-        return setLight(packedLight);
+        return normal(pose.normal(), x, y, z);
     }
 
     /** 1.20.1 {@code normal(Matrix3f, x, y, z)}: transforms the normal, then sets it. */
-    default VertexConsumer m_252939_(Matrix3f normal, float x, float y, float z) {
+    default VertexConsumer normal(Matrix3f normal, float x, float y, float z) {
         Vector3f n = normal.transform(x, y, z, new Vector3f());
         return setNormal(n.x(), n.y(), n.z());
     }
 
     /** 1.20.1 {@code endVertex()}: 1.21 vertices end by themselves. */
-    default void m_5752_() {
+    default void endVertex() {
     }
 }

@@ -20,16 +20,8 @@ public class Font {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }
 
-    public int m_92895_(String text) {
-        return width(text);
-    }
-
     public int width(Component text) {
         return width(text.getString());
-    }
-
-    public int m_92852_(Component text) {
-        return width(text);
     }
 
     public int width(FormattedCharSequence text) {
@@ -43,10 +35,6 @@ public class Font {
             return text;
         }
         return text.substring(0, text.offsetByCodePoints(0, chars));
-    }
-
-    public String m_92834_(String text, int maxWidth) {
-        return plainSubstrByWidth(text, maxWidth);
     }
 
     /** Word-wraps the text into lines no wider than {@code maxWidth} (a longer word is cut). */
@@ -85,11 +73,6 @@ public class Font {
             source.addText(text);
         }
         return (int) x + width(text) + (shadow ? 1 : 0);
-    }
-
-    public int m_271703_(String text, float x, float y, int color, boolean shadow, Matrix4f matrix,
-            MultiBufferSource buffers, DisplayMode mode, int background, int light) {
-        return drawInBatch(text, x, y, color, shadow, matrix, buffers, mode, background, light);
     }
 
     public int drawInBatch(Component text, float x, float y, int color, boolean shadow, Matrix4f matrix,

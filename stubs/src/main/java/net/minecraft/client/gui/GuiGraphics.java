@@ -53,16 +53,8 @@ public class GuiGraphics {
         return pose;
     }
 
-    public PoseStack m_280168_() {
-        return pose();
-    }
-
     public int guiWidth() {
         return width;
-    }
-
-    public int m_280182_() {
-        return guiWidth();
     }
 
     public int guiHeight() {
@@ -80,40 +72,20 @@ public class GuiGraphics {
         return x + font.width(text) + (shadow ? 1 : 0);
     }
 
-    public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
-        return drawString(font, text, x, y, color, shadow);
-    }
-
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         return drawString(font, text.getString(), x, y, color, shadow);
-    }
-
-    public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
-        return drawString(font, text, x, y, color, shadow);
     }
 
     public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         return drawString(font, Font.text(text), x, y, color, shadow);
     }
 
-    public int m_280614_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-        return drawString(font, text, x, y, color, shadow);
-    }
-
     public void drawCenteredString(Font font, String text, int x, int y, int color) {
         drawString(font, text, x - font.width(text) / 2, y, color, true);
     }
 
-    public void m_280137_(Font font, String text, int x, int y, int color) {
-        drawCenteredString(font, text, x, y, color);
-    }
-
     public void drawCenteredString(Font font, Component text, int x, int y, int color) {
         drawCenteredString(font, text.getString(), x, y, color);
-    }
-
-    public void m_280653_(Font font, Component text, int x, int y, int color) {
-        drawCenteredString(font, text, x, y, color);
     }
 
     public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) {
@@ -142,10 +114,6 @@ public class GuiGraphics {
         }
     }
 
-    public void m_280480_(ItemStack stack, int x, int y) {
-        renderItem(stack, x, y);
-    }
-
     /** The count and bar over an item; the count is already part of the recorded item. */
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
     }
@@ -155,15 +123,7 @@ public class GuiGraphics {
     public void fill(int x1, int y1, int x2, int y2, int color) {
     }
 
-    public void m_280509_(int x1, int y1, int x2, int y2, int color) {
-        fill(x1, y1, x2, y2, color);
-    }
-
     public void fillGradient(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
-    }
-
-    public void m_280024_(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
-        fillGradient(x1, y1, x2, y2, colorFrom, colorTo);
     }
 
     public void renderOutline(int x, int y, int width, int height, int color) {
@@ -180,15 +140,7 @@ public class GuiGraphics {
     public void enableScissor(int x1, int y1, int x2, int y2) {
     }
 
-    public void m_280588_(int x1, int y1, int x2, int y2) {
-        enableScissor(x1, y1, x2, y2);
-    }
-
     public void disableScissor() {
-    }
-
-    public void m_280618_() {
-        disableScissor();
     }
 
     public void flush() {

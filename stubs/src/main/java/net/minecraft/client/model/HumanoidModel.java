@@ -48,10 +48,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         return mesh;
     }
 
-    public static MeshDefinition m_170681_(CubeDeformation deformation, float yOffset) {
-        return createMesh(deformation, yOffset);
-    }
-
     /** Head follows the look; arms and legs swing opposite each other with the walk. */
     @Override
     public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,

@@ -20,8 +20,4 @@ public class GameRenderer {
         }
         return mainCamera;
     }
-
-    public Camera m_109153_() {
-        return getMainCamera();
-    }
 }

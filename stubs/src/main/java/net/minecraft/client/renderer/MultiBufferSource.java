@@ -10,10 +10,6 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
-    default VertexConsumer m_6299_(RenderType type) {
-        return getBuffer(type);
-    }
-
     /**
      * Buffers that are drawn when a batch ends; here every buffer discards its vertices, and the
      * text a font draws into it is kept as text until the host takes it.

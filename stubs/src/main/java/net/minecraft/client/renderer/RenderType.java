@@ -44,16 +44,8 @@ public class RenderType {
         return named("entity_solid[" + texture + "]");
     }
 
-    public static RenderType m_110446_(ResourceLocation texture) {
-        return entitySolid(texture);
-    }
-
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
         return named("entity_cutout_no_cull[" + texture + "]");
-    }
-
-    public static RenderType m_110458_(ResourceLocation texture) {
-        return entityCutoutNoCull(texture);
     }
 
     @Override

@@ -29,10 +29,6 @@ public class SoundManager {
         played.add(sound);
     }
 
-    public void m_120367_(SoundInstance sound) {
-        play(sound);
-    }
-
     public void playDelayed(SoundInstance sound, int delayTicks) {
         delayed.add(new Delayed(sound, delayTicks));
     }

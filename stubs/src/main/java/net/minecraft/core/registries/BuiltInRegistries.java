@@ -29,8 +29,6 @@ public final class BuiltInRegistries {
             new DefaultedMappedRegistry<>("minecraft:air", Registries.BLOCK, "net.minecraft.world.level.block.Blocks"));
     public static final DefaultedRegistry<Item> ITEM = add(Registries.ITEM,
             new DefaultedMappedRegistry<>("minecraft:air", Registries.ITEM, "net.minecraft.world.item.Items"));
-    /** SRG twin of {@link #ITEM}. */
-    public static final DefaultedRegistry<Item> f_257033_ = ITEM;
     public static final Registry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = add(Registries.BLOCK_ENTITY_TYPE,
             new MappedRegistry<>(Registries.BLOCK_ENTITY_TYPE, "net.minecraft.world.level.block.entity.BlockEntityType"));
     public static final Registry<EntityType<?>> ENTITY_TYPE = add(Registries.ENTITY_TYPE,

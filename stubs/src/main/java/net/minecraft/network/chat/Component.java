@@ -11,11 +11,6 @@ import net.minecraft.util.FormattedCharSequence;
 public interface Component {
     ComponentContents getContents();
 
-    /** SRG twin of {@link #getContents()}. */
-    default ComponentContents m_214077_() {
-        return getContents();
-    }
-
     Style getStyle();
 
     List<Component> getSiblings();
@@ -38,44 +33,19 @@ public interface Component {
         return new MutableComponent(PlainTextContents.create(text), Style.EMPTY);
     }
 
-    /** SRG twin of {@link #literal(String)}. */
-    static MutableComponent m_237113_(String text) {
-        return literal(text);
-    }
-
     static MutableComponent empty() {
         return literal("");
-    }
-
-    /** SRG twin of {@link #empty()}. */
-    static MutableComponent m_237119_() {
-        return empty();
     }
 
     static MutableComponent translatable(String key) {
         return new MutableComponent(new TranslatableContents(key, null, new Object[0]), Style.EMPTY);
     }
 
-    /** SRG twin of {@link #translatable(String)}. */
-    static MutableComponent m_237115_(String key) {
-        return translatable(key);
-    }
-
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(new TranslatableContents(key, null, args), Style.EMPTY);
     }
 
-    /** SRG twin of {@link #translatable(String, Object...)}. */
-    static MutableComponent m_237110_(String key, Object... args) {
-        return translatable(key, args);
-    }
-
     static MutableComponent translatableWithFallback(String key, String fallback, Object... args) {
         return new MutableComponent(new TranslatableContents(key, fallback, args), Style.EMPTY);
-    }
-
-    /** SRG twin of {@link #translatableWithFallback(String, String, Object...)}. */
-    static MutableComponent m_264642_(String key, String fallback, Object... args) {
-        return translatableWithFallback(key, fallback, args);
     }
 }

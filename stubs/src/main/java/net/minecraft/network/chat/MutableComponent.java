@@ -63,11 +63,6 @@ public class MutableComponent implements Component {
         return setStyle(style.applyFormats(formats));
     }
 
-    /** SRG twin of {@link #withStyle(ChatFormatting)}. */
-    public MutableComponent m_130940_(ChatFormatting format) {
-        return withStyle(format);
-    }
-
     public MutableComponent withColor(int rgb) {
         return setStyle(style.withColor(rgb));
     }

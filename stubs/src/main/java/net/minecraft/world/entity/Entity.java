@@ -600,68 +600,6 @@ public abstract class Entity implements CommandSource {
         return getClass().getSimpleName() + "[" + getName().getString() + " #" + id + " at " + blockPosition() + "]";
     }
 
-    // ---- SRG twins ---------------------------------------------------------------------
-
-    /** SRG twin of {@link #getUUID()}. */
-    public UUID m_20148_() {
-        return getUUID();
-    }
-
-    /** SRG twin of {@link #position()}. */
-    public Vec3 m_20182_() {
-        return position();
-    }
-
-    /** SRG twin of {@link #distanceToSqr(Vec3)}. */
-    public double m_20238_(Vec3 pos) {
-        return distanceToSqr(pos);
-    }
-
-    /** SRG twin of {@link #distanceToSqr(double, double, double)}. */
-    public double m_20275_(double x, double y, double z) {
-        return distanceToSqr(x, y, z);
-    }
-
-    /** SRG twin of {@link #hasPermissions(int)}. */
-    public boolean m_20310_(int level) {
-        return hasPermissions(level);
-    }
-
-    /** SRG twin of {@link #isPassenger()}. */
-    public boolean m_20159_() {
-        return isPassenger();
-    }
-
-    /** SRG twin of {@link #startRiding(Entity)}. */
-    public boolean m_20329_(Entity vehicle) {
-        return startRiding(vehicle);
-    }
-
-    /** SRG twin of {@link #getYRot()}. */
-    public float m_146908_() {
-        return getYRot();
-    }
-
-    /** SRG twin of {@link #setYRot(float)}. */
-    public void m_146922_(float yRot) {
-        setYRot(yRot);
-    }
-
-    /** SRG twin of {@link #isShiftKeyDown()}. */
-    public boolean m_6144_() {
-        return isShiftKeyDown();
-    }
-
-    /** SRG twin of {@link #isAlive()}. */
-    public boolean m_6084_() {
-        return isAlive();
-    }
-
-    /** SRG twin of {@link #isSpectator()}. */
-    public boolean m_5833_() {
-        return isSpectator();
-    }
-
     /** Why an entity left the level. */
     public enum RemovalReason {
         KILLED,

@@ -261,26 +261,4 @@ public abstract class LivingEntity extends Entity {
             stopUsingItem();
         }
     }
-
-    // ---- SRG twins ---------------------------------------------------------------------
-
-    /** SRG twin of {@link #setYHeadRot(float)}. */
-    public void m_5616_(float yHeadRot) {
-        setYHeadRot(yHeadRot);
-    }
-
-    /** SRG twin of {@link #getItemInHand(InteractionHand)}. */
-    public ItemStack m_21120_(InteractionHand hand) {
-        return getItemInHand(hand);
-    }
-
-    /** SRG twin of {@link #getMainHandItem()}. */
-    public ItemStack m_21205_() {
-        return getMainHandItem();
-    }
-
-    /** SRG twin of {@link #getOffhandItem()}. */
-    public ItemStack m_21206_() {
-        return getOffhandItem();
-    }
 }

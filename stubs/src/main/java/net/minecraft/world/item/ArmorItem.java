@@ -29,7 +29,7 @@ public class ArmorItem extends Item {
 
     /** Swaps the held piece with the one worn in its slot. */
     @Override
-    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack held = player.getItemInHand(hand);
         EquipmentSlot slot = type.getSlot();
         ItemStack worn = player.getItemBySlot(slot);

@@ -69,12 +69,8 @@ public class BlockItem extends Item {
         return block.getStateForPlacement(context);
     }
 
+    /** Default: the state can survive at the spot. */
     protected boolean canPlace(BlockPlaceContext context, BlockState state) {
-        return m_40610_(context, state);
-    }
-
-    /** SRG twin of {@link #canPlace}; default: the state can survive at the spot. */
-    protected boolean m_40610_(BlockPlaceContext context, BlockState state) {
         return state.canSurvive(context.getLevel(), context.getClickedPos());
     }
 }

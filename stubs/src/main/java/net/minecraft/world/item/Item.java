@@ -23,8 +23,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * An item kind. The mod overrides both Mojang and SRG names in different classes: the Mojang
- * method (the one the host calls) reaches the SRG one, which holds the default body.
+ * An item kind.
  */
 public class Item implements ItemLike {
     /** Block to its item, filled by {@link BlockItem}. */
@@ -71,12 +70,8 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
+    /** Holds the default body (nothing happens). */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        return m_7203_(level, player, hand);
-    }
-
-    /** SRG twin of {@link #use}; holds the default body (nothing happens). */
-    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
 
@@ -84,21 +79,13 @@ public class Item implements ItemLike {
         return InteractionResult.PASS;
     }
 
+    /** By default the block may be broken. */
     public boolean canAttackBlock(BlockState state, Level level, BlockPos pos, Player player) {
-        return m_6777_(state, level, pos, player);
-    }
-
-    /** SRG twin of {@link #canAttackBlock}; by default the block may be broken. */
-    public boolean m_6777_(BlockState state, Level level, BlockPos pos, Player player) {
         return true;
     }
 
+    /** Adds nothing by default. */
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-        m_7373_(stack, context.level(), tooltip, flag);
-    }
-
-    /** SRG twin (1.20.1 signature) of {@link #appendHoverText}; adds nothing by default. */
-    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 
     public UseAnim getUseAnimation(ItemStack stack) {
@@ -144,7 +131,7 @@ public class Item implements ItemLike {
         }
     }
 
-    /** What a tooltip is built with: here only the level, which the 1.20.1-era hook receives. */
+    /** What a tooltip is built with: here only the level. */
     public interface TooltipContext {
         TooltipContext EMPTY = () -> null;
 

@@ -50,8 +50,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack();
-    /** SRG twin of {@link #EMPTY}. */
-    public static final ItemStack f_41583_ = EMPTY;
 
     /** Count (0 = empty), item id, damage, custom data, custom name (as plain text), dyed colour. */
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC =
@@ -423,68 +421,5 @@ public final class ItemStack {
             }
         }
         return members;
-    }
-
-    // ---- SRG twins ---------------------------------------------------------------------
-
-    /** SRG twin of {@link #isEmpty()}. */
-    public boolean m_41619_() {
-        return isEmpty();
-    }
-
-    /** SRG twin of {@link #getCount()}. */
-    public int m_41613_() {
-        return getCount();
-    }
-
-    /** SRG twin of {@link #setCount(int)}. */
-    public void m_41764_(int count) {
-        setCount(count);
-    }
-
-    /** SRG twin of {@link #grow(int)}. */
-    public void m_41769_(int amount) {
-        grow(amount);
-    }
-
-    /** SRG twin of {@link #copy()}. */
-    public ItemStack m_41777_() {
-        return copy();
-    }
-
-    /** SRG twin of {@link #copyWithCount(int)}. */
-    public ItemStack m_255036_(int count) {
-        return copyWithCount(count);
-    }
-
-    /** SRG twin of {@link #getItem()}. */
-    public Item m_41720_() {
-        return getItem();
-    }
-
-    /** SRG twin of {@link #getTag()}. */
-    @Nullable
-    public CompoundTag m_41783_() {
-        return getTag();
-    }
-
-    /** SRG twin of {@link #getOrCreateTag()}. */
-    public CompoundTag m_41784_() {
-        return getOrCreateTag();
-    }
-
-    /** SRG twin of {@link #getMaxStackSize()}. */
-    public int m_41741_() {
-        return getMaxStackSize();
-    }
-
-    /** SRG twin of {@link #getHoverName()}. */
-    public Component m_41786_() {
-        return getHoverName();
-    }
-
-    /** SRG twin (1.20.1 isSameItemSameTags) of {@link #isSameItemSameComponents}. */
-    public static boolean m_150942_(ItemStack a, ItemStack b) {
-        return isSameItemSameComponents(a, b);
     }
 }

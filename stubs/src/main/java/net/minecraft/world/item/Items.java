@@ -36,9 +36,6 @@ public final class Items {
     public static final Item LEATHER_CHESTPLATE = register("leather_chestplate", new Item(new Item.Properties().durability(80)));
     public static final Item LEATHER_LEGGINGS = register("leather_leggings", new Item(new Item.Properties().durability(75)));
 
-    /** SRG twin of {@link #AIR}. */
-    public static final Item f_41852_ = AIR;
-
     private static Item register(String id, Item item) {
         return Registry.register(BuiltInRegistries.ITEM, ResourceLocation.withDefaultNamespace(id), item);
     }

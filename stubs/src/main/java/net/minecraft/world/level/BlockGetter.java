@@ -19,17 +19,6 @@ public interface BlockGetter {
 
     FluidState getFluidState(BlockPos pos);
 
-    /** SRG twin of {@link #getBlockEntity}. */
-    @Nullable
-    default BlockEntity m_7702_(BlockPos pos) {
-        return getBlockEntity(pos);
-    }
-
-    /** SRG twin of {@link #getBlockState}. */
-    default BlockState m_8055_(BlockPos pos) {
-        return getBlockState(pos);
-    }
-
     /**
      * The height within the block at which one stands: the top of its collision shape, or, on
      * an empty block, the top of the block below minus one; -infinity when there is no floor.

@@ -58,8 +58,6 @@ public abstract class Level implements LevelAccessor {
     public static BlockUpdateListener clientMirror;
 
     public final boolean isClientSide;
-    /** SRG twin of {@link #isClientSide}. */
-    public final boolean f_46443_;
     public final RandomSource random = RandomSource.create();
 
     private final ResourceKey<Level> dimension;
@@ -78,7 +76,6 @@ public abstract class Level implements LevelAccessor {
 
     protected Level(boolean isClientSide, ResourceKey<Level> dimension) {
         this.isClientSide = isClientSide;
-        this.f_46443_ = isClientSide;
         this.dimension = dimension;
     }
 
@@ -89,11 +86,6 @@ public abstract class Level implements LevelAccessor {
 
     public ResourceKey<Level> dimension() {
         return dimension;
-    }
-
-    /** SRG twin of {@link #dimension()}. */
-    public ResourceKey<Level> m_46472_() {
-        return dimension();
     }
 
     @Nullable
@@ -114,11 +106,6 @@ public abstract class Level implements LevelAccessor {
         return worldBorder;
     }
 
-    /** SRG twin of {@link #getWorldBorder()}. */
-    public WorldBorder m_6857_() {
-        return getWorldBorder();
-    }
-
     public int getMinBuildHeight() {
         return -64;
     }
@@ -133,18 +120,8 @@ public abstract class Level implements LevelAccessor {
         return gameTime;
     }
 
-    /** SRG twin of {@link #getGameTime()}. */
-    public long m_46467_() {
-        return getGameTime();
-    }
-
     public long getDayTime() {
         return dayTime;
-    }
-
-    /** SRG twin of {@link #getDayTime()}. */
-    public long m_46468_() {
-        return getDayTime();
     }
 
     // --- blocks -----------------------------------------------------------------------------
@@ -160,19 +137,9 @@ public abstract class Level implements LevelAccessor {
         return getBlockState(pos).getFluidState();
     }
 
-    /** SRG twin of {@link #getFluidState}. */
-    public FluidState m_6425_(BlockPos pos) {
-        return getFluidState(pos);
-    }
-
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         return setBlock(pos, state, flags, MAX_UPDATE_DEPTH);
-    }
-
-    /** SRG twin of {@link #setBlock(BlockPos, BlockState, int)}. */
-    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
-        return setBlock(pos, state, flags);
     }
 
     /**
@@ -254,11 +221,6 @@ public abstract class Level implements LevelAccessor {
         return destroyBlock(pos, dropBlock, breaker, MAX_UPDATE_DEPTH);
     }
 
-    /** SRG twin of {@link #destroyBlock(BlockPos, boolean, Entity)}. */
-    public boolean m_46953_(BlockPos pos, boolean dropBlock, @Nullable Entity breaker) {
-        return destroyBlock(pos, dropBlock, breaker);
-    }
-
     public boolean destroyBlock(BlockPos pos, boolean dropBlock, @Nullable Entity breaker, int updateDepth) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) {
@@ -284,11 +246,6 @@ public abstract class Level implements LevelAccessor {
         if (!isClientSide && clientMirror != null) {
             clientMirror.blockUpdated(this, pos.immutable(), oldState, newState, flags);
         }
-    }
-
-    /** SRG twin of {@link #sendBlockUpdated}. */
-    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        sendBlockUpdated(pos, oldState, newState, flags);
     }
 
     /**
@@ -382,11 +339,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** SRG twin of {@link #addFreshEntity}. */
-    public boolean m_7967_(Entity entity) {
-        return addFreshEntity(entity);
-    }
-
     /** Every entity in the level, players included (drops removed ones first). */
     public List<Entity> getAllEntities() {
         entities.removeIf(Entity::isRemoved);
@@ -411,11 +363,6 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return found;
-    }
-
-    /** SRG twin of {@link #getEntities(Entity, AABB, Predicate)}. */
-    public List<Entity> m_6249_(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) {
-        return getEntities(except, box, filter);
     }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
@@ -480,12 +427,6 @@ public abstract class Level implements LevelAccessor {
     public void addParticle(ParticleOptions particle, double x, double y, double z,
             double xSpeed, double ySpeed, double zSpeed) {
         recordParticle(particle, 1);
-    }
-
-    /** SRG twin of {@link #addParticle}. */
-    public void m_7106_(ParticleOptions particle, double x, double y, double z,
-            double xSpeed, double ySpeed, double zSpeed) {
-        addParticle(particle, x, y, z, xSpeed, ySpeed, zSpeed);
     }
 
     protected void recordParticle(ParticleOptions particle, int count) {

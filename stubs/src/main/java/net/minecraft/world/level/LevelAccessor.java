@@ -14,9 +14,4 @@ public interface LevelAccessor extends LevelReader {
 
     /** Asks for a fluid tick at {@code pos} after {@code delay} ticks. */
     void scheduleTick(BlockPos pos, Fluid fluid, int delay);
-
-    /** SRG twin of {@link #scheduleTick(BlockPos, Fluid, int)}. */
-    default void m_186469_(BlockPos pos, Fluid fluid, int delay) {
-        scheduleTick(pos, fluid, delay);
-    }
 }

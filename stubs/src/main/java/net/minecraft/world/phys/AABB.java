@@ -34,10 +34,6 @@ public class AABB {
         return inflate(d, d, d);
     }
 
-    public AABB m_82400_(double d) {
-        return inflate(d);
-    }
-
     public AABB inflate(double dx, double dy, double dz) {
         return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz);
     }
@@ -46,10 +42,6 @@ public class AABB {
     public AABB expandTowards(double dx, double dy, double dz) {
         return new AABB(dx < 0 ? minX + dx : minX, dy < 0 ? minY + dy : minY, dz < 0 ? minZ + dz : minZ,
                 dx > 0 ? maxX + dx : maxX, dy > 0 ? maxY + dy : maxY, dz > 0 ? maxZ + dz : maxZ);
-    }
-
-    public AABB m_82363_(double dx, double dy, double dz) {
-        return expandTowards(dx, dy, dz);
     }
 
     public AABB move(double dx, double dy, double dz) {

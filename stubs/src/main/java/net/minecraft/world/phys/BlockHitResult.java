@@ -31,10 +31,6 @@ public class BlockHitResult extends HitResult {
         return blockPos;
     }
 
-    public BlockPos m_82425_() {
-        return getBlockPos();
-    }
-
     public Direction getDirection() {
         return direction;
     }

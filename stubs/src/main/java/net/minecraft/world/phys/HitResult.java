@@ -13,15 +13,7 @@ public abstract class HitResult {
         return location;
     }
 
-    public Vec3 m_82450_() {
-        return getLocation();
-    }
-
     public abstract Type getType();
-
-    public Type m_6662_() {
-        return getType();
-    }
 
     public enum Type {
         MISS,

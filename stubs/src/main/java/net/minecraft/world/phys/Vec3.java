@@ -10,26 +10,15 @@ public class Vec3 {
     public final double x;
     public final double y;
     public final double z;
-    /** SRG twins of {@link #x}, {@link #y}, {@link #z}. */
-    public final double f_82479_;
-    public final double f_82480_;
-    public final double f_82481_;
 
     public Vec3(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
-        this.f_82479_ = x;
-        this.f_82480_ = y;
-        this.f_82481_ = z;
     }
 
     public static Vec3 atCenterOf(Vec3i pos) {
         return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5);
-    }
-
-    public static Vec3 m_82512_(Vec3i pos) {
-        return atCenterOf(pos);
     }
 
     public static Vec3 atBottomCenterOf(Vec3i pos) {
@@ -95,10 +84,6 @@ public class Vec3 {
 
     public double distanceToSqr(Vec3 o) {
         return distanceToSqr(o.x, o.y, o.z);
-    }
-
-    public double m_82557_(Vec3 o) {
-        return distanceToSqr(o);
     }
 
     public double distanceToSqr(double ox, double oy, double oz) {

@@ -1,9 +1,9 @@
 /*
  * Holds an arcade machine's owner, a small tick-based action queue and the screen state that
  * clients draw. Game logic calls showPlaying or showResult on the server. show records the game,
- * multiplier and game time, then pushes a block update so the update tag from m_5995_ reaches
- * clients, which read it in m_142466_. Delayed steps go through later, and serverTick runs them
- * once their game time has passed. When the block entity is removed, m_7651_ first blocks any
+ * multiplier and game time, then pushes a block update so the update tag from getUpdateTag reaches
+ * clients, which read it in load. Delayed steps go through later, and serverTick runs them
+ * once their game time has passed. When the block entity is removed, setRemoved first blocks any
  * further screen change and then runs every queued action at once.
  */
 package com.zennotix.casino.block.entity;
@@ -58,9 +58,9 @@ public class ArcadeMachineBlockEntity extends BlockEntity {
     }
 
     public void setOwner(Player player) {
-        this.owner = player.m_20148_();
-        this.ownerName = player.m_36316_().getName();
-        m_6596_();
+        this.owner = player.getUUID();
+        this.ownerName = player.getGameProfile().getName();
+        setChanged();
     }
 
     @Nullable public UUID getOwner() { return owner; }
@@ -70,13 +70,13 @@ public class ArcadeMachineBlockEntity extends BlockEntity {
     @Nullable public CasinoBank bank() {
         // All lookup logic is in CasinoBank.of. This method only passes in the machine's level,
         // position and stored owner, which may be null.
-        return CasinoBank.of(f_58857_, f_58858_, owner, ownerName);
+        return CasinoBank.of(level, worldPosition, owner, ownerName);
     }
 
     // The machine's own little scheduler: each entry is {due game time, action}.
     private final List<Object[]> pending = new ArrayList<>();
     /**
-     * Set only in m_7651_ and never cleared afterwards, so once it is true show ignores every
+     * Set only in setRemoved and never cleared afterwards, so once it is true show ignores every
      * call.
      */
     private boolean closing;
@@ -85,16 +85,16 @@ public class ArcadeMachineBlockEntity extends BlockEntity {
     public void later(int t, Runnable action) {
         // With no level there is no game time to schedule against, so the action runs on the
         // caller's thread straight away.
-        if (f_58857_ == null) { action.run(); return; }
+        if (level == null) { action.run(); return; }
         // The due time is stored as a boxed long. A negative delay is clamped to 0, so the action
         // is due at the current game time. For example, at game time 100, later(20, a) is due at
         // 120, and serverTick runs it on the first call where the game time is 120 or more.
-        pending.add(new Object[]{f_58857_.m_46467_() + Math.max(0, t), action});
+        pending.add(new Object[]{level.getGameTime() + Math.max(0, t), action});
     }
 
     public void serverTick() {
-        if (pending.isEmpty() || f_58857_ == null) return;
-        long now = f_58857_.m_46467_();
+        if (pending.isEmpty() || level == null) return;
+        long now = level.getGameTime();
         // The loop walks a copy, so an action may call later without disturbing the iteration.
         // Each entry is removed before its action runs, so one that throws is not retried.
         for (Object[] p : List.copyOf(pending)) if ((long) p[0] <= now) { pending.remove(p); ((Runnable) p[1]).run(); }
@@ -102,12 +102,12 @@ public class ArcadeMachineBlockEntity extends BlockEntity {
 
     /** On removal every pending action runs at once, then the queue is dropped. */
     @Override
-    public void m_7651_() {
+    public void setRemoved() {
         closing = true;                                // nothing may sync a new show to clients after this
         // Every queued action runs, due or not, in insertion order. Because closing is already
         // true, any show call made by these actions is dropped.
         while (!pending.isEmpty()) ((Runnable) pending.remove(0)[1]).run();
-        super.m_7651_();
+        super.setRemoved();
     }
 
     /** Show a generic "playing" screen for everyone. */
@@ -123,16 +123,16 @@ public class ArcadeMachineBlockEntity extends BlockEntity {
     private void show(int game, int mult, boolean playing) {
         // client-side mirrors are read-only — only the server may set the billboard state. And a machine
         // that is being torn down must not sync anything new.
-        if (f_58857_ == null || f_58857_.f_46443_ || closing) return;
+        if (level == null || level.isClientSide || closing) return;
         shownGame = game;
         shownMult = mult;
-        shownAt = f_58857_.m_46467_();
+        shownAt = level.getGameTime();
         this.playing = playing;
         // Marks the block entity changed so the level saves it. The next line resends the state to
         // clients.
-        m_6596_();
+        setChanged();
         // refresh the client-side mirror now
-        f_58857_.m_7260_(f_58858_, m_58900_(), m_58900_(), 2);
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 2);
     }
 
     public int shownGame() { return shownGame; }
@@ -143,53 +143,53 @@ public class ArcadeMachineBlockEntity extends BlockEntity {
     /** The render box reaches one block above the machine. */
     @Override
     public AABB getRenderBoundingBox() {
-        // m_82363_(0, 1, 0) grows the one-block box upward only. A machine at y 64 therefore
+        // expandTowards(0, 1, 0) grows the one-block box upward only. A machine at y 64 therefore
         // renders for a box spanning y 64 to 66, which covers a screen drawn on the block above.
-        return new AABB(f_58858_).m_82363_(0, 1, 0);
+        return new AABB(worldPosition).expandTowards(0, 1, 0);
     }
 
     // --- persistence (server) ---
     @Override
-    protected void m_183515_(CompoundTag tag) {
-        super.m_183515_(tag);
+    protected void saveAdditional(CompoundTag tag) {
+        super.saveAdditional(tag);
         // Only the owner is written to disk. Screen state is not saved, so after a reload it falls
         // back to -1 until the next show call.
-        if (owner != null) { tag.m_128362_("Owner", owner); tag.m_128359_("OwnerName", ownerName); }
+        if (owner != null) { tag.putUUID("Owner", owner); tag.putString("OwnerName", ownerName); }
     }
 
     @Override
-    public void m_142466_(CompoundTag tag) {
-        super.m_142466_(tag);
-        if (tag.m_128403_("Owner")) {
-            this.owner = tag.m_128342_("Owner");
-            this.ownerName = tag.m_128461_("OwnerName");
+    public void load(CompoundTag tag) {
+        super.load(tag);
+        if (tag.hasUUID("Owner")) {
+            this.owner = tag.getUUID("Owner");
+            this.ownerName = tag.getString("OwnerName");
         }
-        // Screen keys appear only in the update tag built by m_5995_, so on a disk load this block
+        // Screen keys appear only in the update tag built by getUpdateTag, so on a disk load this block
         // is skipped.
-        if (tag.m_128441_("ShownGame")) {
-            this.shownGame = tag.m_128451_("ShownGame");
-            this.shownMult = tag.m_128451_("ShownMult");
-            this.shownAt = tag.m_128454_("ShownAt");
-            this.playing = tag.m_128471_("Playing");
+        if (tag.contains("ShownGame")) {
+            this.shownGame = tag.getInt("ShownGame");
+            this.shownMult = tag.getInt("ShownMult");
+            this.shownAt = tag.getLong("ShownAt");
+            this.playing = tag.getBoolean("Playing");
         }
     }
 
     // --- sync the billboard state to clients (so everyone nearby draws the same screen) ---
     @Override
-    public CompoundTag m_5995_() {
+    public CompoundTag getUpdateTag() {
         // A fresh tag holding only screen state, so the owner's UUID and name are never sent in
         // it.
         CompoundTag tag = new CompoundTag();
-        tag.m_128405_("ShownGame", shownGame);
-        tag.m_128405_("ShownMult", shownMult);
-        tag.m_128356_("ShownAt", shownAt);
-        tag.m_128379_("Playing", playing);
+        tag.putInt("ShownGame", shownGame);
+        tag.putInt("ShownMult", shownMult);
+        tag.putLong("ShownAt", shownAt);
+        tag.putBoolean("Playing", playing);
         return tag;
     }
 
     @Nullable @Override
-    public Packet<ClientGamePacketListener> m_58483_() {
-        // The packet is built from this block entity and carries the tag from m_5995_ to clients.
-        return ClientboundBlockEntityDataPacket.m_195640_(this);
+    public Packet<ClientGamePacketListener> getUpdatePacket() {
+        // The packet is built from this block entity and carries the tag from getUpdateTag to clients.
+        return ClientboundBlockEntityDataPacket.create(this);
     }
 }

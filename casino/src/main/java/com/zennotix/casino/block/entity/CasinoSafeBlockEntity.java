@@ -4,7 +4,7 @@
  * merges them into matching stacks, fills empty slots and drops whatever still does not fit above
  * the block. A static per-level set records where loaded safes sit on the server. The load,
  * removal and un-removal hooks keep that set current, and loaded exposes it to other code. Items,
- * owner and counters are saved together and read back in m_142466_.
+ * owner and counters are saved together and read back in load.
  */
 package com.zennotix.casino.block.entity;
 
@@ -43,9 +43,9 @@ public class CasinoSafeBlockEntity extends BlockEntity implements Container {
     public static final int SIZE = 27;
 
     /**
-     * Every slot starts as ItemStack.f_41583_, never null.
+     * Every slot starts as ItemStack.EMPTY, never null.
      */
-    private final NonNullList<ItemStack> items = NonNullList.m_122780_(SIZE, ItemStack.f_41583_);
+    private final NonNullList<ItemStack> items = NonNullList.withSize(SIZE, ItemStack.EMPTY);
 
     @Nullable private UUID owner;
     private String ownerName = "";
@@ -80,49 +80,49 @@ public class CasinoSafeBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public void m_142339_(Level level) {
-        super.m_142339_(level);
-        // Only server levels are tracked. The position is stored in its m_7949_ form.
-        if (!level.f_46443_) LOADED.computeIfAbsent(level, k -> new HashSet<>()).add(f_58858_.m_7949_());
+    public void setLevel(Level level) {
+        super.setLevel(level);
+        // Only server levels are tracked. The position is stored in its immutable form.
+        if (!level.isClientSide) LOADED.computeIfAbsent(level, k -> new HashSet<>()).add(worldPosition.immutable());
     }
 
     @Override
-    public void m_7651_() {
-        super.m_7651_();
-        if (f_58857_ != null && !f_58857_.f_46443_) {
-            Set<BlockPos> s = LOADED.get(f_58857_);
+    public void setRemoved() {
+        super.setRemoved();
+        if (level != null && !level.isClientSide) {
+            Set<BlockPos> s = LOADED.get(level);
             // Removes the safe's position, and leaves the level's set in place even when it
             // becomes empty.
-            if (s != null) s.remove(f_58858_);
+            if (s != null) s.remove(worldPosition);
         }
     }
 
     @Override
-    public void m_6339_() {
-        super.m_6339_();
-        // Puts the position back when a removed safe is restored, undoing the removal in m_7651_.
-        if (f_58857_ != null && !f_58857_.f_46443_)
-            LOADED.computeIfAbsent(f_58857_, k -> new HashSet<>()).add(f_58858_.m_7949_());
+    public void clearRemoved() {
+        super.clearRemoved();
+        // Puts the position back when a removed safe is restored, undoing the removal in setRemoved.
+        if (level != null && !level.isClientSide)
+            LOADED.computeIfAbsent(level, k -> new HashSet<>()).add(worldPosition.immutable());
     }
 
     public void setOwner(Player player) {
-        this.owner = player.m_20148_();
-        this.ownerName = player.m_36316_().getName();
-        m_6596_();
+        this.owner = player.getUUID();
+        this.ownerName = player.getGameProfile().getName();
+        setChanged();
     }
 
     @Nullable public UUID getOwner() { return owner; }
     public String getOwnerName() { return ownerName; }
 
     public boolean isOwner(Player player) {
-        // Passes when no owner has been set, when the UUIDs match, or when m_20310_(2) is true for
+        // Passes when no owner has been set, when the UUIDs match, or when hasPermissions(2) is true for
         // the player.
-        return owner == null || owner.equals(player.m_20148_()) || player.m_20310_(2);
+        return owner == null || owner.equals(player.getUUID()) || player.hasPermissions(2);
     }
 
     /** Menu title: the safe's owner. */
     public Component title() {
-        return Component.m_237110_("container.kirriscasino.casino_safe", ownerName);
+        return Component.translatable("container.kirriscasino.casino_safe", ownerName);
     }
 
     /** Menu info line: TODAY / TOTAL. */
@@ -130,13 +130,13 @@ public class CasinoSafeBlockEntity extends BlockEntity implements Container {
         // Rolling over here stops the menu from showing a stale count from an earlier day. The
         // reset is not marked as changed by this path.
         rollDay();
-        return Component.m_237110_("container.kirriscasino.casino_safe_stats", today, total);
+        return Component.translatable("container.kirriscasino.casino_safe_stats", today, total);
     }
 
     private long currentDay() {
-        // Whole days of m_46468_. For example, 50000 / 24000 gives day 2, and with no level the
+        // Whole days of getDayTime. For example, 50000 / 24000 gives day 2, and with no level the
         // day is always 0.
-        return f_58857_ == null ? 0L : f_58857_.m_46468_() / 24000L;
+        return level == null ? 0L : level.getDayTime() / 24000L;
     }
 
     private void rollDay() {
@@ -161,93 +161,93 @@ public class CasinoSafeBlockEntity extends BlockEntity implements Container {
     public void deposit(ItemStack template, int amount) {
         // Taken from the template's max stack size and kept at 1 or more, so each slot always
         // gains something.
-        int max = Math.max(1, template.m_41741_());
+        int max = Math.max(1, template.getMaxStackSize());
         int left = amount;
         for (int i = 0; i < SIZE && left > 0; i++) {
             ItemStack slot = items.get(i);
             // Only stacks matching the template item and its tags are topped up.
-            if (slot.m_41619_() || !ItemStack.m_150942_(slot, template)) continue;
+            if (slot.isEmpty() || !ItemStack.isSameItemSameComponents(slot, template)) continue;
             // For example, with max 64, a slot holding 60 and 10 coins to add, 4 go here and 6 are
             // left for the second pass.
-            int add = Math.min(left, max - slot.m_41613_());
-            if (add > 0) { slot.m_41769_(add); left -= add; }
+            int add = Math.min(left, max - slot.getCount());
+            if (add > 0) { slot.grow(add); left -= add; }
         }
         for (int i = 0; i < SIZE && left > 0; i++) {
-            if (!items.get(i).m_41619_()) continue;
+            if (!items.get(i).isEmpty()) continue;
             // Each new stack copies the template and then sets its own count, so the caller's
             // stack is never changed.
-            ItemStack s = template.m_41777_();
-            s.m_41764_(Math.min(max, left));
+            ItemStack s = template.copy();
+            s.setCount(Math.min(max, left));
             items.set(i, s);
-            left -= s.m_41613_();
+            left -= s.getCount();
         }
         // Called even when nothing was stored, for example for an amount of 0.
-        m_6596_();
+        setChanged();
         // no room left — drop the rest above the safe so the coins never just vanish
-        if (left > 0 && f_58857_ != null) {
-            ItemStack s = template.m_41777_();
-            s.m_41764_(left);
+        if (left > 0 && level != null) {
+            ItemStack s = template.copy();
+            s.setCount(left);
             // Drops the remainder at the block's centre, 1.1 above its base.
-            Containers.m_18992_(f_58857_, f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 1.1,
-                    f_58858_.m_123343_() + 0.5, s);
+            Containers.dropItemStack(level, worldPosition.getX() + 0.5, worldPosition.getY() + 1.1,
+                    worldPosition.getZ() + 0.5, s);
         }
     }
 
-    @Override public int m_6643_() { return SIZE; }
-    @Override public boolean m_7983_() {
-        for (ItemStack s : items) if (!s.m_41619_()) return false;
+    @Override public int getContainerSize() { return SIZE; }
+    @Override public boolean isEmpty() {
+        for (ItemStack s : items) if (!s.isEmpty()) return false;
         return true;
     }
-    @Override public ItemStack m_8020_(int slot) { return items.get(slot); }
+    @Override public ItemStack getItem(int slot) { return items.get(slot); }
     /**
      * The change is recorded only when something was actually removed from the slot.
      */
-    @Override public ItemStack m_7407_(int slot, int amount) {
-        ItemStack s = ContainerHelper.m_18969_(items, slot, amount);
-        if (!s.m_41619_()) m_6596_();
+    @Override public ItemStack removeItem(int slot, int amount) {
+        ItemStack s = ContainerHelper.removeItem(items, slot, amount);
+        if (!s.isEmpty()) setChanged();
         return s;
     }
     /**
-     * Unlike m_7407_, this removal does not mark the block entity changed.
+     * Unlike removeItem, this removal does not mark the block entity changed.
      */
-    @Override public ItemStack m_8016_(int slot) { return ContainerHelper.m_18966_(items, slot); }
-    @Override public void m_6836_(int slot, ItemStack stack) { items.set(slot, stack); m_6596_(); }
-    @Override public boolean m_6542_(Player player) {
+    @Override public ItemStack removeItemNoUpdate(int slot) { return ContainerHelper.takeItem(items, slot); }
+    @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); setChanged(); }
+    @Override public boolean stillValid(Player player) {
         // Usable only while this block entity is still the one at its position and the player's
         // squared distance to the block centre is at most 64, i.e. within 8 blocks.
-        return f_58857_ != null && f_58857_.m_7702_(f_58858_) == this
-                && player.m_20275_(f_58858_.m_123341_() + 0.5, f_58858_.m_123342_() + 0.5, f_58858_.m_123343_() + 0.5) <= 64.0;
+        return level != null && level.getBlockEntity(worldPosition) == this
+                && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5, worldPosition.getZ() + 0.5) <= 64.0;
     }
-    @Override public void m_6211_() { items.clear(); m_6596_(); }
+    @Override public void clearContent() { items.clear(); setChanged(); }
 
     // --- persistence ---
     @Override
-    protected void m_183515_(CompoundTag tag) {
-        super.m_183515_(tag);
-        ContainerHelper.m_18973_(tag, items);
+    protected void saveAdditional(CompoundTag tag) {
+        super.saveAdditional(tag);
+        ContainerHelper.saveAllItems(tag, items);
         // Owner keys are written only once an owner exists. On load their absence leaves the
         // fields untouched.
-        if (owner != null) { tag.m_128362_("Owner", owner); tag.m_128359_("OwnerName", ownerName); }
-        tag.m_128356_("Day", day);
-        tag.m_128405_("Today", today);
-        tag.m_128356_("Total", total);
+        if (owner != null) { tag.putUUID("Owner", owner); tag.putString("OwnerName", ownerName); }
+        tag.putLong("Day", day);
+        tag.putInt("Today", today);
+        tag.putLong("Total", total);
     }
 
     @Override
-    public void m_142466_(CompoundTag tag) {
-        super.m_142466_(tag);
+    public void load(CompoundTag tag) {
+        super.load(tag);
         // Slots are cleared first, so any slot missing from the tag ends up empty rather than
         // keeping old items.
         items.clear();
-        ContainerHelper.m_18980_(tag, items);
-        if (tag.m_128403_("Owner")) {
-            this.owner = tag.m_128342_("Owner");
-            this.ownerName = tag.m_128461_("OwnerName");
+        ContainerHelper.loadAllItems(tag, items);
+        if (tag.hasUUID("Owner")) {
+            this.owner = tag.getUUID("Owner");
+            this.ownerName = tag.getString("OwnerName");
         }
         // Without a Day key, day is -1, so the next rollDay zeroes today. Missing Today and Total
         // keys read as 0.
-        day = tag.m_128441_("Day") ? tag.m_128454_("Day") : -1L;
-        today = tag.m_128451_("Today");
-        total = tag.m_128454_("Total");
+        day = tag.contains("Day") ? tag.getLong("Day") : -1L;
+        today = tag.getInt("Today");
+        total = tag.getLong("Total");
     }
 }

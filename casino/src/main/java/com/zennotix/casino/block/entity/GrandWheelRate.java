@@ -43,11 +43,11 @@ final class GrandWheelRate {
          // A losing spot pays 0 per unit, so the computed fallback gross for every reservation
          // becomes 0.
          int payPerUnit = spot == FortuneWheel.spotOf(wheelNumber) ? FortuneWheel.SPOT_PAYS[spot] : 0;
-         ListTag reservations = result.m_41784_().m_128437_("ZennotixServerCreditReservations", 10);
+         ListTag reservations = result.getOrCreateTag().getList("ZennotixServerCreditReservations", 10);
          int paid = 0;
 
          for (int i = 0; i < reservations.size(); i++) {
-            int part = settleReservation(reservations.m_128728_(i), payPerUnit);
+            int part = settleReservation(reservations.getCompound(i), payPerUnit);
             // One failed reservation discards the running total already added up.
             if (part < 0) {
                return -1;
@@ -61,10 +61,10 @@ final class GrandWheelRate {
    }
 
    private static int settleReservation(CompoundTag reservation, int payPerUnit) {
-      UUID player = reservation.m_128342_("Owner");
-      String game = reservation.m_128461_("Game");
-      String stake = reservation.m_128461_("Id");
-      int units = Math.toIntExact(reservation.m_128454_("Stake"));
+      UUID player = reservation.getUUID("Owner");
+      String game = reservation.getString("Game");
+      String stake = reservation.getString("Id");
+      int units = Math.toIntExact(reservation.getLong("Stake"));
       String status = ZennotixCreditLedger.status(player, game, stake);
       // Refunded stakes give back their units, and settled stakes return the ledger's decided
       // gross unchanged.
@@ -86,7 +86,7 @@ final class GrandWheelRate {
             }
 
             // A gross above the reservation's Limit is refused before anything is recorded.
-            if (gross > reservation.m_128454_("Limit")) {
+            if (gross > reservation.getLong("Limit")) {
                return -1;
             } else {
                String cash = NativeJournal.record(player, game, stake, gross, false);

@@ -48,21 +48,21 @@ final class SharedTableRate {
         // share the table's current seed.
         if (table.getActivePlayers() == 0 || state.longNightAwardSeed() == null) state.longNightAwardSeed(UUID.randomUUID());
         // 10 = compound tag type
-        var rows = credit.m_41784_().m_128437_(ROWS, 10);
-        for (int i = 0; i < rows.size(); ++i) rows.m_128728_(i).m_128405_(VERSION, 1);
+        var rows = credit.getOrCreateTag().getList(ROWS, 10);
+        for (int i = 0; i < rows.size(); ++i) rows.getCompound(i).putInt(VERSION, 1);
         return credit;
     }
 
     static void save(BetGameBlockEntity table, CompoundTag out) {
         UUID seed = state(table).longNightAwardSeed();
         // The seed is written only while players are seated, so an idle table reloads without one.
-        if (seed != null && table.getActivePlayers() > 0) out.m_128362_(SEED, seed);
+        if (seed != null && table.getActivePlayers() > 0) out.putUUID(SEED, seed);
     }
 
     static void load(BetGameBlockEntity table, CompoundTag in) {
         // 9 = list tag type
-        if (in.m_128425_("PlayerBets", 9))
-            state(table).longNightAwardSeed(in.m_128403_(SEED) ? in.m_128342_(SEED) : null);
+        if (in.contains("PlayerBets", 9))
+            state(table).longNightAwardSeed(in.hasUUID(SEED) ? in.getUUID(SEED) : null);
     }
 
     /** Uses the seed as a uniform draw: either the full round rate is awarded or zero. */
@@ -82,11 +82,11 @@ final class SharedTableRate {
 
     /** Delivery before settlement: an exact identity row cannot be reused for a different payout. */
     private static int exact(CompoundTag row, int stake, int limit, UUID deviate) {
-        String game = row.m_128461_("Game"), id = row.m_128461_("Id");
-        UUID owner = row.m_128342_("Owner");
+        String game = row.getString("Game"), id = row.getString("Id");
+        UUID owner = row.getUUID("Owner");
         // The award is capped by the row's stored Limit, the gross limit for its stake, and the
         // row's proportional share passed as limit.
-        int canon = award(deviate, stake, Math.toIntExact(Math.min(Math.min(row.m_128454_("Limit"), TableLimits.grossLimit(stake)), limit)));
+        int canon = award(deviate, stake, Math.toIntExact(Math.min(Math.min(row.getLong("Limit"), TableLimits.grossLimit(stake)), limit)));
         long old = ZennotixCreditLedger.decidedGross(owner, game, id);
         if (old < 0L) old = NativeJournal.stored(owner, game, id);
         // A gross already decided in the ledger, or else stored in the journal, must equal the
@@ -103,12 +103,12 @@ final class SharedTableRate {
     /** Pays each reservation row its share of gross; rows without the award version use the house path. */
     static int pay(ItemStack credit, int gross, BetGameBlockEntity table) {
         if (!NativeStake.tracked(credit)) return -1;
-        var rows = credit.m_41784_().m_128437_(ROWS, 10);
+        var rows = credit.getOrCreateTag().getList(ROWS, 10);
         long total = 0L;
         boolean exact = false;
         for (int i = 0; i < rows.size(); ++i) {
-            CompoundTag row = rows.m_128728_(i);
-            total += row.m_128454_("Stake"); exact |= row.m_128451_(VERSION) == 1;
+            CompoundTag row = rows.getCompound(i);
+            total += row.getLong("Stake"); exact |= row.getInt(VERSION) == 1;
         }
         // With no versioned row, the whole stack is paid through the house path in a single call.
         if (!exact) return NativeStake.payHouse(credit, gross);
@@ -119,20 +119,20 @@ final class SharedTableRate {
         long before = 0L, paid = 0L;
         int total$ = 0;
         for (int i = 0; i < rows.size(); ++i) {
-            CompoundTag row = rows.m_128728_(i);
-            int stake = Math.toIntExact(row.m_128454_("Stake")); before += stake;
+            CompoundTag row = rows.getCompound(i);
+            int stake = Math.toIntExact(row.getLong("Stake")); before += stake;
             // Cumulative rounding: each row gets floor(gross*before/total) minus what earlier rows
             // received, so the parts sum exactly to gross. For example, gross 10 over stakes 1 and
             // 2 gives 3, then 7.
             long data = gross * before / total;
             int part = Math.toIntExact(data - paid); paid = data;
-            int delivered = row.m_128451_(VERSION) == 1 ? exact(row, stake, part, seed) : -1;
-            if (row.m_128451_(VERSION) != 1) {
+            int delivered = row.getInt(VERSION) == 1 ? exact(row, stake, part, seed) : -1;
+            if (row.getInt(VERSION) != 1) {
                 // An unversioned row is paid as a copy of the stack sized to its stake and holding
                 // only that row, so the house path sees one reservation.
-                ItemStack one = credit.m_41777_(); one.m_41764_(stake);
-                ListTag tag = new ListTag(); tag.add(row.m_6426_());
-                one.m_41784_().m_128365_(ROWS, tag);
+                ItemStack one = credit.copy(); one.setCount(stake);
+                ListTag tag = new ListTag(); tag.add(row.copy());
+                one.getOrCreateTag().put(ROWS, tag);
                 delivered = NativeStake.payHouse(one, part);
             }
             // Any row returning a negative result makes the whole call return -1; addExact throws

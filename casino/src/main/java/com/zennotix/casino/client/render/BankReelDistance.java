@@ -63,13 +63,13 @@ public final class BankReelDistance {
             float u, float v, int rgb, int overlay, int light) {
         // The rgb int is split into three 8-bit channels, alpha is always 255, and every vertex
         // gets the same (0, 0, -1) vector.
-        consumer.m_252986_(pose.m_252922_(), x, y, z)
-            .m_6122_(rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255, 255)
-            .m_7421_(u, v)
-            .m_86008_(overlay)
-            .m_85969_(light)
-            .m_252939_(pose.m_252943_(), 0f, 0f, -1f)
-            .m_5752_();
+        consumer.addVertex(pose.pose(), x, y, z)
+            .setColor(rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255, 255)
+            .setUv(u, v)
+            .setOverlay(overlay)
+            .setLight(light)
+            .normal(pose.normal(), 0f, 0f, -1f)
+            .endVertex();
     }
 
     private static void quad(PoseStack.Pose pose, VertexConsumer consumer, float x0, float x1, float y1,
@@ -88,13 +88,13 @@ public final class BankReelDistance {
 
     public static boolean render(SlotMachineBlockEntity be, float partialTick, PoseStack pose,
             MultiBufferSource buffer, int packedLight, int packedOverlay) {
-        BlockPos pos = be.m_58899_();
-        Vec3 eye = Minecraft.m_91087_().f_91063_.m_109153_().m_90583_();
+        BlockPos pos = be.getBlockPos();
+        Vec3 eye = Minecraft.getInstance().gameRenderer.getMainCamera().getPosition();
         // Offsets are taken to the block centre one block above its base. They are compared
         // squared against 81 to avoid a square root.
-        double dx = eye.f_82479_ - pos.m_123341_() - 0.5;
-        double dy = eye.f_82480_ - pos.m_123342_() - 1.0;
-        double dz = eye.f_82481_ - pos.m_123343_() - 0.5;
+        double dx = eye.x - pos.getX() - 0.5;
+        double dy = eye.y - pos.getY() - 1.0;
+        double dz = eye.z - pos.getZ() - 0.5;
         if (dx * dx + dy * dy + dz * dz < 9.0 * 9.0) {
             return false;
         }
@@ -102,11 +102,11 @@ public final class BankReelDistance {
         if (ScreenCull.offScreen(pose, 3.0)) {
             return true;
         }
-        BlockState state = be.m_58900_();
+        BlockState state = be.getBlockState();
         // These cases also draw nothing. The null check guards the level reads for the lamp phase
         // and the pulse further down.
-        if (!(state.m_60734_() instanceof SlotMachineBlock) || be.m_58904_() == null
-                || state.m_61143_(SlotMachineBlock.UPPER)) {
+        if (!(state.getBlock() instanceof SlotMachineBlock) || be.getLevel() == null
+                || state.getValue(SlotMachineBlock.UPPER)) {
             return true;
         }
         float bet = be.clientSinceWin(partialTick);
@@ -115,12 +115,12 @@ public final class BankReelDistance {
             return false;
         }
         // Seen from behind the front face, nothing is drawn.
-        Direction front = state.m_61143_(SlotMachineBlock.FACING);
+        Direction front = state.getValue(SlotMachineBlock.FACING);
         // Dot product of the horizontal eye offset with the two horizontal values of front.
-        if (dx * front.m_122429_() + dz * front.m_122431_() < -0.65) {
+        if (dx * front.getStepX() + dz * front.getStepZ() < -0.65) {
             return true;
         }
-        int frameColor = COLORS[SlotMachineBlock.variant(state.m_60734_())];
+        int frameColor = COLORS[SlotMachineBlock.variant(state.getBlock())];
         // Turn the panel to match the block's facing.
         int yaw = switch (front) {
             case EAST -> 90;
@@ -130,12 +130,12 @@ public final class BankReelDistance {
         };
         // The half-block offsets around the turn make it pivot on the block's vertical centre
         // line.
-        pose.m_85836_();
-        pose.m_85837_(0.5, 0.0, 0.5);
-        pose.m_252781_(Axis.f_252436_.m_252977_(-yaw));
-        pose.m_85837_(-0.5, 0.0, -0.5);
-        var matrices = pose.m_85850_();
-        var quads = buffer.m_6299_(RenderType.m_110446_(SHEET));
+        pose.pushPose();
+        pose.translate(0.5, 0.0, 0.5);
+        pose.mulPose(Axis.YP.rotationDegrees(-yaw));
+        pose.translate(-0.5, 0.0, -0.5);
+        var matrices = pose.last();
+        var quads = buffer.getBuffer(RenderType.entitySolid(SHEET));
         // packedLight is ignored; every quad gets this one fixed value.
         int light = 0x00F000F0;
         for (int reel = 0; reel < 3; reel++) {
@@ -163,7 +163,7 @@ public final class BankReelDistance {
         // at depth 0.125.
         quad(matrices, quads, 0.17f, 0.83f, 1.196f, 1.21f, 0.125f, 0.125f, 6, 0xB54D48, packedOverlay, light);
         // Chasing marquee bulbs, side lamps and top lamps.
-        int phase = (int) (be.m_58904_().m_46467_() / 4);
+        int phase = (int) (be.getLevel().getGameTime() / 4);
         // Bulbs run from x ≈ 0.805 down to 0.148. Every fourth one is lit, and the lit set shifts
         // by one with each phase step.
         for (int i = 0; i < 8; i++) {
@@ -185,12 +185,12 @@ public final class BankReelDistance {
                 (i + phase) % 3 == 0 ? 0xFFEDBD : frameColor, packedOverlay, light);
         }
         // Pulsing halos around the marquee.
-        float pulse = (float) Math.sin((be.m_58904_().m_46467_() + partialTick) * 0.11 + SlotMachineBlock.variant(state.m_60734_()) * 2) * 0.045f;
+        float pulse = (float) Math.sin((be.getLevel().getGameTime() + partialTick) * 0.11 + SlotMachineBlock.variant(state.getBlock()) * 2) * 0.045f;
         Lights.haloXY(pose, buffer, 0.5f, 1.73625f, 0.0625f, 0.49f, frameColor, 0.24f + pulse);
         Lights.haloXY(pose, buffer, 0.5f, 1.886f, 0.078f, 0.270f, 0xFFB169, 0.19f + pulse);
         // No return sits between the rotation and here, so the pose change opened there is always
         // closed.
-        pose.m_85849_();
+        pose.popPose();
         return true;
     }
 }

@@ -25,7 +25,7 @@ public final class WheelFaceMarks {
      * One render type, created once and shared by every draw.
      */
     private static final RenderType MATERIAL =
-            RenderType.m_110458_(new ResourceLocation("kirriscasino",
+            RenderType.entityCutoutNoCull(new ResourceLocation("kirriscasino",
                     "textures/block/fortune_face_marks.png"));
     /** One sector in degrees of wheel rotation. */
     private static final float STEP = 18f;
@@ -38,8 +38,8 @@ public final class WheelFaceMarks {
      */
     static void draw(PoseStack ps, MultiBufferSource buf, float cx, float cy, float z,
                      float radius, float rotation) {
-        VertexConsumer vc = buf.m_6299_(MATERIAL);
-        PoseStack.Pose pose = ps.m_85850_();
+        VertexConsumer vc = buf.getBuffer(MATERIAL);
+        PoseStack.Pose pose = ps.last();
         // Each mark is a square of side 2 × 0.087 × radius, centred 0.72 × radius from the hub.
         float r = radius * 0.72f;
         float half = radius * 0.087f;
@@ -50,7 +50,7 @@ public final class WheelFaceMarks {
             int digit = FortuneWheel.spotOf(slot);
             // Each mark sits at the middle of its sector, offset by the wheel's rotation.
             float angle = (90f + rotation + (slot + 0.5f) * STEP) * 0.017453292f;
-            float ca = Mth.m_14089_(angle), sa = Mth.m_14031_(angle);
+            float ca = Mth.cos(angle), sa = Mth.sin(angle);
             float px = cx + ca * r;
             float py = cy + sa * r;
             // A small inset keeps neighbouring columns of the texture out.
@@ -74,12 +74,12 @@ public final class WheelFaceMarks {
      * marks do not depend on world lighting.
      */
     private static void vertex(PoseStack.Pose pose, VertexConsumer vc, float x, float y, float z, float u, float v) {
-        vc.m_252986_(pose.m_252922_(), x, y, z)
-                .m_6122_(0xFF, 0xFF, 0xFF, 0xFF)
-                .m_7421_(u, v)
-                .m_86008_(0xA0000)
-                .m_85969_(0xF000F0)
-                .m_252939_(pose.m_252943_(), 0f, 0f, -1f)
-                .m_5752_();
+        vc.addVertex(pose.pose(), x, y, z)
+                .setColor(0xFF, 0xFF, 0xFF, 0xFF)
+                .setUv(u, v)
+                .setOverlay(0xA0000)
+                .setLight(0xF000F0)
+                .normal(pose.normal(), 0f, 0f, -1f)
+                .endVertex();
     }
 }

@@ -34,7 +34,7 @@ final class RouletteQuoteTip {
         }
         // Builds a new list so the caller's list stays unchanged.
         List<Component> tip = new ArrayList<>(base);
-        tip.add(Component.m_237110_("gui.kirriscasino.roulette_remaining", capacity));
+        tip.add(Component.translatable("gui.kirriscasino.roulette_remaining", capacity));
         return tip;
     }
 }

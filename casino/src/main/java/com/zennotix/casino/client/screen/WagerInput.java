@@ -67,21 +67,21 @@ public final class WagerInput extends Screen {
     private static final int WIDTH = 100;
 
     private WagerInput(Screen parent, int limit) {
-        super(Component.m_237115_("gui.kirriscasino.custom_stake"));
+        super(Component.translatable("gui.kirriscasino.custom_stake"));
         this.parent = parent;
         this.limit = limit;
     }
 
     /** The amount to wager: the custom value if one is locked in, otherwise the preset. */
     public static int amount(int preset) {
-        // Keyed by Minecraft.m_91087_().f_91080_, so the result depends on which screen is open at
+        // Keyed by Minecraft.getInstance().screen, so the result depends on which screen is open at
         // call time; a screen with no stored entry gets the preset back.
-        return chosen.getOrDefault(Minecraft.m_91087_().f_91080_, preset);
+        return chosen.getOrDefault(Minecraft.getInstance().screen, preset);
     }
 
     /** Drop the custom value for the open screen (so the preset is used again). */
     public static void preset() {
-        chosen.remove(Minecraft.m_91087_().f_91080_);
+        chosen.remove(Minecraft.getInstance().screen);
     }
 
     /**
@@ -104,11 +104,11 @@ public final class WagerInput extends Screen {
     private static boolean scratch(Screen screen) {
         // The inventory counts as a scratch screen if either of the player's two checked item
         // stacks holds a ScratchCardItem; with no player only ScratchCardScreen matches.
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        LocalPlayer player = Minecraft.getInstance().player;
         return screen instanceof ScratchCardScreen
                 || (screen instanceof InventoryScreen && player != null
-                && (player.m_21205_().m_41720_() instanceof ScratchCardItem
-                || player.m_21206_().m_41720_() instanceof ScratchCardItem));
+                && (player.getMainHandItem().getItem() instanceof ScratchCardItem
+                || player.getOffhandItem().getItem() instanceof ScratchCardItem));
     }
 
     /** Overdraw the button on the top-right of the screen. */
@@ -119,27 +119,27 @@ public final class WagerInput extends Screen {
         if (limit(screen) == 0) return;
         // The button's right edge sits 3 px inside the screen edge; on a 400-wide screen it spans
         // x 297–397 and y 2–17, the same bounds click() tests.
-        int x = screen.f_96543_ - WIDTH - 3;
+        int x = screen.width - WIDTH - 3;
         int y = 2;
         int height = 15;
-        Minecraft mc = Minecraft.m_91087_();
-        Font font = mc.f_91062_;
+        Minecraft mc = Minecraft.getInstance();
+        Font font = mc.font;
         GuiGraphics g = event.getGuiGraphics();
-        g.m_280509_(x, y, x + WIDTH, y + height, 0xEE252C30);
+        g.fill(x, y, x + WIDTH, y + height, 0xEE252C30);
         // A stored amount exists only for screens whose wager was kept on the client, since
         // submit() never stores slot or scratch wagers.
         Integer custom = chosen.get(screen);
         // A slot machine keeps its bet on the block — show that.
-        if (screen instanceof SlotMachineScreen sm && mc.f_91073_ != null
-                && mc.f_91073_.m_7702_(sm.wagerPosition()) instanceof SlotMachineBlockEntity slot) {
+        if (screen instanceof SlotMachineScreen sm && mc.level != null
+                && mc.level.getBlockEntity(sm.wagerPosition()) instanceof SlotMachineBlockEntity slot) {
             // When the block entity is found, its bet overrides any stored value, so the label
             // always shows a selected stake rather than the prompt.
             custom = slot.getBet();
         }
         String label = custom == null
-                ? Component.m_237115_("gui.kirriscasino.custom_stake").getString()
-                : Component.m_237110_("gui.kirriscasino.selected_stake", custom).getString();
-        g.m_280137_(font, label, x + WIDTH / 2, y + 3, 0xFFFFE292);
+                ? Component.translatable("gui.kirriscasino.custom_stake").getString()
+                : Component.translatable("gui.kirriscasino.selected_stake", custom).getString();
+        g.drawCenteredString(font, label, x + WIDTH / 2, y + 3, 0xFFFFE292);
     }
 
     /**
@@ -150,14 +150,14 @@ public final class WagerInput extends Screen {
     public static void tooltips(ItemTooltipEvent event) {
         // Items with no registry key or from another namespace return at once, so other mods'
         // tooltips are never filtered.
-        ResourceLocation key = ForgeRegistries.ITEMS.getKey(event.getItemStack().m_41720_());
-        if (key == null || !key.m_135827_().equals("kirriscasino")) return;
+        ResourceLocation key = ForgeRegistries.ITEMS.getKey(event.getItemStack().getItem());
+        if (key == null || !key.getNamespace().equals("kirriscasino")) return;
         // The handler runs at LOWEST priority, so lines added by other listeners are also checked.
         // A line is removed only when it is translatable, uses this mod's tooltip prefix, and the
-        // key check on m_118936_ fails.
-        event.getToolTip().removeIf(line -> line.m_214077_() instanceof TranslatableContents tc
-                && tc.m_237508_().startsWith("tooltip.kirriscasino.")
-                && !I18n.m_118936_(tc.m_237508_()));
+        // key check on exists fails.
+        event.getToolTip().removeIf(line -> line.getContents() instanceof TranslatableContents tc
+                && tc.getKey().startsWith("tooltip.kirriscasino.")
+                && !I18n.exists(tc.getKey()));
     }
 
     /**
@@ -173,33 +173,33 @@ public final class WagerInput extends Screen {
         // Only left clicks (button 0) inside the same rectangle renderAction draws are taken; the
         // x bounds are half-open, so on a 400-wide screen x 297 hits and x 397 misses.
         if (limit == 0 || event.getButton() != 0
-                || mx < screen.f_96543_ - WIDTH - 3 || mx >= screen.f_96543_ - 3 || my < 2 || my >= 17) return;
+                || mx < screen.width - WIDTH - 3 || mx >= screen.width - 3 || my < 2 || my >= 17) return;
         event.setCanceled(true);
-        Minecraft.m_91087_().m_91152_(new WagerInput(screen, limit));
+        Minecraft.getInstance().setScreen(new WagerInput(screen, limit));
     }
 
     @Override
-    protected void m_7856_() {
+    protected void init() {
         // Centres a 140-wide row. The two 68-wide buttons plus a 4 px gap fill the same 140 px
         // under the box.
-        int x = f_96543_ / 2 - 70;
-        int y = f_96544_ / 2 - 12;
-        field = new EditBox(f_96547_, x, y, 140, 20, f_96539_);
+        int x = width / 2 - 70;
+        int y = height / 2 - 12;
+        field = new EditBox(font, x, y, 140, 20, title);
         // Allows up to four digits, so the largest possible input is 9999 and Integer.parseInt in
         // valid() and submit() cannot overflow or see a sign.
-        field.m_94153_(s -> s.matches("[0-9]{0,4}"));
+        field.setFilter(s -> s.matches("[0-9]{0,4}"));
         // Starts from the stored amount or the minimum of 20; slot and scratch screens never have
         // a stored amount, so they always start at 20.
-        field.m_94144_(Integer.toString(chosen.getOrDefault(parent, 20)));
-        m_142416_(field);
-        confirm = m_142416_(Button.m_253074_(Component.m_237115_("gui.done"), button -> submit())
-                .m_252987_(x, y + 26, 68, 20).m_253136_());
-        m_142416_(Button.m_253074_(Component.m_237115_("gui.cancel"), button -> m_7379_())
-                .m_252987_(x + 72, y + 26, 68, 20).m_253136_());
+        field.setValue(Integer.toString(chosen.getOrDefault(parent, 20)));
+        addRenderableWidget(field);
+        confirm = addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> submit())
+                .bounds(x, y + 26, 68, 20).build());
+        addRenderableWidget(Button.builder(Component.translatable("gui.cancel"), button -> onClose())
+                .bounds(x + 72, y + 26, 68, 20).build());
         // Re-checks the text on every edit, so the Done button is enabled only for a value in
         // range.
-        field.m_94151_(text -> confirm.f_93623_ = valid(text));
-        m_264313_(field);
+        field.setResponder(text -> confirm.active = valid(text));
+        setInitialFocus(field);
     }
 
     private boolean valid(String text) {
@@ -214,8 +214,8 @@ public final class WagerInput extends Screen {
     private void submit() {
         // Repeated here because Enter reaches submit() without going through the disabled Done
         // button.
-        if (!valid(field.m_94155_())) return;
-        int value = Integer.parseInt(field.m_94155_());
+        if (!valid(field.getValue())) return;
+        int value = Integer.parseInt(field.getValue());
         // A slot machine's bet and the scratch-card wager are set on the server;
         // other games keep it here for the action that consumes it.
         if (parent instanceof SlotMachineScreen slot) {
@@ -223,40 +223,40 @@ public final class WagerInput extends Screen {
                     C2SSlotActionPacket.Action.SET_WAGER, slot.wagerPosition(), value));
         } else if (scratch(parent)) {
             ModNetwork.sendToServer(new C2SSlotActionPacket(
-                    C2SSlotActionPacket.Action.SET_SCRATCH_WAGER, BlockPos.f_121853_, value));
+                    C2SSlotActionPacket.Action.SET_SCRATCH_WAGER, BlockPos.ZERO, value));
         } else {
             // Only this branch stores the value for amount(); the server branches leave chosen
             // unchanged.
             chosen.put(parent, value);
         }
-        m_7379_();
+        onClose();
     }
 
     @Override
-    public void m_7379_() {
+    public void onClose() {
         // Done, Cancel and Enter all end here, so each returns to the game screen rather than
         // closing every screen.
-        Minecraft.m_91087_().m_91152_(parent);
+        Minecraft.getInstance().setScreen(parent);
     }
 
     @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Enter is consumed even when the value is invalid, in which case submit() does nothing
         // and the dialog stays open.
         if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             submit();
             return true;
         }
-        return super.m_7933_(keyCode, scanCode, modifiers);
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override
-    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        m_280273_(g);
+    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+        renderBackground(g);
         // The range hint is drawn 31 px above centre, over the number box, which starts 12 px
         // above centre.
-        g.m_280653_(f_96547_, Component.m_237110_("gui.kirriscasino.stake_range", limit),
-                f_96543_ / 2, f_96544_ / 2 - 31, 0xFFFFE292);
-        super.m_88315_(g, mouseX, mouseY, partialTick);
+        g.drawCenteredString(font, Component.translatable("gui.kirriscasino.stake_range", limit),
+                width / 2, height / 2 - 31, 0xFFFFE292);
+        super.render(g, mouseX, mouseY, partialTick);
     }
 }

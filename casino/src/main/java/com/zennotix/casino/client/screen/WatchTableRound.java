@@ -53,14 +53,14 @@ public final class WatchTableRound {
 
     /** Arms the watch for the table of the given bet screen. */
     public static void requested(BetGameScreen screen) {
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         String id = screen.gameAtTable();
         // Other game ids return without touching an existing watch.
         if (!id.equals("race") && !id.equals("baccarat") && !id.equals("sicbo")) return;
         requested = screen;
         pos = screen.tablePosition();
-        level = mc.f_91073_;
-        player = mc.f_91074_;
+        level = mc.level;
+        player = mc.player;
         game = id;
         // A re-armed watch waits for a new start report, even if a round was already being
         // watched.
@@ -78,12 +78,12 @@ public final class WatchTableRound {
 
     /** Same level, same player object, alive, close to the table and the table still runs the same game. */
     private static boolean inRange(Minecraft mc) {
-        // Requires the check m_20238_ against the table's Vec3 to be at most 64.0, and the block
+        // Requires the check distanceToSqr against the table's Vec3 to be at most 64.0, and the block
         // entity at pos to still report the armed game id.
-        return mc.f_91073_ != null && mc.f_91073_ == level
-                && mc.f_91074_ != null && mc.f_91074_ == player && mc.f_91074_.m_6084_()
-                && mc.f_91074_.m_20238_(Vec3.m_82512_(pos)) <= 64.0D
-                && level.m_7702_(pos) instanceof BetGameBlockEntity be
+        return mc.level != null && mc.level == level
+                && mc.player != null && mc.player == player && mc.player.isAlive()
+                && mc.player.distanceToSqr(Vec3.atCenterOf(pos)) <= 64.0D
+                && level.getBlockEntity(pos) instanceof BetGameBlockEntity be
                 && be.kind().id().equals(game);
     }
 
@@ -98,7 +98,7 @@ public final class WatchTableRound {
         if (action == 0 || round == null) return;
         if (WatchTableRound.pos == null || !WatchTableRound.pos.equals(pos) || !WatchTableRound.game.equals(game))
             return;
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         // A matching report while the player is out of range clears the watch instead of acting on
         // it.
         if (!inRange(mc)) {
@@ -106,12 +106,12 @@ public final class WatchTableRound {
             return;
         }
         // A dimension mismatch is ignored, but the watch is kept.
-        if (!level.m_46472_().m_135782_().toString().equals(dimension)) return;
+        if (!level.dimension().location().toString().equals(dimension)) return;
         if (action == 1) {
             // A start is acted on only if no round is being watched, the armed bet screen is still
             // the one shown, and the id is new. A replayed start therefore fails at
             // acknowledged.add.
-            if (WatchTableRound.round == null && requested != null && mc.f_91080_ == requested
+            if (WatchTableRound.round == null && requested != null && mc.screen == requested
                     && acknowledged.add(round)) {
                 // The LinkedHashSet keeps insertion order, so the first element from the iterator
                 // is the oldest id; the set never holds more than 256.
@@ -123,7 +123,7 @@ public final class WatchTableRound {
                 // The finally block resets the flag even if closing the screen throws, so
                 // opening() does not stay suppressed.
                 try {
-                    mc.m_91152_(null);
+                    mc.setScreen(null);
                 } finally {
                     closing = false;
                 }
@@ -132,10 +132,10 @@ public final class WatchTableRound {
             // Both the position and the "nothing shown" test are read before clear(), which nulls
             // pos.
             BlockPos tablePos = WatchTableRound.pos;
-            boolean openings = mc.f_91080_ == null && mc.m_91265_() == null;
+            boolean openings = mc.screen == null && mc.getOverlay() == null;
             clear();
             // Reopen the table screen only if nothing else is shown.
-            if (openings) mc.m_91152_(new BetGameScreen(tablePos));
+            if (openings) mc.setScreen(new BetGameScreen(tablePos));
         }
     }
 
@@ -147,10 +147,10 @@ public final class WatchTableRound {
     public static void tick(TickEvent.ClientTickEvent event) {
         // Runs once per tick at the END phase, and only while a watch is armed.
         if (event.phase != TickEvent.Phase.END || pos == null) return;
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         // Before the start, the armed bet screen must stay open. During the round, no screen may
         // be open; opening any screen, for example chat, clears the watch.
-        if (!inRange(mc) || (round != null ? mc.f_91080_ != null : mc.f_91080_ != requested)) clear();
+        if (!inRange(mc) || (round != null ? mc.screen != null : mc.screen != requested)) clear();
     }
 
     /** Releases the watch when any other screen is opened. */

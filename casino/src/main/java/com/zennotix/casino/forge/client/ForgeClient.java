@@ -80,7 +80,7 @@ public final class ForgeClient {
         @SubscribeEvent
         public static void onRegisterLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
             event.registerLayerDefinition(DealerRenderer.LAYER,
-                    () -> LayerDefinition.m_171565_(HumanoidModel.m_170681_(CubeDeformation.f_171458_, 0f), 64, 64));
+                    () -> LayerDefinition.create(HumanoidModel.createMesh(CubeDeformation.NONE, 0f), 64, 64));
         }
 
         @SubscribeEvent
@@ -146,9 +146,9 @@ public final class ForgeClient {
             }
             // Hands over the current pose matrix, the projection matrix and the camera's world x,
             // y and z as three doubles.
-            ClientRouletteState.captureMatrices(event.getPoseStack().m_85850_().m_252922_(), event.getProjectionMatrix(),
-                    event.getCamera().m_90583_().f_82479_, event.getCamera().m_90583_().f_82480_,
-                    event.getCamera().m_90583_().f_82481_);
+            ClientRouletteState.captureMatrices(event.getPoseStack().last().pose(), event.getProjectionMatrix(),
+                    event.getCamera().getPosition().x, event.getCamera().getPosition().y,
+                    event.getCamera().getPosition().z);
         }
 
         @SubscribeEvent

@@ -33,11 +33,6 @@ public abstract class AbstractButton extends AbstractWidget {
     /** The plain face: the label, centred (recorded by the graphics). */
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        m_87963_(graphics, mouseX, mouseY, partialTick);
-    }
-
-    /** 1.20.1 name of {@link #renderWidget}; holds the default body. */
-    public void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         graphics.drawCenteredString(Minecraft.getInstance().font, getMessage(), getX() + getWidth() / 2,
                 getY() + (getHeight() - 8) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0);
     }

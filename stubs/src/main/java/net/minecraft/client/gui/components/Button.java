@@ -9,7 +9,6 @@ import net.minecraft.network.chat.MutableComponent;
 /** A button that runs its {@link OnPress} when pressed. */
 public class Button extends AbstractButton {
     public static final CreateNarration DEFAULT_NARRATION = Supplier::get;
-    public static final CreateNarration f_252438_ = DEFAULT_NARRATION;
 
     protected final OnPress onPress;
     protected final CreateNarration createNarration;
@@ -23,10 +22,6 @@ public class Button extends AbstractButton {
 
     public static Builder builder(Component message, OnPress onPress) {
         return new Builder(message, onPress);
-    }
-
-    public static Builder m_253074_(Component message, OnPress onPress) {
-        return builder(message, onPress);
     }
 
     @Override
@@ -72,10 +67,6 @@ public class Button extends AbstractButton {
             return pos(x, y).size(width, height);
         }
 
-        public Builder m_252987_(int x, int y, int width, int height) {
-            return bounds(x, y, width, height);
-        }
-
         public Builder tooltip(Tooltip tooltip) {
             this.tooltip = tooltip;
             return this;
@@ -87,8 +78,5 @@ public class Button extends AbstractButton {
             return button;
         }
 
-        public Button m_253136_() {
-            return build();
-        }
     }
 }

@@ -28,10 +28,6 @@ public class EditBox extends AbstractWidget {
         return value;
     }
 
-    public String m_94155_() {
-        return getValue();
-    }
-
     /** Sets the text if the filter allows it (cut to the maximum length). */
     public void setValue(String text) {
         if (!filter.test(text)) {
@@ -43,24 +39,12 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public void m_94144_(String text) {
-        setValue(text);
-    }
-
     public void setResponder(Consumer<String> responder) {
         this.responder = responder;
     }
 
-    public void m_94151_(Consumer<String> responder) {
-        setResponder(responder);
-    }
-
     public void setFilter(Predicate<String> filter) {
         this.filter = filter;
-    }
-
-    public void m_94153_(Predicate<String> filter) {
-        setFilter(filter);
     }
 
     public void setHint(Component hint) {

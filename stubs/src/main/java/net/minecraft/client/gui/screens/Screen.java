@@ -18,20 +18,14 @@ import net.minecraft.world.item.TooltipFlag;
 
 /**
  * A screen: title, size, widgets (children that take input, renderables that draw) and the input
- * handlers. The mod overrides both the 1.21 names and the 1.20.1 (SRG) names, so each 1.21 method
- * here calls its SRG twin, and the twin holds the default body. SRG fields are set together with
- * their Mojang twins in {@link #init(Minecraft, int, int)}.
+ * handlers.
  */
 public abstract class Screen {
     protected final Component title;
-    protected final Component f_96539_;
     protected Minecraft minecraft;
     public int width;
-    public int f_96543_;
     public int height;
-    public int f_96544_;
     protected Font font;
-    protected Font f_96547_;
     private final List<GuiEventListener> children = new ArrayList<>();
     private final List<Renderable> renderables = new ArrayList<>();
     private GuiEventListener focused;
@@ -39,7 +33,6 @@ public abstract class Screen {
 
     protected Screen(Component title) {
         this.title = title;
-        this.f_96539_ = title;
     }
 
     public Component getTitle() {
@@ -49,9 +42,9 @@ public abstract class Screen {
     /** Sets the screen up for a window of this GUI size and (re)builds its widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
-        this.font = this.f_96547_ = minecraft.font;
-        this.width = this.f_96543_ = width;
-        this.height = this.f_96544_ = height;
+        this.font = minecraft.font;
+        this.width = width;
+        this.height = height;
         rebuildWidgets();
     }
 
@@ -62,10 +55,6 @@ public abstract class Screen {
     }
 
     protected void init() {
-        m_7856_();
-    }
-
-    protected void m_7856_() {
     }
 
     // --- widgets -------------------------------------------------------------------------------
@@ -83,10 +72,6 @@ public abstract class Screen {
         renderables.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) {
-        return addRenderableWidget(widget);
     }
 
     protected void clearWidgets() {
@@ -109,18 +94,10 @@ public abstract class Screen {
         setFocused(listener);
     }
 
-    protected void m_264313_(GuiEventListener listener) {
-        setInitialFocus(listener);
-    }
-
     // --- drawing -------------------------------------------------------------------------------
 
-    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        m_88315_(graphics, mouseX, mouseY, partialTick);
-    }
-
     /** Background, then every renderable. */
-    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderBackground(graphics, mouseX, mouseY, partialTick);
         for (Renderable renderable : List.copyOf(renderables)) {
             renderable.render(graphics, mouseX, mouseY, partialTick);
@@ -131,7 +108,8 @@ public abstract class Screen {
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }
 
-    public void m_280273_(GuiGraphics graphics) {
+    /** The 1.20.1 form, without the mouse and tick. */
+    public void renderBackground(GuiGraphics graphics) {
         renderBackground(graphics, 0, 0, 0f);
     }
 
@@ -147,17 +125,9 @@ public abstract class Screen {
     // --- life cycle ----------------------------------------------------------------------------
 
     public void tick() {
-        m_86600_();
-    }
-
-    public void m_86600_() {
     }
 
     public boolean isPauseScreen() {
-        return m_7043_();
-    }
-
-    public boolean m_7043_() {
         return true;
     }
 
@@ -166,10 +136,6 @@ public abstract class Screen {
     }
 
     public void onClose() {
-        m_7379_();
-    }
-
-    public void m_7379_() {
         minecraft.setScreen(null);
     }
 
@@ -179,12 +145,8 @@ public abstract class Screen {
 
     // --- input ---------------------------------------------------------------------------------
 
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return m_6375_(mouseX, mouseY, button);
-    }
-
     /** The first child that takes the click gets the focus. */
-    public boolean m_6375_(double mouseX, double mouseY, int button) {
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : List.copyOf(children)) {
             if (child.mouseClicked(mouseX, mouseY, button)) {
                 setFocused(child);
@@ -205,35 +167,22 @@ public abstract class Screen {
     }
 
     public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return m_7979_(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
         return focused != null && dragging && button == 0
                 && focused.mouseDragged(mouseX, mouseY, button, dragX, dragY);
     }
 
-    /** 1.21 scrolling; reaches the 1.20.1 three-argument form with the vertical amount. */
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        return m_6050_(mouseX, mouseY, scrollY);
-    }
-
     /** The child under the mouse gets the scroll. */
-    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         for (GuiEventListener child : List.copyOf(children)) {
-            if (child.isMouseOver(mouseX, mouseY) && child.mouseScrolled(mouseX, mouseY, 0, delta)) {
+            if (child.isMouseOver(mouseX, mouseY) && child.mouseScrolled(mouseX, mouseY, 0, scrollY)) {
                 return true;
             }
         }
         return false;
     }
 
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        return m_7933_(keyCode, scanCode, modifiers);
-    }
-
     /** Escape closes the screen; other keys go to the focused child. */
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (keyCode == GLFW.GLFW_KEY_ESCAPE && shouldCloseOnEsc()) {
             onClose();
             return true;

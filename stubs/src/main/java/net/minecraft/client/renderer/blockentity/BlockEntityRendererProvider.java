@@ -21,8 +21,5 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             return font;
         }
 
-        public Font m_173586_() {
-            return getFont();
-        }
     }
 }

@@ -48,10 +48,6 @@ public class EntityRenderDispatcher {
         return new Quaternionf().rotationYXZ((float) Math.PI - camera.getYRot() * deg, -camera.getXRot() * deg, 0.0F);
     }
 
-    public Quaternionf m_253208_() {
-        return cameraOrientation();
-    }
-
     public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick,
             PoseStack pose, MultiBufferSource buffers, int packedLight) {
         EntityRenderer<? super E> renderer = getRenderer(entity);

@@ -13,9 +13,4 @@ public class ItemRenderer {
     public void renderStatic(ItemStack stack, ItemDisplayContext context, int packedLight, int packedOverlay,
             PoseStack pose, MultiBufferSource buffers, Level level, int seed) {
     }
-
-    public void m_269128_(ItemStack stack, ItemDisplayContext context, int packedLight, int packedOverlay,
-            PoseStack pose, MultiBufferSource buffers, Level level, int seed) {
-        renderStatic(stack, context, packedLight, packedOverlay, pose, buffers, level, seed);
-    }
 }

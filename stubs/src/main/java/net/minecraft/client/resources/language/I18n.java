@@ -11,8 +11,4 @@ public final class I18n {
     public static boolean exists(String key) {
         return Language.getInstance().has(key);
     }
-
-    public static boolean m_118936_(String key) {
-        return exists(key);
-    }
 }

@@ -40,20 +40,12 @@ public class SimpleSoundInstance implements SoundInstance {
         return forUI(sound, pitch, 0.25F);
     }
 
-    public static SimpleSoundInstance m_263171_(SoundEvent sound, float pitch) {
-        return forUI(sound, pitch);
-    }
-
     public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
         return forUI(sound.value(), pitch);
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound.getLocation(), SoundSource.MASTER, volume, pitch, 0.0, 0.0, 0.0, true);
-    }
-
-    public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) {
-        return forUI(sound, pitch, volume);
     }
 
     @Override

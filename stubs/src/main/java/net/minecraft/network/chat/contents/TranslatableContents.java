@@ -34,11 +34,6 @@ public class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    /** SRG twin of {@link #getKey()}. */
-    public String m_237508_() {
-        return getKey();
-    }
-
     @Override
     public String resolve() {
         Language language = Language.getInstance();

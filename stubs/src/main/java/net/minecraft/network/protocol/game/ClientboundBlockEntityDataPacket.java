@@ -26,11 +26,6 @@ public class ClientboundBlockEntityDataPacket implements Packet<ClientGamePacket
                 blockEntity.getUpdateTag(RegistryAccess.EMPTY));
     }
 
-    /** SRG twin of {@link #create(BlockEntity)}. */
-    public static ClientboundBlockEntityDataPacket m_195640_(BlockEntity blockEntity) {
-        return create(blockEntity);
-    }
-
     public BlockPos getPos() {
         return pos;
     }

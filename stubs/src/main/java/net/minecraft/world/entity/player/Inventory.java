@@ -107,15 +107,15 @@ public class Inventory implements Container {
     public void setChanged() {
     }
 
-    // ---- Container (SRG names, reached through the Mojang defaults) --------------------
+    // ---- Container ---------------------------------------------------------------------
 
     @Override
-    public int m_6643_() {
+    public int getContainerSize() {
         return items.size() + armor.size() + offhand.size();
     }
 
     @Override
-    public boolean m_7983_() {
+    public boolean isEmpty() {
         for (List<ItemStack> list : compartments) {
             for (ItemStack stack : list) {
                 if (!stack.isEmpty()) {
@@ -127,7 +127,7 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack m_8020_(int slot) {
+    public ItemStack getItem(int slot) {
         for (List<ItemStack> list : compartments) {
             if (slot < list.size()) {
                 return list.get(slot);
@@ -138,7 +138,7 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack m_7407_(int slot, int amount) {
+    public ItemStack removeItem(int slot, int amount) {
         ItemStack stack = getItem(slot);
         if (stack.isEmpty() || amount <= 0) {
             return ItemStack.EMPTY;
@@ -151,14 +151,14 @@ public class Inventory implements Container {
     }
 
     @Override
-    public ItemStack m_8016_(int slot) {
+    public ItemStack removeItemNoUpdate(int slot) {
         ItemStack stack = getItem(slot);
         setItem(slot, ItemStack.EMPTY);
         return stack;
     }
 
     @Override
-    public void m_6836_(int slot, ItemStack stack) {
+    public void setItem(int slot, ItemStack stack) {
         for (NonNullList<ItemStack> list : compartments) {
             if (slot < list.size()) {
                 list.set(slot, stack);
@@ -169,12 +169,12 @@ public class Inventory implements Container {
     }
 
     @Override
-    public boolean m_6542_(Player player) {
+    public boolean stillValid(Player player) {
         return !this.player.isRemoved() && player.distanceToSqr(this.player) <= 64.0;
     }
 
     @Override
-    public void m_6211_() {
+    public void clearContent() {
         for (NonNullList<ItemStack> list : compartments) {
             list.clear();
         }

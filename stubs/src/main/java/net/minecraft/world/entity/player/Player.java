@@ -156,21 +156,4 @@ public abstract class Player extends LivingEntity {
     /** One message as the player received it. */
     public record Message(Component text, boolean actionBar) {
     }
-
-    // ---- SRG twins ---------------------------------------------------------------------
-
-    /** SRG twin of {@link #displayClientMessage(Component, boolean)}. */
-    public void m_5661_(Component message, boolean actionBar) {
-        displayClientMessage(message, actionBar);
-    }
-
-    /** SRG twin of {@link #isCreative()}. */
-    public boolean m_7500_() {
-        return isCreative();
-    }
-
-    /** SRG twin of {@link #getGameProfile()}. */
-    public GameProfile m_36316_() {
-        return getGameProfile();
-    }
 }

@@ -75,19 +75,4 @@ public class UseOnContext {
     public Direction getHorizontalDirection() {
         return player == null ? Direction.NORTH : player.getDirection();
     }
-
-    /** SRG twin of {@link #getLevel()}. */
-    public Level m_43725_() {
-        return getLevel();
-    }
-
-    /** SRG twin of {@link #getClickedPos()}. */
-    public BlockPos m_8083_() {
-        return getClickedPos();
-    }
-
-    /** SRG twin of {@link #getHorizontalDirection()}. */
-    public Direction m_8125_() {
-        return getHorizontalDirection();
-    }
 }

@@ -19,7 +19,7 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
 
     /** By default an entity block draws through its block-entity renderer only. */
     @Override
-    public RenderShape m_7514_(BlockState state) {
+    public RenderShape getRenderShape(BlockState state) {
         return RenderShape.INVISIBLE;
     }
 
@@ -35,12 +35,5 @@ public abstract class BaseEntityBlock extends Block implements EntityBlock {
     protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> createTickerHelper(
             BlockEntityType<A> given, BlockEntityType<E> expected, BlockEntityTicker<? super E> ticker) {
         return expected == given ? (BlockEntityTicker<A>) ticker : null;
-    }
-
-    /** SRG twin of {@link #createTickerHelper}. */
-    @Nullable
-    protected static <E extends BlockEntity, A extends BlockEntity> BlockEntityTicker<A> m_152132_(
-            BlockEntityType<A> given, BlockEntityType<E> expected, BlockEntityTicker<? super E> ticker) {
-        return createTickerHelper(given, expected, ticker);
     }
 }

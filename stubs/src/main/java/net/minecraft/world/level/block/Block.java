@@ -46,7 +46,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
  * A block type. Its states are made from the properties that {@link #createBlockStateDefinition}
- * adds; the SRG overrides of the 1.20.1-era mod code are reached from the Mojang methods.
+ * adds.
  */
 public class Block extends BlockBehaviour implements ItemLike {
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
@@ -62,8 +62,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static final int UPDATE_ALL = 3;
 
     protected final StateDefinition<Block, BlockState> stateDefinition;
-    /** SRG twin of {@link #stateDefinition}. */
-    protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultBlockState;
     @Nullable
     private String descriptionId;
@@ -73,7 +71,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
         createBlockStateDefinition(builder);
         this.stateDefinition = builder.create(BlockState::new);
-        this.f_49792_ = stateDefinition;
         registerDefaultState(stateDefinition.any());
     }
 
@@ -90,11 +87,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** A shape from pixel coordinates (0..16). */
     public static VoxelShape box(double x1, double y1, double z1, double x2, double y2, double z2) {
         return Shapes.box(x1 / 16.0, y1 / 16.0, z1 / 16.0, x2 / 16.0, y2 / 16.0, z2 / 16.0);
-    }
-
-    /** SRG twin of {@link #box}. */
-    public static VoxelShape m_49796_(double x1, double y1, double z1, double x2, double y2, double z2) {
-        return box(x1, y1, z1, x2, y2, z2);
     }
 
     /** Whether one box of the shape covers the whole block. */
@@ -140,36 +132,16 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
-    /** SRG twin of {@link #defaultBlockState()}. */
-    public final BlockState m_49966_() {
-        return defaultBlockState();
-    }
-
     protected final void registerDefaultState(BlockState state) {
         this.defaultBlockState = state;
     }
 
-    /** SRG twin of {@link #registerDefaultState}. */
-    protected final void m_49959_(BlockState state) {
-        registerDefaultState(state);
-    }
-
+    /** No properties by default. */
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        m_7926_(builder);
-    }
-
-    /** SRG twin of {@link #createBlockStateDefinition}: no properties by default. */
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
     @Nullable
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        return m_5573_(context);
-    }
-
-    /** SRG twin of {@link #getStateForPlacement}. */
-    @Nullable
-    public BlockState m_5573_(BlockPlaceContext context) {
         return defaultBlockState();
     }
 
@@ -186,11 +158,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     // --- placement, breaking, drops ---------------------------------------------------------
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
-        m_6402_(level, pos, state, placer, stack);
-    }
-
-    /** SRG twin of {@link #setPlacedBy}. */
-    public void m_6402_(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
     }
 
     /** Called before a player breaks the block; 1.21 returns the state, 1.20.1 ({@link #m_5707_}) did not. */
@@ -199,17 +166,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         return state;
     }
 
-    /** SRG (1.20.1 {@code playerWillDestroy}). */
+    /** SRG name of the 1.20.1 {@code playerWillDestroy}, which returned nothing. */
     public void m_5707_(Level level, BlockPos pos, BlockState state, Player player) {
     }
 
-    /** Client-side display tick. */
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
-        m_214162_(state, level, pos, random);
-    }
-
-    /** SRG twin of {@link #animateTick}. */
-    public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {
     }
 
     /**

@@ -10,8 +10,6 @@ import net.minecraft.world.level.material.MapColor;
 /** The vanilla blocks the mod names (plus the chest and the structure block), registered as {@code minecraft:}. */
 public final class Blocks {
     public static final Block AIR = register("air", new Block(BlockBehaviour.Properties.of().air()));
-    /** SRG twin of {@link #AIR}. */
-    public static final Block f_50016_ = AIR;
     public static final Block OAK_PLANKS = register("oak_planks", new Block(BlockBehaviour.Properties.of()
             .mapColor(MapColor.WOOD).strength(2.0F, 3.0F).sound(SoundType.WOOD)));
     public static final Block DARK_OAK_PLANKS = register("dark_oak_planks", new Block(BlockBehaviour.Properties.of()

@@ -28,13 +28,6 @@ public abstract class CrossCollisionBlock extends Block {
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
     public static final Map<Direction, BooleanProperty> PROPERTY_BY_DIRECTION = Map.of(
             Direction.NORTH, NORTH, Direction.EAST, EAST, Direction.SOUTH, SOUTH, Direction.WEST, WEST);
-    /** SRG twins. */
-    public static final BooleanProperty f_52309_ = NORTH;
-    public static final BooleanProperty f_52310_ = EAST;
-    public static final BooleanProperty f_52311_ = SOUTH;
-    public static final BooleanProperty f_52312_ = WEST;
-    public static final BooleanProperty f_52313_ = WATERLOGGED;
-    public static final Map<Direction, BooleanProperty> f_52314_ = PROPERTY_BY_DIRECTION;
 
     private final float nodeWidth;
     private final float extensionWidth;
@@ -55,7 +48,7 @@ public abstract class CrossCollisionBlock extends Block {
     }
 
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         double n1 = 8.0 - nodeWidth;
         double n2 = 8.0 + nodeWidth;
         double e1 = 8.0 - extensionWidth;
@@ -83,7 +76,7 @@ public abstract class CrossCollisionBlock extends Block {
 
     /** Each connection moves to the side the rotation turns it to. */
     @Override
-    public BlockState m_6843_(BlockState state, Rotation rotation) {
+    public BlockState rotate(BlockState state, Rotation rotation) {
         BlockState turned = state;
         for (Map.Entry<Direction, BooleanProperty> e : PROPERTY_BY_DIRECTION.entrySet()) {
             turned = turned.setValue(PROPERTY_BY_DIRECTION.get(rotation.rotate(e.getKey())), state.getValue(e.getValue()));
@@ -92,7 +85,7 @@ public abstract class CrossCollisionBlock extends Block {
     }
 
     @Override
-    public BlockState m_6943_(BlockState state, Mirror mirror) {
+    public BlockState mirror(BlockState state, Mirror mirror) {
         BlockState flipped = state;
         for (Map.Entry<Direction, BooleanProperty> e : PROPERTY_BY_DIRECTION.entrySet()) {
             flipped = flipped.setValue(PROPERTY_BY_DIRECTION.get(mirror.mirror(e.getKey())), state.getValue(e.getValue()));

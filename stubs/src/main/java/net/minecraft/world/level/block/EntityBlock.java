@@ -12,25 +12,16 @@ import net.minecraft.world.level.block.state.BlockState;
 
 /** A block that carries a block entity; the level makes it and ticks it with the ticker given here. */
 public interface EntityBlock {
+
+    /** None unless overridden. */
     @Nullable
     default BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
-        return m_142194_(pos, state);
-    }
-
-    /** SRG twin of {@link #newBlockEntity}: none unless overridden. */
-    @Nullable
-    default BlockEntity m_142194_(BlockPos pos, BlockState state) {
         return null;
     }
 
+    /** No ticker unless overridden. */
     @Nullable
     default <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
-        return m_142354_(level, state, type);
-    }
-
-    /** SRG twin of {@link #getTicker}: no ticker unless overridden. */
-    @Nullable
-    default <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type) {
         return null;
     }
 }

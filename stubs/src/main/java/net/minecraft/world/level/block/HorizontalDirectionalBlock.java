@@ -8,8 +8,6 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
 /** A block facing one of the four horizontal directions. */
 public abstract class HorizontalDirectionalBlock extends Block {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
-    /** SRG twin of {@link #FACING}. */
-    public static final DirectionProperty f_54117_ = FACING;
 
     protected HorizontalDirectionalBlock(BlockBehaviour.Properties properties) {
         super(properties);

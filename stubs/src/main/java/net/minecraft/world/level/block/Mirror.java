@@ -19,11 +19,6 @@ public enum Mirror {
         return direction.getAxis() == flipped ? Rotation.CLOCKWISE_180 : Rotation.NONE;
     }
 
-    /** SRG twin of {@link #getRotation}. */
-    public Rotation m_54846_(Direction direction) {
-        return getRotation(direction);
-    }
-
     public Direction mirror(Direction direction) {
         return getRotation(direction) == Rotation.CLOCKWISE_180 ? direction.getOpposite() : direction;
     }

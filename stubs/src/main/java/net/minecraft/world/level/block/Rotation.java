@@ -26,9 +26,4 @@ public enum Rotation {
         }
         return turned;
     }
-
-    /** SRG twin of {@link #rotate(Direction)}. */
-    public Direction m_55954_(Direction direction) {
-        return rotate(direction);
-    }
 }

@@ -25,10 +25,6 @@ public class StairBlock extends Block {
     public static final DirectionProperty FACING = HorizontalDirectionalBlock.FACING;
     public static final EnumProperty<Half> HALF = BlockStateProperties.HALF;
     public static final EnumProperty<StairsShape> SHAPE = BlockStateProperties.STAIRS_SHAPE;
-    /** SRG twins of {@link #FACING}, {@link #HALF}, {@link #SHAPE}. */
-    public static final DirectionProperty f_56841_ = FACING;
-    public static final EnumProperty<Half> f_56842_ = HALF;
-    public static final EnumProperty<StairsShape> f_56843_ = SHAPE;
 
     protected final BlockState baseState;
 
@@ -42,13 +38,13 @@ public class StairBlock extends Block {
     }
 
     @Override
-    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         builder.add(FACING, HALF, SHAPE);
     }
 
     /** Faces the way the player looks; the upper half when placed against a ceiling or high on a side. */
     @Override
-    public BlockState m_5573_(BlockPlaceContext context) {
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
         Direction face = context.getClickedFace();
         BlockPos pos = context.getClickedPos();
         boolean top = face == Direction.DOWN
@@ -60,7 +56,7 @@ public class StairBlock extends Block {
 
     /** A half slab plus the raised half at the back (the side the stair faces). */
     @Override
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         boolean top = state.getValue(HALF) == Half.TOP;
         VoxelShape slab = top ? Block.box(0, 8, 0, 16, 16, 16) : Block.box(0, 0, 0, 16, 8, 16);
         double y1 = top ? 0 : 8;
@@ -75,12 +71,12 @@ public class StairBlock extends Block {
     }
 
     @Override
-    public BlockState m_6843_(BlockState state, Rotation rotation) {
+    public BlockState rotate(BlockState state, Rotation rotation) {
         return state.setValue(FACING, rotation.rotate(state.getValue(FACING)));
     }
 
     @Override
-    public BlockState m_6943_(BlockState state, Mirror mirror) {
+    public BlockState mirror(BlockState state, Mirror mirror) {
         return state.rotate(mirror.getRotation(state.getValue(FACING)));
     }
 }

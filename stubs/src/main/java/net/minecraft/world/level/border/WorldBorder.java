@@ -15,9 +15,4 @@ public class WorldBorder {
         double half = size / 2.0;
         return pos.getX() + 1 > -half && pos.getX() < half && pos.getZ() + 1 > -half && pos.getZ() < half;
     }
-
-    /** SRG twin of {@link #isWithinBounds(BlockPos)}. */
-    public boolean m_61937_(BlockPos pos) {
-        return isWithinBounds(pos);
-    }
 }

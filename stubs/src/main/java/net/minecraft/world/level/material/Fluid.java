@@ -24,11 +24,6 @@ public class Fluid {
         return tickDelay;
     }
 
-    /** SRG twin of {@link #getTickDelay}. */
-    public int m_6718_(LevelReader level) {
-        return getTickDelay(level);
-    }
-
     @Override
     public String toString() {
         return name;

@@ -13,11 +13,6 @@ public final class FluidState {
         return type;
     }
 
-    /** SRG twin of {@link #getType()}. */
-    public Fluid m_76152_() {
-        return getType();
-    }
-
     public boolean isEmpty() {
         return type == Fluids.EMPTY;
     }

@@ -5,8 +5,6 @@ package net.minecraft.world.level.material;
 public final class Fluids {
     public static final Fluid EMPTY = new Fluid("empty", 0);
     public static final Fluid WATER = new Fluid("water", 5);
-    /** SRG twin of {@link #WATER}. */
-    public static final Fluid f_76193_ = WATER;
 
     private Fluids() {}
 }

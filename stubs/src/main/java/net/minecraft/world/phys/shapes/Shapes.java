@@ -38,10 +38,6 @@ public final class Shapes {
         return new VoxelShape(all);
     }
 
-    public static VoxelShape m_83110_(VoxelShape a, VoxelShape b) {
-        return or(a, b);
-    }
-
     public static VoxelShape or(VoxelShape first, VoxelShape... others) {
         VoxelShape shape = first;
         for (VoxelShape other : others) {

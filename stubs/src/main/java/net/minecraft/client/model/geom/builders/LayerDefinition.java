@@ -19,10 +19,6 @@ public class LayerDefinition {
         return new LayerDefinition(mesh, textureWidth, textureHeight);
     }
 
-    public static LayerDefinition m_171565_(MeshDefinition mesh, int textureWidth, int textureHeight) {
-        return create(mesh, textureWidth, textureHeight);
-    }
-
     public ModelPart bakeRoot() {
         return mesh.getRoot().bake();
     }

@@ -13,27 +13,21 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
 /**
- * Data that sits on one block of a level. The mod overrides some 1.20.1 SRG names
- * ({@code m_142466_} load, {@code m_183515_} save, {@code m_5995_} update tag, ...); the 1.21
- * Mojang methods that the host and the level call reach them.
+ * Data that sits on one block of a level. The mod overrides the 1.20.1 forms of some methods
+ * ({@code load}, {@code saveAdditional} and {@code getUpdateTag} without registries); the 1.21
+ * methods that the host and the level call reach them.
  */
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
     @Nullable
     protected Level level;
-    /** SRG twin of {@link #level}; kept equal to it. */
-    @Nullable
-    protected Level f_58857_;
     protected final BlockPos worldPosition;
-    /** SRG twin of {@link #worldPosition}. */
-    protected final BlockPos f_58858_;
     protected boolean remove;
     private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.worldPosition = pos.immutable();
-        this.f_58858_ = worldPosition;
         this.blockState = state;
     }
 
@@ -47,18 +41,8 @@ public abstract class BlockEntity {
         return worldPosition;
     }
 
-    /** SRG twin of {@link #getBlockPos()}. */
-    public BlockPos m_58899_() {
-        return getBlockPos();
-    }
-
     public BlockState getBlockState() {
         return blockState;
-    }
-
-    /** SRG twin of {@link #getBlockState()}. */
-    public BlockState m_58900_() {
-        return getBlockState();
     }
 
     /** The level keeps this current when the block's state changes. */
@@ -71,20 +55,8 @@ public abstract class BlockEntity {
         return level;
     }
 
-    /** SRG twin of {@link #getLevel()}. */
-    @Nullable
-    public Level m_58904_() {
-        return getLevel();
-    }
-
     public void setLevel(Level level) {
-        m_142339_(level);
-    }
-
-    /** SRG twin of {@link #setLevel}. */
-    public void m_142339_(Level level) {
         this.level = level;
-        this.f_58857_ = level;
     }
 
     // --- life cycle -------------------------------------------------------------------------
@@ -93,30 +65,15 @@ public abstract class BlockEntity {
     public void setChanged() {
     }
 
-    /** SRG twin of {@link #setChanged()}. */
-    public void m_6596_() {
-        setChanged();
-    }
-
     public boolean isRemoved() {
         return remove;
     }
 
     public void setRemoved() {
-        m_7651_();
-    }
-
-    /** SRG twin of {@link #setRemoved()}. */
-    public void m_7651_() {
         this.remove = true;
     }
 
     public void clearRemoved() {
-        m_6339_();
-    }
-
-    /** SRG twin of {@link #clearRemoved()}. */
-    public void m_6339_() {
         this.remove = false;
     }
 
@@ -128,19 +85,19 @@ public abstract class BlockEntity {
     // --- saving and loading -----------------------------------------------------------------
 
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
-        m_142466_(tag);
+        load(tag);
     }
 
-    /** SRG (1.20.1 {@code load}): nothing to read by default. */
-    public void m_142466_(CompoundTag tag) {
+    /** The 1.20.1 {@code load} form: nothing to read by default. */
+    public void load(CompoundTag tag) {
     }
 
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
-        m_183515_(tag);
+        saveAdditional(tag);
     }
 
-    /** SRG (1.20.1 {@code saveAdditional}): nothing to write by default. */
-    protected void m_183515_(CompoundTag tag) {
+    /** The 1.20.1 {@code saveAdditional} form: nothing to write by default. */
+    protected void saveAdditional(CompoundTag tag) {
     }
 
     public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
@@ -151,22 +108,17 @@ public abstract class BlockEntity {
 
     /** What the client's copy receives when the block is updated. */
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        return m_5995_();
+        return getUpdateTag();
     }
 
-    /** SRG (1.20.1 {@code getUpdateTag()}): an empty tag by default. */
-    public CompoundTag m_5995_() {
+    /** The 1.20.1 {@code getUpdateTag()} form: an empty tag by default. */
+    public CompoundTag getUpdateTag() {
         return new CompoundTag();
     }
 
+    /** No packet by default. */
     @Nullable
     public Packet<ClientGamePacketListener> getUpdatePacket() {
-        return m_58483_();
-    }
-
-    /** SRG twin of {@link #getUpdatePacket()}: no packet by default. */
-    @Nullable
-    public Packet<ClientGamePacketListener> m_58483_() {
         return null;
     }
 

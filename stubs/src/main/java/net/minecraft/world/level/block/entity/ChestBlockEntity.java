@@ -20,12 +20,12 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public int m_6643_() {
+    public int getContainerSize() {
         return items.size();
     }
 
     @Override
-    public boolean m_7983_() {
+    public boolean isEmpty() {
         for (ItemStack stack : items) {
             if (!stack.isEmpty()) {
                 return false;
@@ -35,12 +35,12 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public ItemStack m_8020_(int slot) {
+    public ItemStack getItem(int slot) {
         return items.get(slot);
     }
 
     @Override
-    public ItemStack m_7407_(int slot, int amount) {
+    public ItemStack removeItem(int slot, int amount) {
         ItemStack taken = ContainerHelper.removeItem(items, slot, amount);
         if (!taken.isEmpty()) {
             setChanged();
@@ -49,25 +49,25 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public ItemStack m_8016_(int slot) {
+    public ItemStack removeItemNoUpdate(int slot) {
         return ContainerHelper.takeItem(items, slot);
     }
 
     @Override
-    public void m_6836_(int slot, ItemStack stack) {
+    public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         setChanged();
     }
 
     @Override
-    public boolean m_6542_(Player player) {
+    public boolean stillValid(Player player) {
         return level != null && level.getBlockEntity(worldPosition) == this
                 && player.distanceToSqr(worldPosition.getX() + 0.5, worldPosition.getY() + 0.5,
                         worldPosition.getZ() + 0.5) <= 64.0;
     }
 
     @Override
-    public void m_6211_() {
+    public void clearContent() {
         items.clear();
         setChanged();
     }

@@ -33,8 +33,8 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /**
- * The overridable behaviour of a block. Where the mod overrides a 1.20.1 SRG name, the Mojang
- * method (the one {@link BlockState} calls) reaches it and the SRG method holds the default body.
+ * The overridable behaviour of a block. The 1.21 {@code useWithoutItem} that {@link BlockState}
+ * calls reaches the 1.20.1 {@code use} that the mod overrides.
  */
 public abstract class BlockBehaviour {
     protected final Properties properties;
@@ -62,12 +62,8 @@ public abstract class BlockBehaviour {
 
     // --- shapes -----------------------------------------------------------------------------
 
-    protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return m_5940_(state, level, pos, context);
-    }
-
-    /** SRG twin of {@link #getShape}: the default, a full block (air has none). */
-    public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+    /** The default, a full block (air has none). */
+    public VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return properties.isAir ? Shapes.empty() : Shapes.block();
     }
 
@@ -75,27 +71,22 @@ public abstract class BlockBehaviour {
         return hasCollision ? state.getShape(level, pos, context) : Shapes.empty();
     }
 
-    protected BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
-            LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
-        return m_7417_(state, direction, neighborState, level, pos, neighborPos);
-    }
-
-    /** SRG twin of {@link #updateShape}: by default the state stays as it is. */
-    public BlockState m_7417_(BlockState state, Direction direction, BlockState neighborState,
+    /** By default the state stays as it is. */
+    public BlockState updateShape(BlockState state, Direction direction, BlockState neighborState,
             LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         return state;
     }
 
     // --- interaction ------------------------------------------------------------------------
 
-    /** 1.21 "use with an empty hand"; reaches the 1.20.1 {@code use} ({@link #m_6227_}) with the main hand. */
+    /** 1.21 "use with an empty hand"; reaches the 1.20.1 {@link #use} with the main hand. */
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player,
             BlockHitResult hit) {
-        return m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
+        return use(state, level, pos, player, InteractionHand.MAIN_HAND, hit);
     }
 
-    /** SRG (1.20.1 {@code use}): nothing happens by default. */
-    public InteractionResult m_6227_(BlockState state, Level level, BlockPos pos, Player player,
+    /** The 1.20.1 {@code use} form: nothing happens by default. */
+    public InteractionResult use(BlockState state, Level level, BlockPos pos, Player player,
             InteractionHand hand, BlockHitResult hit) {
         return InteractionResult.PASS;
     }
@@ -128,59 +119,30 @@ public abstract class BlockBehaviour {
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        m_6810_(state, level, pos, newState, movedByPiston);
-    }
-
-    /** SRG twin of {@link #onRemove}: drops the block entity when the block itself changes. */
-    public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+    /** Drops the block entity when the block itself changes. */
+    public void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (state.hasBlockEntity() && !state.is(newState.getBlock())) {
             level.removeBlockEntity(pos);
         }
     }
 
-    protected BlockState rotate(BlockState state, Rotation rotation) {
-        return m_6843_(state, rotation);
-    }
-
-    /** SRG twin of {@link #rotate}. */
-    public BlockState m_6843_(BlockState state, Rotation rotation) {
+    public BlockState rotate(BlockState state, Rotation rotation) {
         return state;
     }
 
-    protected BlockState mirror(BlockState state, Mirror mirror) {
-        return m_6943_(state, mirror);
-    }
-
-    /** SRG twin of {@link #mirror}. */
-    public BlockState m_6943_(BlockState state, Mirror mirror) {
+    public BlockState mirror(BlockState state, Mirror mirror) {
         return state;
     }
 
-    protected RenderShape getRenderShape(BlockState state) {
-        return m_7514_(state);
-    }
-
-    /** SRG twin of {@link #getRenderShape}. */
-    public RenderShape m_7514_(BlockState state) {
+    public RenderShape getRenderShape(BlockState state) {
         return RenderShape.MODEL;
     }
 
-    protected boolean hasAnalogOutputSignal(BlockState state) {
-        return m_7278_(state);
-    }
-
-    /** SRG twin of {@link #hasAnalogOutputSignal}. */
-    public boolean m_7278_(BlockState state) {
+    public boolean hasAnalogOutputSignal(BlockState state) {
         return false;
     }
 
-    protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
-        return m_6782_(state, level, pos);
-    }
-
-    /** SRG twin of {@link #getAnalogOutputSignal}. */
-    public int m_6782_(BlockState state, Level level, BlockPos pos) {
+    public int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
         return 0;
     }
 

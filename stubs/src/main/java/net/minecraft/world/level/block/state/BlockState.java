@@ -49,11 +49,6 @@ public class BlockState {
         return owner;
     }
 
-    /** SRG twin of {@link #getBlock()}. */
-    public Block m_60734_() {
-        return getBlock();
-    }
-
     // --- property values --------------------------------------------------------------------
 
     public Collection<Property<?>> getProperties() {
@@ -70,11 +65,6 @@ public class BlockState {
             throw new IllegalArgumentException("Cannot get property " + property + " as it does not exist in " + owner);
         }
         return property.getValueClass().cast(value);
-    }
-
-    /** SRG twin of {@link #getValue}. */
-    public <T extends Comparable<T>> T m_61143_(Property<T> property) {
-        return getValue(property);
     }
 
     public <T extends Comparable<T>, V extends T> BlockState setValue(Property<T> property, V value) {
@@ -95,21 +85,11 @@ public class BlockState {
         return state;
     }
 
-    /** SRG twin of {@link #setValue}. */
-    public <T extends Comparable<T>, V extends T> BlockState m_61124_(Property<T> property, V value) {
-        return setValue(property, value);
-    }
-
     /** The next allowed value of the property, wrapping round. */
     public <T extends Comparable<T>> BlockState cycle(Property<T> property) {
         List<T> all = List.copyOf(property.getPossibleValues());
         int index = all.indexOf(getValue(property));
         return setValue(property, all.get((index + 1) % all.size()));
-    }
-
-    /** SRG twin of {@link #cycle}. */
-    public <T extends Comparable<T>> BlockState m_61122_(Property<T> property) {
-        return cycle(property);
     }
 
     // --- what the block is ------------------------------------------------------------------
@@ -118,28 +98,13 @@ public class BlockState {
         return owner == block;
     }
 
-    /** SRG twin of {@link #is(Block)}. */
-    public boolean m_60713_(Block block) {
-        return is(block);
-    }
-
     public boolean isAir() {
         return owner.properties().isAir;
-    }
-
-    /** SRG twin of {@link #isAir()}. */
-    public boolean m_60795_() {
-        return isAir();
     }
 
     /** Whether placing a block here may overwrite this one (air and the like). */
     public boolean canBeReplaced() {
         return owner.properties().replaceable;
-    }
-
-    /** SRG twin of {@link #canBeReplaced()}. */
-    public boolean m_247087_() {
-        return canBeReplaced();
     }
 
     public boolean canBeReplaced(BlockPlaceContext context) {
@@ -193,11 +158,6 @@ public class BlockState {
         return Block.isFaceFull(getCollisionShape(level, pos), face);
     }
 
-    /** SRG twin of {@link #isFaceSturdy}. */
-    public boolean m_60783_(BlockGetter level, BlockPos pos, Direction face) {
-        return isFaceSturdy(level, pos, face);
-    }
-
     public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level,
             BlockPos pos, BlockPos neighborPos) {
         return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
@@ -207,11 +167,6 @@ public class BlockState {
 
     public BlockState rotate(Rotation rotation) {
         return owner.rotate(this, rotation);
-    }
-
-    /** SRG twin of {@link #rotate}. */
-    public BlockState m_60717_(Rotation rotation) {
-        return rotate(rotation);
     }
 
     public BlockState mirror(Mirror mirror) {

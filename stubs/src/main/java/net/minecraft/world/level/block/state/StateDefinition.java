@@ -50,11 +50,6 @@ public class StateDefinition<O, S> {
         return states.get(0);
     }
 
-    /** SRG twin of {@link #any()}. */
-    public S m_61090_() {
-        return any();
-    }
-
     public O getOwner() {
         return owner;
     }
@@ -95,11 +90,6 @@ public class StateDefinition<O, S> {
                 properties.put(property.getName(), property);
             }
             return this;
-        }
-
-        /** SRG twin of {@link #add}. */
-        public Builder<O, S> m_61104_(Property<?>... toAdd) {
-            return add(toAdd);
         }
 
         public StateDefinition<O, S> create(Factory<O, S> factory) {

@@ -13,11 +13,5 @@ public final class BlockStateProperties {
     public static final EnumProperty<Half> HALF = EnumProperty.create("half", Half.class);
     public static final EnumProperty<StairsShape> STAIRS_SHAPE = EnumProperty.create("shape", StairsShape.class);
 
-    /** SRG twins. */
-    public static final BooleanProperty f_61368_ = NORTH;
-    public static final BooleanProperty f_61369_ = EAST;
-    public static final BooleanProperty f_61370_ = SOUTH;
-    public static final BooleanProperty f_61371_ = WEST;
-
     private BlockStateProperties() {}
 }

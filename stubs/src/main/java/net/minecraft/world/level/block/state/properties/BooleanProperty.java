@@ -13,11 +13,6 @@ public class BooleanProperty extends Property<Boolean> {
         return new BooleanProperty(name);
     }
 
-    /** SRG twin of {@link #create}. */
-    public static BooleanProperty m_61465_(String name) {
-        return create(name);
-    }
-
     @Override
     public String getName(Boolean value) {
         return value.toString();

@@ -18,11 +18,6 @@ public class EnumProperty<T extends Enum<T> & StringRepresentable> extends Prope
         return new EnumProperty<>(name, type, List.of(type.getEnumConstants()));
     }
 
-    /** SRG twin of {@link #create(String, Class)}. */
-    public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> m_61587_(String name, Class<T> type) {
-        return create(name, type);
-    }
-
     public static <T extends Enum<T> & StringRepresentable> EnumProperty<T> create(String name, Class<T> type,
             Predicate<T> filter) {
         return new EnumProperty<>(name, type, Arrays.stream(type.getEnumConstants()).filter(filter).toList());

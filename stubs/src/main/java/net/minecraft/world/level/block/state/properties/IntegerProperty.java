@@ -25,11 +25,6 @@ public class IntegerProperty extends Property<Integer> {
         return new IntegerProperty(name, min, max);
     }
 
-    /** SRG twin of {@link #create}. */
-    public static IntegerProperty m_61631_(String name, int min, int max) {
-        return create(name, min, max);
-    }
-
     @Override
     public String getName(Integer value) {
         return value.toString();
