@@ -153,11 +153,11 @@ public final class ArcadeService {
                     // Each ball pays bet times its bin percent; the sum is rounded once by roll.
                     total += bet * (Arcade.PLINKO_MULT[bin] / 100.0);
                 }
-                int total_ = roll(player, total);
-                send(player, pos, game, 1, data, bet * riskUnits, total_, material);
+                int payout = roll(player, total);
+                send(player, pos, game, 1, data, bet * riskUnits, payout, material);
                 // The displayed multiplier is the averaged percent; e.g. 15 staked and 18 paid
                 // shows 120.
-                payLater(player, machine, game, material, bet * riskUnits, total_, total_ * 100 / Math.max(1, bet * riskUnits), Arcade.animSeconds(game, riskUnits, 0));
+                payLater(player, machine, game, material, bet * riskUnits, payout, payout * 100 / Math.max(1, bet * riskUnits), Arcade.animSeconds(game, riskUnits, 0));
             }
             case 1 -> {
                 int choice = param == 1 ? 1 : 0;

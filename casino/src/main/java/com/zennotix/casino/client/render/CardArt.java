@@ -155,10 +155,10 @@ public final class CardArt {
      */
     public static void flat(PoseStack pose, int card, boolean back, float x0, float z0, float x1, float z1,
                             float y, boolean down, int light) {
-        PoseStack.Pose pose_ = pose.last();
+        PoseStack.Pose last = pose.last();
         // The normal is transformed now, because the pose may be rotated differently for each
         // card.
-        Vector3f n = pose_.normal().transform(new Vector3f(0, down ? -1 : 1, 0));
+        Vector3f n = last.normal().transform(new Vector3f(0, down ? -1 : 1, 0));
         // A near-zero result, such as under a zero scale, falls back to straight up instead of
         // normalizing to NaN.
         if (n.lengthSquared() < 1.0e-8f) n.set(0, 1, 0);
@@ -169,7 +169,7 @@ public final class CardArt {
         int u = col * BIG_STEP_X;
         int v = r * BIG_STEP_Y;
         // The matrix is copied because the stack entry is popped and reused before flush reads it.
-        PENDING.add(new Sprite(new Matrix4f(pose_.pose()), n.x(), n.y(), n.z(),
+        PENDING.add(new Sprite(new Matrix4f(last.pose()), n.x(), n.y(), n.z(),
                 u / (float) ATLAS_SIZE, v / (float) ATLAS_SIZE,
                 (u + BIG_W) / (float) ATLAS_SIZE, (v + BIG_H) / (float) ATLAS_SIZE,
                 x0, z0, x1, z1, y, down, light));
