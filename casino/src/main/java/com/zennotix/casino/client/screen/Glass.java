@@ -197,12 +197,11 @@ public final class Glass {
    /** Anneau : contour arrondi de l'épaisseur donnée. */
    public static void stroke(GuiGraphics g, float x, float y, float w, float h, float radius, float thick, int color) {
       if (shader() == null) { // repli : un cadre d'un pixel
-         int c = color;
          // Always one pixel wide, whatever thick is.
-         g.fill((int) x, (int) y, (int) (x + w), (int) y + 1, c);
-         g.fill((int) x, (int) (y + h) - 1, (int) (x + w), (int) (y + h), c);
-         g.fill((int) x, (int) y, (int) x + 1, (int) (y + h), c);
-         g.fill((int) (x + w) - 1, (int) y, (int) (x + w), (int) (y + h), c);
+         g.fill((int) x, (int) y, (int) (x + w), (int) y + 1, color);
+         g.fill((int) x, (int) (y + h) - 1, (int) (x + w), (int) (y + h), color);
+         g.fill((int) x, (int) y, (int) x + 1, (int) (y + h), color);
+         g.fill((int) (x + w) - 1, (int) y, (int) (x + w), (int) (y + h), color);
          return;
       }
       shape(g, x, y, w, h, radius, 0f, thick, MODE_COLOR, 1f, color, color, 0f);
