@@ -18,6 +18,7 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -62,7 +63,7 @@ public final class NativeStake {
     // Tag type 9 is a list tag; 10 below is a compound tag.
     public static boolean tracked(ItemStack stack) {
         return stack != null && stack.getTag() != null
-            && stack.getTag().contains(RECORDS, 9);
+            && stack.getTag().contains(RECORDS, Tag.TAG_LIST);
     }
 
     public static ItemStack open(ServerPlayer player, String game, int stake, long limit) {
@@ -110,15 +111,15 @@ public final class NativeStake {
         // Both stacks must be receipts. Rows of extra are appended after those of into and the
         // counts add, so the merged count stays the total stake.
         if (!tracked(into) || !tracked(extra)) throw new IllegalStateException("Invalid casino receipt");
-        ListTag left = into.getOrCreateTag().getList(RECORDS, 10);
-        ListTag right = extra.getOrCreateTag().getList(RECORDS, 10);
+        ListTag left = into.getOrCreateTag().getList(RECORDS, Tag.TAG_COMPOUND);
+        ListTag right = extra.getOrCreateTag().getList(RECORDS, Tag.TAG_COMPOUND);
         for (int i = 0; i < right.size(); i++) left.add(right.getCompound(i).copy());
         into.grow(extra.getCount());
     }
 
     public static long limit(ItemStack stack) {
         if (!tracked(stack)) return 0L;
-        ListTag rows = stack.getOrCreateTag().getList(RECORDS, 10);
+        ListTag rows = stack.getOrCreateTag().getList(RECORDS, Tag.TAG_COMPOUND);
         long total = 0L;
         for (int i = 0; i < rows.size(); i++) {
             // addExact throws ArithmeticException instead of wrapping if the summed limits
@@ -136,12 +137,12 @@ public final class NativeStake {
     public static String key(ItemStack stack) {
         // Only the first row is read, so a merged receipt gives the key of its earliest wager, in
         // the owner/game/request form that held looks up.
-        CompoundTag row = stack.getOrCreateTag().getList(RECORDS, 10).getCompound(0);
+        CompoundTag row = stack.getOrCreateTag().getList(RECORDS, Tag.TAG_COMPOUND).getCompound(0);
         return row.getUUID("Owner") + "/" + row.getString("Game") + "/" + row.getString("Id");
     }
 
     public static int gross(ItemStack stack) {
-        ListTag rows = stack.getOrCreateTag().getList(RECORDS, 10);
+        ListTag rows = stack.getOrCreateTag().getList(RECORDS, Tag.TAG_COMPOUND);
         long total = 0L;
         for (int i = 0; i < rows.size(); i++) {
             CompoundTag row = rows.getCompound(i);
@@ -165,7 +166,7 @@ public final class NativeStake {
 
     public static int payHouse(ItemStack stack, int gross) {
         if (!tracked(stack)) return -1;
-        ListTag rows = stack.getOrCreateTag().getList(RECORDS, 10);
+        ListTag rows = stack.getOrCreateTag().getList(RECORDS, Tag.TAG_COMPOUND);
         long stake = 0L;
         for (int i = 0; i < rows.size(); i++) stake += rows.getCompound(i).getLong("Stake");
         // Splits the gross across the merged rows in proportion to their stakes.
@@ -220,7 +221,7 @@ public final class NativeStake {
         // Gross must lie between 0 and the receipt's summed Limit, otherwise IllegalStateException
         // is thrown.
         long total = limit(stack); if (gross < 0 || gross > total) throw new IllegalStateException("Casino award above reserved coverage");
-        ListTag rows = stack.getOrCreateTag().getList(RECORDS, 10);
+        ListTag rows = stack.getOrCreateTag().getList(RECORDS, Tag.TAG_COMPOUND);
         for (int i = 0; i < rows.size(); i++) {
             CompoundTag row = rows.getCompound(i); UUID owner = row.getUUID("Owner");
             String game = row.getString("Game"), id = row.getString("Id");

@@ -24,6 +24,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -140,14 +141,14 @@ public final class ZennotixWheels {
     /** 注单堆栈上记录的分笔（id 与注额）。 */
     private static ListTag parts(ItemStack stack) {
         // Tag type 10 selects the list of compound entries, each holding one part's id and stake.
-        return stack.getOrCreateTag().getList("ZennotixWheelParts", 10);
+        return stack.getOrCreateTag().getList("ZennotixWheelParts", Tag.TAG_COMPOUND);
     }
 
     /** 是否为账本跟踪的注单。 */
     public static boolean tracked(Bet b) {
         // A stack counts as tracked only if its tag holds ZennotixWheelParts as a list (tag type 9);
         // bets placed any other way do not.
-        return b.stack().getTag() != null && b.stack().getTag().contains("ZennotixWheelParts", 9);
+        return b.stack().getTag() != null && b.stack().getTag().contains("ZennotixWheelParts", Tag.TAG_LIST);
     }
 
     /** 合并到同注点的跟踪注单（没有则新建），并记下这一笔。 */

@@ -28,6 +28,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -1273,7 +1274,7 @@ public class BlackjackTableBlockEntity extends BlockEntity implements DealerTabl
         dealer.fromBytes(tag.getByteArray("Dealer"));
         if (tag.contains("Shoe")) shoe.load(tag.getIntArray("Shoe"));
         if (tag.contains("Seats")) {
-            ListTag seatTags = tag.getList("Seats", 10);
+            ListTag seatTags = tag.getList("Seats", Tag.TAG_COMPOUND);
             // Extra saved seats beyond SEATS are ignored; missing ones keep their defaults.
             for (int i = 0; i < Math.min(SEATS, seatTags.size()); i++) {
                 CompoundTag st = seatTags.getCompound(i);

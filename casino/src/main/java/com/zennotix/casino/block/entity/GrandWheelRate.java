@@ -15,6 +15,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 /** Grand wheel cover price and payout, settled per credit reservation on the result stack. */
@@ -43,7 +44,7 @@ final class GrandWheelRate {
          // A losing spot pays 0 per unit, so the computed fallback gross for every reservation
          // becomes 0.
          int payPerUnit = spot == FortuneWheel.spotOf(wheelNumber) ? FortuneWheel.SPOT_PAYS[spot] : 0;
-         ListTag reservations = result.getOrCreateTag().getList("ZennotixServerCreditReservations", 10);
+         ListTag reservations = result.getOrCreateTag().getList("ZennotixServerCreditReservations", Tag.TAG_COMPOUND);
          int paid = 0;
 
          for (int i = 0; i < reservations.size(); i++) {

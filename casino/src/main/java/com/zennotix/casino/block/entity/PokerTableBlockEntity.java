@@ -25,6 +25,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
@@ -1475,7 +1476,7 @@ public class PokerTableBlockEntity extends BlockEntity implements DealerTable {
         if (tag.contains("Refunds") && tag.contains("RefundMaterial")) {
             refundMaterial = ItemStack.parseOptional(registries, tag.getCompound("RefundMaterial"));
             // 10 is the NBT compound tag type id.
-            ListTag refunds = tag.getList("Refunds", 10);
+            ListTag refunds = tag.getList("Refunds", Tag.TAG_COMPOUND);
             for (int i = 0; i < refunds.size(); i++) {
                 CompoundTag entry = refunds.getCompound(i);
                 if (!entry.hasUUID("Player")) continue;

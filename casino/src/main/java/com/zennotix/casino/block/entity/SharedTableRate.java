@@ -19,6 +19,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
@@ -48,7 +49,7 @@ final class SharedTableRate {
         // share the table's current seed.
         if (table.getActivePlayers() == 0 || state.longNightAwardSeed() == null) state.longNightAwardSeed(UUID.randomUUID());
         // 10 = compound tag type
-        var rows = credit.getOrCreateTag().getList(ROWS, 10);
+        var rows = credit.getOrCreateTag().getList(ROWS, Tag.TAG_COMPOUND);
         for (int i = 0; i < rows.size(); ++i) rows.getCompound(i).putInt(VERSION, 1);
         return credit;
     }
@@ -61,7 +62,7 @@ final class SharedTableRate {
 
     static void load(BetGameBlockEntity table, CompoundTag in) {
         // 9 = list tag type
-        if (in.contains("PlayerBets", 9))
+        if (in.contains("PlayerBets", Tag.TAG_LIST))
             state(table).longNightAwardSeed(in.hasUUID(SEED) ? in.getUUID(SEED) : null);
     }
 
@@ -103,7 +104,7 @@ final class SharedTableRate {
     /** Pays each reservation row its share of gross; rows without the award version use the house path. */
     static int pay(ItemStack credit, int gross, BetGameBlockEntity table) {
         if (!NativeStake.tracked(credit)) return -1;
-        var rows = credit.getOrCreateTag().getList(ROWS, 10);
+        var rows = credit.getOrCreateTag().getList(ROWS, Tag.TAG_COMPOUND);
         long total = 0L;
         boolean exact = false;
         for (int i = 0; i < rows.size(); ++i) {

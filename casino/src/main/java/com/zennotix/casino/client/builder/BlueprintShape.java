@@ -16,6 +16,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.level.EmptyBlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
@@ -70,12 +71,12 @@ public final class BlueprintShape {
 
     private static BlueprintShape fromTag(CompoundTag root) {
         // 10 is the NBT compound tag type; "pos" below uses 3, the int tag type.
-        ListTag palTag = root.getList("palette", 10);
+        ListTag palTag = root.getList("palette", Tag.TAG_COMPOUND);
         BlockState[] palette = new BlockState[palTag.size()];
         for (int i = 0; i < palette.length; i++) {
             palette[i] = NbtUtils.readBlockState(BuiltInRegistries.BLOCK.asLookup(), palTag.getCompound(i));
         }
-        ListTag stackTag = root.getList("blocks", 10);
+        ListTag stackTag = root.getList("blocks", Tag.TAG_COMPOUND);
         int n = stackTag.size();
         int[] bx = new int[n], by = new int[n], bz = new int[n];
         BlockState[] states = new BlockState[n];
@@ -89,7 +90,7 @@ public final class BlueprintShape {
             if (state.isAir()) {
                 continue;
             }
-            ListTag pos = e.getList("pos", 3);
+            ListTag pos = e.getList("pos", Tag.TAG_INT);
             bx[count] = pos.getInt(0);
             by[count] = pos.getInt(1);
             bz[count] = pos.getInt(2);
