@@ -115,7 +115,7 @@ public class ArcadeMachineBlock extends BaseEntityBlock {
             be.setOwner(player);
         }
         // The upper piece copies the core's state, including FACING, and flips only UPPER to true.
-        level.setBlock(pos.above(), state.setValue(UPPER, true), 19);
+        level.setBlock(pos.above(), state.setValue(UPPER, true), Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class BetGameBlock extends BaseEntityBlock {
         if (placer instanceof Player p && level.getBlockEntity(pos) instanceof BetGameBlockEntity table) table.setOwner(p);
         // The upper half copies the lower state, FACING included, with UPPER set to true, and is
         // written with flag value 19.
-        if (tall()) level.setBlock(pos.above(), state.setValue(UPPER, true), 19);
+        if (tall()) level.setBlock(pos.above(), state.setValue(UPPER, true), Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class BetGameBlock extends BaseEntityBlock {
             if (level.getBlockEntity(pos) instanceof BetGameBlockEntity table) table.dropContents(level, pos);
             BlockState above = level.getBlockState(pos.above());
             if (above.is(this) && above.getValue(UPPER)) {
-                level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 35);
+                level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
             }
         }
         // super runs last, after dropContents has used the block entity.

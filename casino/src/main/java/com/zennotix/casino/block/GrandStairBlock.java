@@ -109,7 +109,7 @@ public class GrandStairBlock extends StairBlock {
         // The state is written only when isClientSide is false. It flips BANISTER and recomputes the
         // railings in the same write.
         if (!level.isClientSide) {
-            level.setBlock(pos, rails(state.cycle(BANISTER), level, pos), 3);
+            level.setBlock(pos, rails(state.cycle(BANISTER), level, pos), Block.UPDATE_ALL);
         }
         // The result is chosen from the same isClientSide flag, so it reflects which side handled the
         // click.

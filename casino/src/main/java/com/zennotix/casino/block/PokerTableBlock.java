@@ -212,7 +212,7 @@ public class PokerTableBlock extends BaseEntityBlock {
         for (int part = 1; part < PART_COUNT; part++) {
             // Each part copies the centre's state, so it shares the FACING that updateShape
             // compares.
-            level.setBlock(partPos(pos, dir, part), state.setValue(PART, part), 19);
+            level.setBlock(partPos(pos, dir, part), state.setValue(PART, part), Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE);
         }
     }
 
@@ -223,7 +223,7 @@ public class PokerTableBlock extends BaseEntityBlock {
             BlockPos p = partPos(centerPos, dir, part);
             // Only air spots are refilled; a part spot now holding another block stays as it is.
             if (level.getBlockState(p).isAir()) {
-                level.setBlock(p, centerState.setValue(PART, part), 19);
+                level.setBlock(p, centerState.setValue(PART, part), Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE);
             }
         }
     }
@@ -366,7 +366,7 @@ public class PokerTableBlock extends BaseEntityBlock {
                 BlockState ps = level.getBlockState(p);
                 // Only blocks that are still this table with the expected part index are cleared,
                 // so a foreign block in a part spot is kept.
-                if (ps.is(this) && ps.getValue(PART) == part) level.setBlock(p, Blocks.AIR.defaultBlockState(), 35);
+                if (ps.is(this) && ps.getValue(PART) == part) level.setBlock(p, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
             }
         }
         super.onRemove(state, level, pos, newState, moved);

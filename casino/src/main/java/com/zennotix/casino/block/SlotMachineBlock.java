@@ -107,7 +107,7 @@ public class SlotMachineBlock extends BaseEntityBlock {
         // the normal block sync.
         if (level.isClientSide) return;
         // The upper half copies this state's FACING, so both halves always agree on the direction.
-        level.setBlock(pos.above(), state.setValue(UPPER, true), 19);
+        level.setBlock(pos.above(), state.setValue(UPPER, true), Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE);
         if (placer instanceof Player player && level.getBlockEntity(pos) instanceof SlotMachineBlockEntity table) {
             table.setOwner(player);
         }
@@ -222,7 +222,7 @@ public class SlotMachineBlock extends BaseEntityBlock {
             // Clearing the upper half here ensures no placeholder is left floating once the
             // cabinet has gone.
             if (above.is(this) && above.getValue(UPPER)) {
-                level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), 35);
+                level.setBlock(pos.above(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
             }
             // Our own stool goes with the cabinet.
             BlockPos front = pos.relative(state.getValue(FACING));
@@ -233,7 +233,7 @@ public class SlotMachineBlock extends BaseEntityBlock {
             if (stool.getBlock() instanceof SlotStoolBlock
                     && stool.getValue(SlotStoolBlock.AUTO)
                     && stool.getValue(SlotStoolBlock.FACING) == state.getValue(FACING).getOpposite()) {
-                level.setBlock(front, Blocks.AIR.defaultBlockState(), 35);
+                level.setBlock(front, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
             }
         }
         super.onRemove(state, level, pos, newState, moving);
