@@ -154,6 +154,11 @@ class SlotMachinesTest {
     /** The configurator's one material for a machine is its stake and its payout; the machine beside it plays iron. */
     @Test
     void aFilteredMachinePlaysItsOwnMaterial() {
+        // Iron won in earlier rounds may fill the hotbar: it goes into a chest first.
+        session.run("place minecraft:chest -2 0 -3");
+        for (Matcher m = Pattern.compile("(?m)^  ([0-8]): \\d+ x .*\\(minecraft:iron_ingot\\)$").matcher(session.run("inv")); m.find(); ) {
+            session.run("select " + m.group(1), "use -2 0 -3", "store");
+        }
         session.run("place kirriscasino:slot_machine_gold 3 0 -5 south", "place kirriscasino:slot_machine_gold 1 0 -5 south",
                 "give kirriscasino:casino_configurator", "gamemode creative");
         hold("kirriscasino:casino_configurator", 0);
