@@ -21,10 +21,6 @@ public class Options {
         }
     }
 
-    public void setHideGui(boolean hidden) {
-        hideGui = hidden;
-    }
-
     public OptionInstance<Integer> fov() {
         return fov;
     }

@@ -70,7 +70,7 @@ public class Item implements ItemLike {
         return maxDamage;
     }
 
-    /** Holds the default body (nothing happens). */
+    /** Nothing happens by default. */
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.pass(player.getItemInHand(hand));
     }
