@@ -5,16 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.zennotix.casino.entity.DealerEntity;
 import com.zennotix.casino.entity.DealerTable;
 
 import host.Session;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Dealers at the tables (Fabric): the table renderers draw the client's dealer as
  * {@code /casino dealers} sets, and a gesture the server sends as block event 66 reaches that
- * dealer on the client.
+ * dealer on the client, where a shuffling dealer holds the whole deck split between its hands.
  */
 class TableDealersTest {
     /** Blackjack, poker, baccarat, the classic roulette and the grand wheel's host; not the mini roulette or sic bo. */
@@ -73,5 +78,67 @@ class TableDealersTest {
         assertEquals(DealerEntity.Gesture.SPIN, dealer.clientGesture(dealer.tickCount), "block event 66 carried the spin");
         session.run("tick 31");
         assertFalse(dealer.clientGesture(dealer.tickCount) == DealerEntity.Gesture.SPIN, "a spin lasts 30 ticks");
+    }
+
+    @Test
+    void aShufflingDealerSplitsTheWholeDeckBetweenItsHands() {
+        // A Player bet, then Deal: the baccarat dealer shuffles at the start of the round.
+        session.run("give minecraft:diamond 8", "select 0", "use 5 0 5", "clickat 119 104", "clickat 277 198");
+        DealerTable table = (DealerTable) Minecraft.getInstance().level.getBlockEntity(new BlockPos(4, 0, 4));
+        DealerEntity dealer = table.dealerHolder().entity;
+        assertEquals(DealerEntity.Gesture.SHUFFLE, dealer.clientGesture(dealer.tickCount));
+        // The white edges of each half-deck, one box a hand: their corners, as drawn.
+        List<Vector3f> edges = new ArrayList<>();
+        VertexConsumer keep = new VertexConsumer() {
+            Vector3f last;
+
+            @Override
+            public VertexConsumer addVertex(float x, float y, float z) {
+                last = new Vector3f(x, y, z);
+                return this;
+            }
+
+            @Override
+            public VertexConsumer setColor(int red, int green, int blue, int alpha) {
+                if ((red << 16 | green << 8 | blue) == 0xF4F1E6) edges.add(last);
+                return this;
+            }
+
+            @Override
+            public VertexConsumer setUv(float u, float v) {
+                return this;
+            }
+
+            @Override
+            public VertexConsumer setUv1(int u, int v) {
+                return this;
+            }
+
+            @Override
+            public VertexConsumer setUv2(int u, int v) {
+                return this;
+            }
+
+            @Override
+            public VertexConsumer setNormal(float x, float y, float z) {
+                return this;
+            }
+        };
+        // The first card is dealt at the round's tick 12, which ends the shuffle.
+        for (int step = 0; step < 2; step++) {
+            edges.clear();
+            Minecraft.getInstance().getEntityRenderDispatcher().getRenderer(dealer)
+                    .render(dealer, 0.0F, 0.0F, new PoseStack(), type -> keep, 0xF000F0);
+            assertEquals(2 * 48, edges.size(), "two edge boxes, still shuffling");
+            // A box's shortest side is its half's height; the next is the deck's width, 0.104.
+            float both = 0.0F;
+            for (List<Vector3f> box : List.of(edges.subList(0, 48), edges.subList(48, 96))) {
+                List<Float> sides = box.stream().map(v -> v.distance(box.get(0))).filter(d -> d > 1.0e-5F).sorted().toList();
+                float height = sides.get(0);
+                both += height / sides.stream().filter(d -> d > height + 1.0e-4F).findFirst().orElseThrow() * 0.104F;
+            }
+            assertEquals(0.090F, both, 0.001F, "the halves together stay one deck, step " + step);
+            session.run("tick 5");
+        }
     }
 }

@@ -102,9 +102,6 @@ public class DealerRenderer extends HumanoidMobRenderer<DealerEntity, DealerMode
         private void deck(PoseStack pose, VertexConsumer vc, int light, int overlay, HumanoidArm arm, float h) {
             pose.pushPose();
             toHand(pose, arm);
-            // Capped at 0.040, so the left half never grows past 0.040 and the split shows uneven
-            // halves.
-            h = Math.min(h, 0.040F);
             float w = 0.055F, d = 0.080F;
             Draw3D.box(pose, vc, light, overlay, BACK, -w, -0.010F, -d, w, -0.007F, d);
             Draw3D.box(pose, vc, light, overlay, EDGE, -0.052F, -0.007F, -0.077F, 0.052F, -0.007F + h,
