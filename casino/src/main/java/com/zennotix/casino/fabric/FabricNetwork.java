@@ -7,29 +7,30 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
 public final class FabricNetwork {
 
-    private static final Map<Class<?>, ResourceLocation> CHANNELS = new HashMap<>();
+    private static final Map<CustomPacketPayload.Type<?>, ResourceLocation> CHANNELS = new HashMap<>();
 
     static {
-        for (ModNetwork.Entry<?> e : ModNetwork.TO_SERVER) CHANNELS.put(e.type(), e.id());
-        // Both directions share one map keyed by packet class, so a class listed in both lists
+        for (ModNetwork.Entry<?> e : ModNetwork.TO_SERVER) CHANNELS.put(e.type(), e.type().id());
+        // Both directions share one map keyed by payload type, so a type listed in both lists
         // keeps the TO_CLIENT id.
-        for (ModNetwork.Entry<?> e : ModNetwork.TO_CLIENT) CHANNELS.put(e.type(), e.id());
+        for (ModNetwork.Entry<?> e : ModNetwork.TO_CLIENT) CHANNELS.put(e.type(), e.type().id());
     }
 
     private FabricNetwork() {}
 
     static ResourceLocation channelOf(CasinoPacket packet) {
-        return channelOfType(packet.getClass());
+        return channelOfType(packet.type());
     }
 
-    static ResourceLocation channelOfType(Class<?> type) {
+    static ResourceLocation channelOfType(CustomPacketPayload.Type<?> type) {
         ResourceLocation id = CHANNELS.get(type);
-        // Any packet class absent from both lists fails here.
-        if (id == null) throw new IllegalArgumentException("Mensaje sin canal: " + type.getName());
+        // Any payload type absent from both lists fails here.
+        if (id == null) throw new IllegalArgumentException("Mensaje sin canal: " + type.id());
         return id;
     }
 
@@ -41,12 +42,10 @@ public final class FabricNetwork {
     }
 
     private static <T extends CasinoPacket> void register(ModNetwork.Entry<T> entry) {
-        ServerPlayNetworking.registerGlobalReceiver(entry.id(), (server, player, handler, buf, responseSender) -> {
-            // The buffer is decoded here on the network thread, before the hand-off, since it
-            // cannot be read later.
-            T msg = entry.reader().apply(buf);
+        ServerPlayNetworking.registerGlobalReceiver(entry.type(), (msg, context) -> {
+            // The payload arrives decoded by the codec registered for its type.
             // Handling is queued on the server thread so game state is only touched there.
-            server.execute(() -> ModNetwork.handleServer(msg, player));
+            context.server().execute(() -> ModNetwork.handleServer(msg, context.player()));
         });
     }
 }
