@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.blaze3d.vertex.VertexFormat;
 import com.zennotix.casino.entity.DealerEntity;
 import com.zennotix.casino.entity.DealerTable;
 
@@ -89,7 +91,7 @@ class TableDealersTest {
         assertEquals(DealerEntity.Gesture.SHUFFLE, dealer.clientGesture(dealer.tickCount));
         // The white edges of each half-deck, one box a hand: their corners, as drawn.
         List<Vector3f> edges = new ArrayList<>();
-        VertexConsumer keep = new VertexConsumer() {
+        VertexConsumer keep = new BufferBuilder(VertexFormat.Mode.QUADS, null) {
             Vector3f last;
 
             @Override
@@ -101,26 +103,6 @@ class TableDealersTest {
             @Override
             public VertexConsumer setColor(int red, int green, int blue, int alpha) {
                 if ((red << 16 | green << 8 | blue) == 0xF4F1E6) edges.add(last);
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setUv(float u, float v) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setUv1(int u, int v) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setUv2(int u, int v) {
-                return this;
-            }
-
-            @Override
-            public VertexConsumer setNormal(float x, float y, float z) {
                 return this;
             }
         };
